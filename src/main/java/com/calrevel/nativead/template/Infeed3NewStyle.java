@@ -1,0 +1,87 @@
+package com.calrevel.nativead.template;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import unnamed.ResourceHelper;
+import unnamed.TextOptions;
+import unnamed.ViewOptions;
+
+/**
+ * Default look for the "new" third in-feed template: bold title and a blue call-to-action with
+ * radius 5.
+ */
+public final class Infeed3NewStyle extends GenericTemplateStyle {
+
+    public Infeed3NewStyle(Context context) {
+        super(context);
+    }
+
+    @Override
+    public ViewOptions defaultAdViewOptions() {
+        return ViewOptions.create()
+                .setBackgroundColor(ResourceHelper.getColor(context, "ad_matrix_color_white"));
+    }
+
+    @Override
+    public TextOptions defaultTitleOptions() {
+        // Only the title is bold; the body uses normal weight.
+        return (TextOptions) TextOptions.create()
+                .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp14"))
+                .setTextStyle(Typeface.BOLD)
+                .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_black"))
+                .setAllCaps(false)
+                .setVisible(true);
+    }
+
+    @Override
+    public TextOptions defaultBodyOptions() {
+        return (TextOptions) TextOptions.create()
+                .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp12"))
+                .setTextStyle(Typeface.NORMAL)
+                .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_grey"))
+                .setAllCaps(false)
+                .setVisible(true);
+    }
+
+    @Override
+    public ViewOptions defaultIconOptions() {
+        return ViewOptions.create()
+                .setVisible(true);
+    }
+
+    @Override
+    public ViewOptions defaultMediaViewOptions() {
+        return ViewOptions.create()
+                .setEnabled(true)
+                .setVisible(true)
+                .setBackgroundColor(ResourceHelper.getColor(context, "ad_matrix_color_white"));
+    }
+
+    @Override
+    public TextOptions defaultCtaOptions() {
+        // The inner cast lets the text setters follow the background and corner setters, which
+        // return the base type.
+        return (TextOptions) ((TextOptions) TextOptions.create()
+                .setBackgroundColor(ResourceHelper.getColor(context, "ad_matrix_cta_blue"))
+                .setCornerRadius(5))
+                .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp14"))
+                .setTextStyle(Typeface.BOLD)
+                .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_white"))
+                .setAllCaps(true)
+                .setVisible(true);
+    }
+
+    @Override
+    public int getLayout() {
+        // Resolves the layout by name at run time, so renaming the layout resource breaks this
+        // without a compile error.
+        return ResourceHelper.getLayoutId(context, "layout_native_ad_template_infeed_style_3_new");
+    }
+
+    @Override
+    public TemplateStyle getStyle() {
+        // TemplateStyle.fromString also falls back to this style for unknown or null names.
+        return TemplateStyle.INFEED_3_NEW;
+    }
+}

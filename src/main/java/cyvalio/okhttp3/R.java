@@ -1,0 +1,4 @@
+package cyvalio.okhttp3;
+
+public final class R {
+}

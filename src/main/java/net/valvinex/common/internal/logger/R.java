@@ -1,0 +1,4 @@
+package net.valvinex.common.internal.logger;
+
+public final class R {
+}

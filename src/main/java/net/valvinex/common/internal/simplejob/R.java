@@ -1,0 +1,4 @@
+package net.valvinex.common.internal.simplejob;
+
+public final class R {
+}

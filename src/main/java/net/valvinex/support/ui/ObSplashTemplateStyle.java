@@ -1,0 +1,87 @@
+package net.valvinex.support.ui;
+
+import android.content.Context;
+
+import com.calrevel.nativead.template.GenericTemplateStyle;
+
+import unnamed.TemplateResources;
+import unnamed.TextOptionsBuilder;
+import unnamed.ViewOptionsBuilder;
+
+/**
+ * Native ad look for the splash screen. Layout, colors and dimensions are looked up by name, so
+ * the host app must define "obs_view_custom_native_ad" and the "obs_ad_*" color entries.
+ */
+public class ObSplashTemplateStyle extends GenericTemplateStyle {
+
+    public ObSplashTemplateStyle(Context context) {
+        super(context);
+    }
+
+    @Override
+    public int getLayout() {
+        return ResourceLookup.getLayoutRes(context, "obs_view_custom_native_ad");
+    }
+
+    @Override
+    public TextOptionsBuilder defaultTitleOptions() {
+        TextOptionsBuilder options = TextOptionsBuilder.newTextOptions();
+        options.setTextSize(TemplateResources.getDimension(context, "sp16"));
+        // 1 for the title and 0 for body and button follow the usual bold and normal Typeface
+        // style values.
+        options.setTextStyle(1);
+        options.setTextColor(TemplateResources.getColor(context, "obs_ad_title"));
+        options.setAllCaps(false);
+        options.setClickable(false);
+        return options;
+    }
+
+    @Override
+    public TextOptionsBuilder defaultBodyOptions() {
+        TextOptionsBuilder options = TextOptionsBuilder.newTextOptions();
+        options.setTextSize(TemplateResources.getDimension(context, "sp14"));
+        options.setTextStyle(0);
+        options.setTextColor(TemplateResources.getColor(context, "obs_ad_desc"));
+        options.setAllCaps(false);
+        options.setClickable(false);
+        return options;
+    }
+
+    @Override
+    public TextOptionsBuilder defaultCtaOptions() {
+        TextOptionsBuilder options = TextOptionsBuilder.newTextOptions();
+        options.setBackgroundColor(TemplateResources.getColor(context, "obs_ad_cta"));
+        options.setTextSize(TemplateResources.getDimension(context, "sp18"));
+        options.setTextStyle(0);
+        // The 10 is passed through unchanged; this code does not convert units.
+        options.setCornerRadius(10);
+        options.setTextColor(TemplateResources.getColor(context, "obs_ad_cta_text"));
+        options.setAllCaps(true);
+        // The call-to-action is the only clickable element; title, body, icon and media are all
+        // set non-clickable.
+        options.setClickable(true);
+        return options;
+    }
+
+    @Override
+    public ViewOptionsBuilder defaultIconOptions() {
+        ViewOptionsBuilder options = ViewOptionsBuilder.newViewOptions();
+        options.setClickable(false);
+        return options;
+    }
+
+    @Override
+    public ViewOptionsBuilder defaultMediaViewOptions() {
+        ViewOptionsBuilder options = ViewOptionsBuilder.newViewOptions();
+        options.setClickable(false);
+        options.setAutoPlay(true);
+        return options;
+    }
+
+    @Override
+    public ViewOptionsBuilder defaultAdViewOptions() {
+        ViewOptionsBuilder options = ViewOptionsBuilder.newViewOptions();
+        options.setBackgroundColor(TemplateResources.getColor(context, "obs_ad_background"));
+        return options;
+    }
+}

@@ -1,0 +1,43 @@
+package net.valvinex.support.ui;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+
+import unnamed.FragmentPagerBase;
+import unnamed.PagerFragmentManager;
+
+/**
+ * One fragment per OnboardingItem; the page count follows the list size, so the list must not be
+ * null.
+ */
+public class OnboardingPagerAdapter extends FragmentPagerBase {
+    public final int splashStyle;
+    public final List<OnboardingItem> onboardingItems;
+    /**
+     * Handed on only to splash pages.
+     */
+    public final int extraStyle;
+
+    public OnboardingPagerAdapter(PagerFragmentManager fm, List<OnboardingItem> onboardingItems, @SplashStype.ObSplashStype int style, int extraStyle) {
+        super(fm);
+        this.onboardingItems = onboardingItems;
+        this.splashStyle = style;
+        this.extraStyle = extraStyle;
+    }
+
+    @Override
+    public int getCount() {
+        return onboardingItems.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Splash pages also receive the extra style value
+        if (onboardingItems.get(position).isSplash()) {
+            return OnboardingFragment.newInstance(onboardingItems.get(position), splashStyle, extraStyle);
+        }
+        // Non-splash pages get only the style, not extraStyle.
+        return OnboardingFragment.newInstance(onboardingItems.get(position), splashStyle);
+    }
+}

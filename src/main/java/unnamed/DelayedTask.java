@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface DelayedTask {
+  void schedule(long secsToWait);
+
+  void cancel();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface IntFlagMatcher {
+    boolean matchesFlag(int value);
+}

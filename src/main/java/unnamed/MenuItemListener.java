@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+/**
+ * Listener for item interactions over the {@link MenuBuilder}.
+ */
+public interface MenuItemListener {
+
+  /**
+   * Called when an item in the given menu is clicked.
+   */
+  public void onMenuItemClick(MenuBuilder menu, MenuItem item);
+
+  public void onMenuItemLongClick(MenuBuilder menu, MenuItem item);
+}

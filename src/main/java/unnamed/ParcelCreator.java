@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.ads.zzin;
+
+public final class ParcelCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        return new zzin.zza(parcel);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new zzin.zza[size];
+    }
+}

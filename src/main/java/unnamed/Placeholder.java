@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Has no members. It keeps only the implicit public no-argument constructor.
+ */
+public final class Placeholder {
+}

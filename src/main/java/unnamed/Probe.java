@@ -1,0 +1,7 @@
+package unnamed;
+
+public class Probe {
+    public boolean isAvailable() {
+        throw null;
+    }
+}

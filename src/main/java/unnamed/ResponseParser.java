@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker type; adds nothing to BaseHandler.
+ */
+public interface ResponseParser extends BaseHandler {
+
+}
