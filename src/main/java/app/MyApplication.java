@@ -1,0 +1,14 @@
+package app;
+
+import android.app.Application;
+
+/**
+ * The program's start: sets up, before any screen runs, what the code expects to be initialised.
+ */
+public class MyApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
