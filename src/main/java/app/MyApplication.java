@@ -2,6 +2,8 @@ package app;
 
 import android.app.Application;
 
+import unnamed.Analytics;
+
 /**
  * The program's start: sets up, before any screen runs, what the code expects to be initialised.
  */
@@ -10,5 +12,6 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Analytics.init(this);
     }
 }
