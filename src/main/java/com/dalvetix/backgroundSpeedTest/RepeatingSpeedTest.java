@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * RepeatingSpeedTest is able to schedule tests with SetRepeatingTest
@@ -761,6 +761,6 @@ public class RepeatingSpeedTest {
     }
 
     private void sendUpdateBroadcast(Context context) {
-        BroadcastSender.getInstance(context).sendBroadcast(new Intent("RegularSpeedTestUpdate"));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("RegularSpeedTestUpdate"));
     }
 }

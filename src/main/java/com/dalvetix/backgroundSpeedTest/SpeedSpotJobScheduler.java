@@ -4,23 +4,23 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.JobParameters;
+import com.firebase.jobdispatcher.JobService;
+import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.Trigger;
 import com.dalvetix.speedtest.SpeedTestDetermineRunnningConditions;
 import com.dalvetix.speedtest.SpeedTestIntentService;
 import com.dalvetix.speedtest.SpeedTestProcedure;
 
 import java.util.HashMap;
 
-import unnamed.DispatcherJob;
-import unnamed.DispatcherJobService;
-import unnamed.JobDriver;
-import unnamed.JobParams;
-import unnamed.JobRetryStrategy;
-import unnamed.JobTrigger;
 
-public class SpeedSpotJobScheduler extends DispatcherJobService {
+public class SpeedSpotJobScheduler extends JobService {
 
     @Override
-    public boolean onStartJob(JobParams job) {
+    public boolean onStartJob(JobParameters job) {
         // prepare for execution and start
         // return true to continue the job on a separate thread (You need to complete it with
         // jobFinished on that other thread)
@@ -44,7 +44,7 @@ public class SpeedSpotJobScheduler extends DispatcherJobService {
     }
 
     @Override
-    public boolean onStopJob(JobParams job) {
+    public boolean onStopJob(JobParameters job) {
         // cancel the job (jobFinished should not be used in this method)
         // return true if wants the job to be rescheduled eventually, false to forget about it
         return false;
@@ -61,22 +61,22 @@ public class SpeedSpotJobScheduler extends DispatcherJobService {
     private void scheduleBackgroundJob(Context context){
         if(context != null){
             if(new BackgroundSpeedTestSettings().performBackgroundTests(context)){
-                FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new JobDriver(context));
-                DispatcherJob.Builder builder = dispatcher.newJobBuilder();
+                FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
+                Job.Builder builder = dispatcher.newJobBuilder();
 
                 builder.setService(SpeedSpotJobScheduler.class);
                 builder.setTag("BST");
                 builder.setRecurring(true);
                 builder.setLifetime(2);
                 // Window is in seconds: 15 to 25 minutes.
-                builder.setTrigger(JobTrigger.executionWindow(15 * 60, 25 * 60));
+                builder.setTrigger(Trigger.executionWindow(15 * 60, 25 * 60));
                 // we want to use the same id here, so we just overwrite if we already find one
                 // scheduled.
                 builder.setReplaceCurrent(true);
-                builder.setRetryStrategy(JobRetryStrategy.DEFAULT);
+                builder.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
                 builder.setConstraints(1);
 
-                dispatcher.a(builder.build());
+                dispatcher.mustSchedule(builder.build());
             }
         }
     }
@@ -95,18 +95,18 @@ public class SpeedSpotJobScheduler extends DispatcherJobService {
                     retryEnd = 75;
                 }
 
-                FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new JobDriver(context));
-                DispatcherJob.Builder builder = dispatcher.newJobBuilder();
+                FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
+                Job.Builder builder = dispatcher.newJobBuilder();
 
                 builder.setService(SpeedSpotJobScheduler.class);
                 builder.setTag("HBST");
                 builder.setRecurring(true);
                 builder.setLifetime(2);
-                builder.setTrigger(JobTrigger.executionWindow(retryStart * 60, retryEnd * 60));
+                builder.setTrigger(Trigger.executionWindow(retryStart * 60, retryEnd * 60));
                 // we want to use the same id here, so we just overwrite if we already find one
                 // scheduled.
                 builder.setReplaceCurrent(true);
-                builder.setRetryStrategy(JobRetryStrategy.DEFAULT);
+                builder.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
 
                 // the additional constraint 4 is only set when HBTs should run while charging
                 if(BackgroundSpeedTestSettings.performHBTsOnlyWhenCharging(context)){
@@ -115,12 +115,12 @@ public class SpeedSpotJobScheduler extends DispatcherJobService {
                     builder.setConstraints(1);
                 }
 
-                dispatcher.a(builder.build());
+                dispatcher.mustSchedule(builder.build());
             }
         }
     }
 
-    public void finishJob(Context context, JobParams job){
+    public void finishJob(Context context, JobParameters job){
         if(job != null){
             // false: the finished run is not retried; the recurring schedule continues.
             jobFinished(job, false);
@@ -129,7 +129,7 @@ public class SpeedSpotJobScheduler extends DispatcherJobService {
 
     private void cancelScheduledJobs(Context context){
         if(context != null){
-            FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new JobDriver(context));
+            FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(context));
 
             dispatcher.cancel("BST");
             dispatcher.cancel("HBST");

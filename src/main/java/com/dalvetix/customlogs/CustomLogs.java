@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Keeps a debug log as a JSON list of maps under the "Logs" key in the "SpeedSpotLogs"
@@ -30,7 +30,7 @@ public class CustomLogs {
 
     private void broadcastLogUpdate(Context context){
 
-     BroadcastSender.getInstance(context).sendBroadcast(new Intent("LogUpdate"));
+     LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("LogUpdate"));
     }
 
     private String getLogsAsText(Context context){

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 
-import unnamed.FusedLocationListener;
-import unnamed.GoogleApiClient;
-import unnamed.GooglePlayServicesUtil;
-import unnamed.LocationServices;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.location.LocationServices;
 
 /**
  * Provides a fresh/accurate location, requesting updates only if needed.
@@ -27,7 +27,7 @@ public class GetLastKnownLocation {
     public Location lastLocation = null;
     public Context context;
     public GoogleApiClient googleApiClient;
-    public FusedLocationListener locationListener;
+    public LocationListener locationListener;
     public LocationRequest locationRequest;
     public long timeoutMs = 5000;
     public boolean connected = false;
@@ -53,7 +53,7 @@ public class GetLastKnownLocation {
         // The listener must not be null, because it is called even when the context is null.
         if(context == null || !isPlayServicesAvailable(context)){listener.connectionFailed();return;}
 
-        googleApiClient = new GoogleApiClient.GoogleApiClientBuilder(context)
+        googleApiClient = new GoogleApiClient.Builder(context)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
@@ -79,7 +79,7 @@ public class GetLastKnownLocation {
                         locationRequest.setInterval(1000);
                         locationRequest.setFastestInterval(100);
 
-                        locationListener = new FusedLocationListener() {
+                        locationListener = new LocationListener() {
                             @Override
                             public void onLocationChanged(Location location) {
                                 if(isBetterLocation(location, lastLocation)){
@@ -135,7 +135,7 @@ public class GetLastKnownLocation {
 
     private boolean isPlayServicesAvailable(Context context){
         if(context == null)return false;
-        return GooglePlayServicesUtil.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     public void connect(){

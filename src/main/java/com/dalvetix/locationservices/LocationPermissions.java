@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import unnamed.PermissionCheck;
+import androidx.core.content.ContextCompat;
 
 public class LocationPermissions {
 
@@ -14,8 +14,8 @@ public class LocationPermissions {
             // Any exception while checking, such as a missing permission service, is treated as
             // permission not granted.
             if (context!=null &&
-                    PermissionCheck.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    PermissionCheck.checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
                 return false;
@@ -30,7 +30,7 @@ public class LocationPermissions {
      */
     public boolean fineLocationPermissionsGranted(Context context) {
         if (context!=null &&
-                PermissionCheck.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;

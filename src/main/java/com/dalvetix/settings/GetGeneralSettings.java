@@ -15,7 +15,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.kr;
+import com.firebase.jobdispatcher.JobParameters;
 
 public class GetGeneralSettings {
 
@@ -25,7 +25,7 @@ public class GetGeneralSettings {
    * started. In that case the thread calls finishJob for jobParameters when it ends; on false the
    * caller still owns the job.
    */
-  public boolean checkIfUpdateNecessaryAndDo(final Context context, final Activity activity, final kr jobParameters) {
+  public boolean checkIfUpdateNecessaryAndDo(final Context context, final Activity activity, final JobParameters jobParameters) {
 
     //check if update necessary
     long limit;

@@ -5,11 +5,11 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Gib;
-import unnamed.Yhb;
-import unnamed.Zhb;
-import unnamed.eib;
-import unnamed.jib;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.Dispatcher;
+import okhttp3.Response;
 
 public class BackgroundDataTransferDownload {
 	public String downloadUrl = null;
@@ -20,7 +20,7 @@ public class BackgroundDataTransferDownload {
 	// callback for download progress
 	public final OkHttpCallWithProgress.ProgressListener progressCallback = new OkHttpCallWithProgress.ProgressListener() {
 	    @Override
-	    public void onProgress(long progress, long total, boolean done, int entryId, Gib httpResponse) {
+	    public void onProgress(long progress, long total, boolean done, int entryId, Response httpResponse) {
 	    	// A finished request immediately queues another on the same URL, keeping the queue
 	    	// full until stopDownload sets stopped.
 	    	if (done && getUrl()!=null && !stopped){
@@ -38,8 +38,8 @@ public class BackgroundDataTransferDownload {
 	 * Shared by every request of this instance so that stopDownload can act on all queued and
 	 * running calls through one object.
 	 */
-	public final jib dispatcher = new jib();
-	public final eib connectionPool = new eib(5, 1000, TimeUnit.MILLISECONDS);
+	public final Dispatcher dispatcher = new Dispatcher();
+	public final ConnectionPool connectionPool = new ConnectionPool(5, 1000, TimeUnit.MILLISECONDS);
 	
 	private void startDownloadRequest(String urlStr, final OkHttpCallWithProgress.ProgressListener progressCallback){
 		sendDownloadRequest(urlStr,progressCallback);	
@@ -53,16 +53,16 @@ public class BackgroundDataTransferDownload {
 				OkHttpCallWithProgress newCall = new OkHttpCallWithProgress();
 				// requestCount is passed as the entry id and incremented only after the call has
 				// been enqueued, so an exception leaves the id unused.
-				Yhb call = newCall.getCallWithProgress(url, progressCallback, requestCount, dispatcher, connectionPool);
+				Call call = newCall.getCallWithProgress(url, progressCallback, requestCount, dispatcher, connectionPool);
 				
 				// enqueue the call
-				call.a(new Zhb() {
-				    @Override public void onFailure(Yhb call, IOException e) {
+				call.enqueue(new Callback() {
+				    @Override public void onFailure(Call call, IOException e) {
 				    }
-				    @Override public void onResponse(Yhb call, Gib response) throws IOException {
+				    @Override public void onResponse(Call call, Response response) throws IOException {
 				    	try {
 					        // read response and ignore
-					        response.l().string();
+					        response.body().string();
 				    	}catch(Exception e){
 				    		// just no crash on possible socket close
 				    	}
@@ -104,8 +104,8 @@ public class BackgroundDataTransferDownload {
 		stopped = false;
 
 		// increase max requests and connections
-		dispatcher.a(maxConnections);
-		dispatcher.b(maxConnections);
+		dispatcher.setMaxRequests(maxConnections);
+		dispatcher.setMaxRequestsPerHost(maxConnections);
 				
 		// start download request
 		sendDownloadRequests(url, progressCallback, maxConnections);
@@ -121,6 +121,6 @@ public class BackgroundDataTransferDownload {
 	
 	public void stopDownload(){
 		stopped = true;
-		dispatcher.a();
+		dispatcher.cancelAll();
 	}
 }

@@ -4,18 +4,18 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import unnamed.Bib;
-import unnamed.Gib;
-import unnamed.Yhb;
-import unnamed.Zhb;
-import unnamed.jib;
-import unnamed.xib;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class BackgroundDataTransferDownloadOneClient {
 	
 	public long downloadedBytes = 0;
 	
-	public final jib dispatcher = new jib();
+	public final Dispatcher dispatcher = new Dispatcher();
 	
 	/**
 	 * Resets the byte counter before starting, so each call measures only its own transfer.
@@ -33,13 +33,13 @@ public class BackgroundDataTransferDownloadOneClient {
 	public void stopDownload(){
 		// No flag is set, so requests the dispatcher has not started yet are still governed only
 		// by the dispatcher.
-		dispatcher.a();
+		dispatcher.cancelAll();
 	}
 	
 	private void startDownload(String downloadUrl, int numberOfThreads, final Context context){
 		// increase max requests and connections
-		dispatcher.a(numberOfThreads);
-		dispatcher.b(numberOfThreads);
+		dispatcher.setMaxRequests(numberOfThreads);
+		dispatcher.setMaxRequestsPerHost(numberOfThreads);
 		
 		// create query callback
 		OkHttpClientWithProgress.ProgressListener progressListener = new OkHttpClientWithProgress.ProgressListener() {
@@ -52,31 +52,31 @@ public class BackgroundDataTransferDownloadOneClient {
 		};
 		
 		
-		xib client = new OkHttpClientWithProgress().newClientWithProgress(dispatcher, progressListener);
+		OkHttpClient client = new OkHttpClientWithProgress().newClientWithProgress(dispatcher, progressListener);
 		sendRequests(client,downloadUrl,progressListener);
 	}
 	
 	
-	private void sendRequests(xib client,String downloadUrl,OkHttpClientWithProgress.ProgressListener progressListener){	
+	private void sendRequests(OkHttpClient client,String downloadUrl,OkHttpClientWithProgress.ProgressListener progressListener){	
 		// Always queues exactly 100 requests, whatever numberOfThreads is; the dispatcher limits
 		// how many of them run at once.
 		for (int i=0; i<100; i++){
 			try {
 
 				// Create request for remote resource.
-				Bib.a builder = new Bib.a();
+				Request.Builder builder = new Request.Builder();
 				// A random query string makes each URL different, so no two requests can share a
 				// cached response.
-				builder.b(downloadUrl + "?" + Math.random());
-				Bib request = builder.a();
-				Yhb call = client.a(request);
+				builder.url(downloadUrl + "?" + Math.random());
+				Request request = builder.build();
+				Call call = client.newCall(request);
 				
 				// send query async
-				call.a(new Zhb() {
-				    @Override public void onFailure(Yhb call, IOException e) {
+				call.enqueue(new Callback() {
+				    @Override public void onFailure(Call call, IOException e) {
 				    }
-				    @Override public void onResponse(Yhb call, Gib response) throws IOException {
-				    	response.l().string();
+				    @Override public void onResponse(Call call, Response response) throws IOException {
+				    	response.body().string();
 				    }
 				  });
 			}catch(Exception e){

@@ -13,13 +13,13 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import unnamed.Bib;
-import unnamed.Yhb;
-import unnamed.xib;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class BackgroundDataTransferUpload {
 	public List<Thread> uploadThreads = new ArrayList<Thread>();
-	public List<Yhb> calls = new ArrayList<Yhb>();
+	public List<Call> calls = new ArrayList<Call>();
 	public List<CountingFileRequestBody> requestBodies = new ArrayList<CountingFileRequestBody>();
 	public int uid = android.os.Process.myUid();
 	public long startTxBytes = 0;
@@ -44,8 +44,8 @@ public class BackgroundDataTransferUpload {
 					try {
 						URL uploadUrl = new URL(url + "?" + Math.random());
 						
-						xib client = new xib();
-						Yhb call = null;
+						OkHttpClient client = new OkHttpClient();
+						Call call = null;
 
 						// request body that counts the written bytes
 						CountingFileRequestBody countingFileRequestBody = new CountingFileRequestBody(data, "multipart/form-data", null, totalLength, maxBuffer, dynamicBufferEnabled );
@@ -53,13 +53,13 @@ public class BackgroundDataTransferUpload {
 						requestBodies.add(countingFileRequestBody);
 						
 						
-						Bib.a builder = new Bib.a();
-						builder.a(uploadUrl);
-						builder.c(countingFileRequestBody);
-						Bib request = builder.a();
+						Request.Builder builder = new Request.Builder();
+						builder.url(uploadUrl);
+						builder.post(countingFileRequestBody);
+						Request request = builder.build();
 						
 						try {
-							call = client.a(request);
+							call = client.newCall(request);
 
 							// keep for killing thread later
 							calls.add(call);
@@ -203,7 +203,7 @@ public class BackgroundDataTransferUpload {
 		for (int i =0; i < 3; i++){
 				// cancel them one by one and close HTTP connection
 			try {
-				for (Yhb call : calls){
+				for (Call call : calls){
 					if (call != null)
 						call.cancel();
 				}

@@ -3,13 +3,13 @@ package com.dalvetix.speedtest;
 import java.io.Closeable;
 import java.io.IOException;
 
-import unnamed.Fib;
-import unnamed.Qib;
-import unnamed.lkb;
-import unnamed.uib;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
 
 // wrapped class to count the number of written bytes
-public class CountingFileRequestBody extends Fib {
+public class CountingFileRequestBody extends RequestBody {
 	public long totalTransferred = 0;
 	public final int totalLength;
 	public byte[] buffer;
@@ -60,8 +60,8 @@ public class CountingFileRequestBody extends Fib {
 		lastNanos = System.nanoTime();
 	}
 	
-	@Override public uib contentType() {
-		return uib.b(mediaType);
+	@Override public MediaType contentType() {
+		return MediaType.parse(mediaType);
 	}
 
 	@Override public long contentLength() {
@@ -77,7 +77,7 @@ public class CountingFileRequestBody extends Fib {
 	}
 
 	@Override 
-	public void writeTo(lkb sink) throws IOException {
+	public void writeTo(BufferedSink sink) throws IOException {
 		try {
 			lastNanos = System.nanoTime();
 			
@@ -107,7 +107,7 @@ public class CountingFileRequestBody extends Fib {
 			
 		}catch (Exception e){
 		} finally {
-			Qib.a((Closeable) null);
+			Util.closeQuietly((Closeable) null);
 		}
 	}
 

@@ -12,7 +12,7 @@ import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Measures download throughput for testDuration seconds by polling a background downloader every
@@ -150,7 +150,7 @@ public class DownloadSpeed{
     private void sendBroadcast(HashMap<String, Object> inputMap){
         Intent intent = new Intent("SpeedSpotSpeedTestUpdate");
         intent.putExtra("Data", inputMap);
-        BroadcastSender.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 

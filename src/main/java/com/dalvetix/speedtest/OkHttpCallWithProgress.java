@@ -2,59 +2,59 @@ package com.dalvetix.speedtest;
 
 import java.io.IOException;
 
-import unnamed.Bib;
-import unnamed.Fkb;
-import unnamed.Gib;
-import unnamed.Iib;
-import unnamed.Yhb;
-import unnamed.eib;
-import unnamed.jib;
-import unnamed.kkb;
-import unnamed.mkb;
-import unnamed.pkb;
-import unnamed.tib;
-import unnamed.uib;
-import unnamed.xib;
-import unnamed.xkb;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 public final class OkHttpCallWithProgress {
-    public Yhb getCallWithProgress(String url, final ProgressListener listener, final int callId, final jib timeout, final eib host) throws Exception {
-        Bib.a builder = new Bib.a();
+    public Call getCallWithProgress(String url, final ProgressListener listener, final int callId, final Dispatcher timeout, final ConnectionPool host) throws Exception {
+        Request.Builder builder = new Request.Builder();
         // A random query value is added so each request URL differs and no cache can answer it.
         String randomURL = url + "?" + Math.random();
-        Bib request = builder.b(randomURL).a();
+        Request request = builder.url(randomURL).build();
 
-        xib.a newClientBuilder = new xib.a();
+        OkHttpClient.Builder newClientBuilder = new OkHttpClient.Builder();
 
         // wraps every response body so that read progress is reported to the listener
-        newClientBuilder.a(new tib() {
+        newClientBuilder.addInterceptor(new Interceptor() {
             @Override
-            public Gib intercept(tib.a chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
                 // Runs the request on to the next stage and then swaps the body for one that
                 // reports progress; the headers stay the same.
-                Gib originalResponse = chain.a(chain.d());
-                Gib.a builder = originalResponse.u();
-                builder.a(new ProgressResponseBody(originalResponse, originalResponse.l(), listener, callId));
-                return builder.a();
+                Response originalResponse = chain.proceed(chain.request());
+                Response.Builder builder = originalResponse.newBuilder();
+                builder.body(new ProgressResponseBody(originalResponse, originalResponse.body(), listener, callId));
+                return builder.build();
             }
         });
 
-        newClientBuilder.a(timeout);
-        newClientBuilder.a(host);
+        newClientBuilder.dispatcher(timeout);
+        newClientBuilder.connectionPool(host);
 
-        xib newClient = newClientBuilder.a();
-        Yhb call = newClient.a(request);
+        OkHttpClient newClient = newClientBuilder.build();
+        Call call = newClient.newCall(request);
         return call;
     }
 
-    private static class ProgressResponseBody extends Iib {
+    private static class ProgressResponseBody extends ResponseBody {
         public final ProgressListener listener;
-        public final Iib responseBody;
-        public mkb bufferedSource; // cache of the transformed response body;
+        public final ResponseBody responseBody;
+        public BufferedSource bufferedSource; // cache of the transformed response body;
         public final int callId;
-        public final Gib response;
+        public final Response response;
 
-        public ProgressResponseBody(Gib response, Iib responseBody, ProgressListener listener, int callId) {
+        public ProgressResponseBody(Response response, ResponseBody responseBody, ProgressListener listener, int callId) {
             this.responseBody = responseBody;
             this.listener = listener;
             this.callId = callId;
@@ -65,7 +65,7 @@ public final class OkHttpCallWithProgress {
             return responseBody.contentLength();
         }
 
-        @Override public uib contentType() {
+        @Override public MediaType contentType() {
             return responseBody.contentType();
         }
 
@@ -73,25 +73,25 @@ public final class OkHttpCallWithProgress {
          * The wrapped source is created once and reused, so progress is counted from a single
          * stream.
          */
-        @Override public mkb source() {
+        @Override public BufferedSource source() {
             if (bufferedSource == null) {
-                bufferedSource = xkb.a(wrapSource(responseBody.source()));
+                bufferedSource = Okio.buffer(wrapSource(responseBody.source()));
             }
             return bufferedSource;
         }
 
-        private Fkb wrapSource(Fkb source) {
-            return new pkb(source) {
+        private Source wrapSource(Source source) {
+            return new ForwardingSource(source) {
                 public long bytesRead = 0L;
 
                 @Override
-                public long read(kkb sink, long byteCount) throws IOException {
+                public long read(Buffer sink, long byteCount) throws IOException {
                     // This local value shadows the field; the value passed on is this call's byte
                     // count, not a running total. A value of -1 marks the end of the stream.
                     long bytesRead = super.read(sink, byteCount);
 
                     // Called on the sink after every read, before progress is reported.
-                    sink.m();
+                    sink.clear();
 
                     // contentLength may be -1 when the length is unknown; the listener is called
                     // even on the final -1 read.
@@ -103,6 +103,6 @@ public final class OkHttpCallWithProgress {
     }
 
     interface ProgressListener {
-        void onProgress(long bytesRead, long contentLength, boolean done, int callId, Gib response);
+        void onProgress(long bytesRead, long contentLength, boolean done, int callId, Response response);
     }
 }

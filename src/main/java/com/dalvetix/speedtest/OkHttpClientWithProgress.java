@@ -2,17 +2,17 @@ package com.dalvetix.speedtest;
 
 import java.io.IOException;
 
-import unnamed.Fkb;
-import unnamed.Gib;
-import unnamed.Iib;
-import unnamed.jib;
-import unnamed.kkb;
-import unnamed.mkb;
-import unnamed.pkb;
-import unnamed.tib;
-import unnamed.uib;
-import unnamed.xib;
-import unnamed.xkb;
+import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 public final class OkHttpClientWithProgress {
 
@@ -25,35 +25,35 @@ public final class OkHttpClientWithProgress {
      * Builds a client whose every response body reports cumulative bytes read to the listener; the
      * cache is set on the builder before the client is built.
      */
-    public xib newClientWithProgress(jib cache, final ProgressListener listener) {
+    public OkHttpClient newClientWithProgress(Dispatcher cache, final ProgressListener listener) {
 
-        xib.a  okHttpClient = new xib.a();
+        OkHttpClient.Builder  okHttpClient = new OkHttpClient.Builder();
 
-        okHttpClient.a(new tib() {
+        okHttpClient.addInterceptor(new Interceptor() {
             @Override
-            public Gib intercept(tib.a chain) throws IOException {
+            public Response intercept(Interceptor.Chain chain) throws IOException {
 
                 // The body is swapped after the call completes, so only downloading of the body is
                 // counted, not headers.
-                Gib originalResponse = chain.a(chain.d());
-                Gib.a  newResponse = originalResponse.u();
-                newResponse.a(new ProgressResponseBody(originalResponse.l(), listener));
+                Response originalResponse = chain.proceed(chain.request());
+                Response.Builder  newResponse = originalResponse.newBuilder();
+                newResponse.body(new ProgressResponseBody(originalResponse.body(), listener));
 
-                return newResponse.a();
+                return newResponse.build();
             }
         });
 
-        okHttpClient.a(cache);
-        return okHttpClient.a();
+        okHttpClient.dispatcher(cache);
+        return okHttpClient.build();
     }
 
-    private static class ProgressResponseBody extends Iib {
+    private static class ProgressResponseBody extends ResponseBody {
 
-        public final Iib delegate;
+        public final ResponseBody delegate;
         public final ProgressListener listener;
-        public mkb bufferedSource;
+        public BufferedSource bufferedSource;
 
-        public ProgressResponseBody(Iib delegate, ProgressListener listener) {
+        public ProgressResponseBody(ResponseBody delegate, ProgressListener listener) {
             this.delegate = delegate;
             this.listener = listener;
         }
@@ -64,30 +64,30 @@ public final class OkHttpClientWithProgress {
         }
 
         @Override
-        public uib contentType() {
+        public MediaType contentType() {
             return delegate.contentType();
         }
 
         @Override
-        public mkb source() {
+        public BufferedSource source() {
             if (bufferedSource == null) {
                 // Wrapped and buffered once and then reused, so repeated source() calls share one
                 // byte count and one buffer.
-                bufferedSource = xkb.a(wrapSource(delegate.source()));
+                bufferedSource = Okio.buffer(wrapSource(delegate.source()));
             }
             return bufferedSource;
         }
 
-        private Fkb wrapSource(Fkb source) {
-            return new pkb(source) {
+        private Source wrapSource(Source source) {
+            return new ForwardingSource(source) {
                 public long totalBytesRead = 0L;
 
                 @Override
-                public long read(kkb sink, long byteCount) throws IOException {
+                public long read(Buffer sink, long byteCount) throws IOException {
                     // The listener fires on every read, including the final one that returns -1,
                     // so it always sees the last total once more.
                     long bytesRead = super.read(sink, byteCount);
-                    sink.m();
+                    sink.clear();
                     // read() returns the number of bytes read, or -1 if this source is exhausted.
                     totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                     listener.onProgress(totalBytesRead);

@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Qh;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class SaveTestsToServer {
 
@@ -105,7 +105,7 @@ public class SaveTestsToServer {
     private void broadcastSpeedSpotSaved() {
         Intent intent = new Intent("SaveToServer");
         intent.putExtra("SpeedSpotSaved", "SpeedSpotSaved");
-        Qh.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
@@ -499,6 +499,6 @@ public class SaveTestsToServer {
 
         Intent intent = new Intent("SaveToServer");
         intent.putExtra("SpeedTestSaved", testResults);
-        Qh.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

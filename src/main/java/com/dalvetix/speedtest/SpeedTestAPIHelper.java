@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import unnamed.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class SpeedTestAPIHelper {
 
@@ -146,7 +146,7 @@ public class SpeedTestAPIHelper {
                     }
                     // Unregistering before onSpeedTestDone means no further snapshot can reach
                     // this test's callbacks.
-                    BroadcastSender.getInstance(context).unregisterReceiver(receiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
                     listening = false;
 
                     // 999 is above every ping bound in the quality ratings, so a missing ping
@@ -224,7 +224,7 @@ public class SpeedTestAPIHelper {
                     );
                 }else if (stage.equalsIgnoreCase("Canceled") && !savedInstance) {
                     listening = false;
-                    BroadcastSender.getInstance(context).unregisterReceiver(receiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
                     // stopRequested tells a user stop apart from an interruption; it is cleared so
                     // the next test starts fresh.
                     if (stopRequested)
@@ -234,7 +234,7 @@ public class SpeedTestAPIHelper {
                     stopRequested = false;
                 }else if (stage.equalsIgnoreCase("Failed_Unknown") && !savedInstance) {
                     listening = false;
-                    BroadcastSender.getInstance(context).unregisterReceiver(receiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
                     listener.onError("Failed_Unknown", "Please try again. Please let us know if the error persists.");
                 }
             }
@@ -249,7 +249,7 @@ public class SpeedTestAPIHelper {
      */
     public void listenIn() {
         listening = true;
-        BroadcastSender.getInstance(context).registerReceiver(receiver,new IntentFilter("SpeedSpotSpeedTestUpdate"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver,new IntentFilter("SpeedSpotSpeedTestUpdate"));
         resetFlags();
     }
 
@@ -259,7 +259,7 @@ public class SpeedTestAPIHelper {
      */
     public void listenIn (Context mContext) {
         listening = true;
-        BroadcastSender.getInstance(mContext).registerReceiver(receiver,new IntentFilter("SpeedSpotSpeedTestUpdate"));
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver,new IntentFilter("SpeedSpotSpeedTestUpdate"));
     }
 
     /**
@@ -354,7 +354,7 @@ public class SpeedTestAPIHelper {
             // listener gets noConnection and nothing is registered.
             if (networkInformation.connectionIsWiFi() || networkInformation.connectionIsCellular() || networkInformation.connectionIsEthernet()) {
                 listening = true;
-                BroadcastSender.getInstance(mContext).registerReceiver(receiver, new IntentFilter("SpeedSpotSpeedTestUpdate"));
+                LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, new IntentFilter("SpeedSpotSpeedTestUpdate"));
                 mContext.startService(new Intent(mContext,SpeedTestIntentService.class));
             }else{
                 listener.onError("noConnection","No Connection Available - Turn on Data");
@@ -372,7 +372,7 @@ public class SpeedTestAPIHelper {
             // reported as onCancel, not as an interruption.
             this.stopRequested = true;
             Intent intent = new Intent("SpeedSpotStopSpeedTest");
-            BroadcastSender.getInstance(mContext).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
         }
     }
 }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Runs the speed test as a foreground service and shows the live ping, download and upload values
@@ -75,7 +75,7 @@ public class SpeedTestForegroundIntentService extends IntentService
     @SuppressLint("WrongConstant")
     private android.app.Notification buildNotification(Integer pingValue, String pingUnit, Integer pingColor, Float downloadValue, String downloadUnit, Integer downloadColor, Float uploadValue, String uploadUnit, Integer uploadColor)
     {
-        NotificationSupport.Builder builder = new NotificationSupport.Builder(this, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setPriority(android.app.Notification.PRIORITY_MIN);
         builder.setSmallIcon(R.drawable.ss_speedcheck_white);
         builder.setContent(buildRemoteViews( pingValue, pingUnit, pingColor, downloadValue, downloadUnit, downloadColor, uploadValue, uploadUnit, uploadColor));

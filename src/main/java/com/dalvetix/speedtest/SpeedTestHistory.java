@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class SpeedTestHistory {
 
@@ -63,7 +63,7 @@ public class SpeedTestHistory {
         Log.e("History", "Update History");
 
         Intent intent = new Intent("HistoryUpdate");
-        BroadcastSender.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void sendAnalyticsUpdate(Context context) {
@@ -73,7 +73,7 @@ public class SpeedTestHistory {
         Intent intent = new Intent("AnalyticsDashboardUpdate");
         intent.putExtra("StartUpdate", true);
 
-        BroadcastSender.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     //Add new speed test result to speed test history

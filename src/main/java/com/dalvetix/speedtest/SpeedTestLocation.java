@@ -12,17 +12,16 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.location.LocationRequest;
 import com.dalvetix.locationservices.LocationPermissions;
 
-import unnamed.FusedLocationListener;
-import unnamed.GooglePlayServicesUtil;
-import unnamed.GoogleApiClient;
-import unnamed.LocationServices;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
 
 public class SpeedTestLocation {
 
     public static final String TAG = "FusedLocationProvider";
 
     public GoogleApiClient googleApiClient;
-    public FusedLocationListener fusedLocationListener;
+    public com.google.android.gms.location.LocationListener fusedLocationListener;
     public LocationRequest locationRequest;
     public Location lastLocation;
 
@@ -39,7 +38,7 @@ public class SpeedTestLocation {
     }
 
     private boolean isPlayServicesAvailable(Context context) {
-        return GooglePlayServicesUtil.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     /**
@@ -165,7 +164,7 @@ public class SpeedTestLocation {
         // Uses the fused provider when Play Services is available; otherwise falls back to
         // LocationManager; with no permission nothing starts.
         if (isPlayServicesAvailable(context) && locationPermissions.permissionsGranted(context)){
-            fusedLocationListener = new FusedLocationListener() {
+            fusedLocationListener = new com.google.android.gms.location.LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     if (isBetterLocation(location, lastLocation)) {
@@ -183,7 +182,7 @@ public class SpeedTestLocation {
             }
             locationRequest.setInterval(10 * 1000);        // 10 seconds
             locationRequest.setFastestInterval(5 * 1000);  // 5 seconds
-            googleApiClient = new GoogleApiClient.GoogleApiClientBuilder(context).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
+            googleApiClient = new GoogleApiClient.Builder(context).addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 // The connection has been established
                 @SuppressWarnings("MissingPermission")
                 @Override

@@ -118,7 +118,7 @@ public class SpeedTestLog {
                     longitude = lastLocation.getLongitude();
                 } else {
                     GetLastKnownLocationWaitForResult getLastKnownLocationWaitForResult = new GetLastKnownLocationWaitForResult();
-                    Location locationWaitForResult = com.dalvetix.locationservices.GetLastKnownLocationWaitForResult(context, false);
+                    Location locationWaitForResult = getLastKnownLocationWaitForResult.GetLastKnownLocationWaitForResult(context, false);
                     if (locationWaitForResult != null) {
                         latitude = locationWaitForResult.getLatitude();
                         longitude = locationWaitForResult.getLongitude();

@@ -25,8 +25,8 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BackgroundJob;
-import unnamed.BroadcastSender;
+import com.firebase.jobdispatcher.JobParameters;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class SpeedTestProcedure {
 
@@ -48,7 +48,7 @@ public class SpeedTestProcedure {
     public boolean mStopped = false;
     public boolean mSpeedTestRunning = false;
     public long mStartTimeInMillis = 0;
-    public BackgroundJob mJob = null;
+    public JobParameters mJob = null;
     public Thread mThread = null;
     public static long sLastTimeStampInMillis;
     public String mTestType = null;
@@ -77,14 +77,14 @@ public class SpeedTestProcedure {
     // Broadcast to Send history update
     private void sendHistoryUpdate(Context context) {
         Intent i = new Intent("HistoryUpdate");
-        BroadcastSender.getInstance(context).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
     }
 
     // Broadcast to send Dashboard update
     private void sendDashboardUpdate(Context context) {
         Intent i = new Intent("AnalyticsDashboardUpdate");
         i.putExtra("StartUpdate", true);
-        BroadcastSender.getInstance(context).sendBroadcast(i);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
     }
 
     // Flag - cancel requested, only do once
@@ -131,7 +131,7 @@ public class SpeedTestProcedure {
                     }
                     // The arguments 20 and 200000 are passed to the activity check as given. A
                     // true result lets the test start now.
-                    if ((!checkNetwork) || mCheckNetworkActivity.checkNetworkActivity(20, 200000)) {
+                    if ((!checkNetwork) || mCheckNetworkActivity.checkNetworkActivity(20L, 200000L)) {
                         startSpeedTest(context, true, testType, checkNetworkActivityFirstBool, connectionType, testSSID, saveTestResult);
                     } else {
                         failedTest(context, muchLater, summedUpTimes, intent);
@@ -273,12 +273,12 @@ public class SpeedTestProcedure {
                 tempResult.put("SpeedTestProgress", "Canceled");
                 Intent i = new Intent("SpeedSpotSpeedTestUpdate");
                 i.putExtra("Data", tempResult);
-                BroadcastSender.getInstance(context).sendBroadcast(i);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(i);
             } else {
                 // If test was not stopped send normal broadcast
                 Intent i = new Intent("SpeedSpotSpeedTestUpdate");
                 i.putExtra("Data", result);
-                BroadcastSender.getInstance(context).sendBroadcast(i);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(i);
             }
         }
     }
@@ -298,7 +298,7 @@ public class SpeedTestProcedure {
                     // set even when no location came back.
                     if ((mLastLocation == null) && (!mLoactionWasRequested)) {
                         GetLastKnownLocationWaitForResult glklwfr = new GetLastKnownLocationWaitForResult();
-                        Location l = com.dalvetix.locationservices.GetLastKnownLocationWaitForResult(context, true);
+                        Location l = glklwfr.GetLastKnownLocationWaitForResult(context, true);
                         mLoactionWasRequested = true;
                         if (l != null) {
                             this.mLastLocation = l;
@@ -723,7 +723,7 @@ public class SpeedTestProcedure {
         // carries a position.
         if (result == null && mLastLocation == null && send && !mLoactionWasRequested) {
             GetLastKnownLocationWaitForResult glklwfr = new GetLastKnownLocationWaitForResult();
-            Location l = com.dalvetix.locationservices.GetLastKnownLocationWaitForResult(context, false);
+            Location l = glklwfr.GetLastKnownLocationWaitForResult(context, false);
             if (l != null) {
                 mLastLocation = l;
             }
@@ -939,7 +939,7 @@ public class SpeedTestProcedure {
                 if (result != null && result.get("StartTest") != null && (Boolean) result.get("StartTest")) {
 
                     // Register receiver for Stop speed Test intent
-                    BroadcastSender.getInstance(context).registerReceiver(mStopReceiver, new IntentFilter("SpeedSpotStopSpeedTest"));
+                    LocalBroadcastManager.getInstance(context).registerReceiver(mStopReceiver, new IntentFilter("SpeedSpotStopSpeedTest"));
                     // Set mAllowReminder if it is encoded in the intent
                     if (intent != null) {
                         // A missing AllowReminder extra enables reminders; a null intent disables
@@ -1010,7 +1010,7 @@ public class SpeedTestProcedure {
      * The procedure blocks on network and server calls, so it runs on its own thread. The job is
      * kept so finishTest can report it done.
      */
-    public void startProcedureInBackground(final Context context, final Intent intent, BackgroundJob job) {
+    public void startProcedureInBackground(final Context context, final Intent intent, JobParameters job) {
         this.mJob = job;
         mThread = new Thread(new Runnable() {
             @Override

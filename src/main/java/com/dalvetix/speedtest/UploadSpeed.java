@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Runs one upload speed test. Fields are public and mutable and hold per-test state, so one
@@ -153,7 +153,7 @@ public class UploadSpeed {
 
         Intent intent = new Intent("SpeedSpotSpeedTestUpdate");
         intent.putExtra("Data", data);
-        BroadcastSender.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 
@@ -460,7 +460,7 @@ public class UploadSpeed {
 
             returnObject.put("UploadHistogram", currentHistogram);
 
-            List <Double> currentStability = new SpeedTestCalculations().calculateStability(byteSamples, sampleTimes, testDurationSeconds);
+            Double currentStability = new SpeedTestCalculations().calculateStability(byteSamples, sampleTimes, testDurationSeconds);
             returnObject.put("UploadStability", currentStability);
 
             returnObject.put("SpeedTestProgress", "Upload-Done");
@@ -476,7 +476,7 @@ public class UploadSpeed {
 
             List<Double> currentHistogram = new GenerateHistogramValues().histogramValuesFromSpeedTest(byteSamples, sampleTimes, (long) dataProgressPercent, (long) timeProgressPercent, durationNanos, 60);
             returnObject.put("UploadHistogram", currentHistogram);
-            List<Double> currentStability = new SpeedTestCalculations().calculateStability(byteSamples, sampleTimes, testDurationSeconds);
+            Double currentStability = new SpeedTestCalculations().calculateStability(byteSamples, sampleTimes, testDurationSeconds);
             returnObject.put("UploadStability", currentStability);
 
         }
