@@ -1,0 +1,356 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Plays the system's part around the program in Robolectric, as a device would: it starts the
+ * activities the program asks for (keeping a back stack, singleTask included, and handing results
+ * back), runs the services it starts, brings a Wi-Fi network up, lets real time pass while the main
+ * looper runs, and finds, taps and reads the views on the screen by their id names.
+ */
+public final class Device {
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    private final List<Service> services = new ArrayList<>();
+    /** The intents the program sent to other apps (store, mail, share, settings), in order. */
+    public final List<Intent> outside = new ArrayList<>();
+    private int serviceStartId;
+
+    /** Starts the activity as the launcher does, and lets the program settle. */
+    public Activity launch(Class<? extends Activity> activity) {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, activity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(intent, -1);
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    /** Runs the main looper for about {@code millis} of real time, doing the system's part meanwhile. */
+    public void run(long millis) {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        do {
+            step();
+            sleep(10);
+        } while (System.nanoTime() < end);
+        step();
+    }
+
+    /** Lets the program settle: a short run. */
+    public void settle() {
+        run(300);
+    }
+
+    /** Runs until the condition holds; fails after {@code timeoutMillis}. */
+    public void waitFor(String what, BooleanSupplier condition, long timeoutMillis) {
+        long end = System.nanoTime() + timeoutMillis * 1_000_000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("Timed out waiting for " + what + "; screen: " + texts());
+            }
+            step();
+            sleep(20);
+        }
+        step();
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20 && followActivities() | runServices(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private boolean followActivities() {
+        boolean changed = false;
+        Activity top = current();
+        ShadowActivity.IntentForResult next;
+        while ((next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null) != null) {
+            start(next.intent, next.requestCode);
+            top = current();
+            changed = true;
+        }
+        Intent plain;
+        while ((plain = shadowOf(app).getNextStartedActivity()) != null) {
+            start(plain, -1);
+            changed = true;
+        }
+        while (!stack.isEmpty() && current().isFinishing()) {
+            Entry done = stack.pop();
+            Activity finished = done.controller.get();
+            done.controller.pause().stop().destroy();
+            if (!stack.isEmpty()) {
+                ActivityController<? extends Activity> back = stack.peek().controller;
+                if (done.requestCode >= 0) {
+                    ShadowActivity shadow = shadowOf(finished);
+                    shadowOf(back.get()).callOnActivityResult(done.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                }
+                back.restart().resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private void start(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app.getPackageManager());
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            outside.add(intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            launchMode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException ignored) {
+            // not in the manifest: a standard activity
+        }
+        boolean reuse = launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if (reuse) {
+            for (Entry entry : stack) {
+                if (entry.controller.get().getClass() == cls) {
+                    while (stack.peek() != entry) {
+                        stack.pop().controller.pause().stop().destroy();
+                    }
+                    entry.controller.get().setIntent(intent);
+                    entry.controller.newIntent(intent).resume();
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause().stop();
+        }
+        stack.push(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+    }
+
+    private boolean runServices() {
+        boolean ran = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = Robolectric.buildService(cls, intent).create().startCommand(0, ++serviceStartId).get();
+                if (!(service instanceof IntentService)) {
+                    services.add(service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            ran = true;
+        }
+        return ran;
+    }
+
+    /** A Wi-Fi network is up and connected, with the given SSID and BSSID. */
+    public void wifiUp(String ssid, String bssid) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        shadowOf(wifiInfo).setSSID(ssid);
+        shadowOf(wifiInfo).setBSSID(bssid);
+        shadowOf(wifiInfo).setRssi(-55);
+        try {
+            shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        } catch (IOException ignored) {
+            // a literal address: never thrown
+        }
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(wifiInfo);
+    }
+
+    /** No network at all. */
+    public void networkDown() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /** The view with this id name on the screen: in a shown dialog first, then in the current activity. */
+    public View find(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        if (id == 0) {
+            throw new AssertionError("No id named " + idName);
+        }
+        for (View root : roots()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("No view " + idName + " shown; screen: " + texts());
+    }
+
+    public boolean isShown(String idName) {
+        try {
+            find(idName);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    /** Taps the view with this id name, as a finger would, and lets the program settle. */
+    public void tap(String idName) {
+        View view = find(idName);
+        if (!view.performClick()) {
+            view.callOnClick();
+        }
+        settle();
+    }
+
+    /** The back key. */
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The texts on the screen, each as "id: text", dialogs first, then the latest toast. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, texts);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            texts.add("toast: " + toast);
+        }
+        return texts;
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String name = view.getId() > 0 ? idName(view.getId()) : view.getClass().getSimpleName();
+            texts.add(name + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private String idName(int id) {
+        try {
+            return app.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return Integer.toString(id);
+        }
+    }
+
+    /** Writes the current window as a PNG (needs Robolectric's native graphics). */
+    public void screenshot(File file) throws IOException {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        for (View dialogRoot : roots()) {
+            if (dialogRoot != root) {
+                Canvas canvas = new Canvas(bitmap);
+                canvas.translate((root.getWidth() - dialogRoot.getWidth()) / 2f, (root.getHeight() - dialogRoot.getHeight()) / 2f);
+                dialogRoot.draw(canvas);
+            }
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
