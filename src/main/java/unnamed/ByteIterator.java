@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class ByteIterator implements ByteIterator2 {
     @Override
-    public Object next() {
+    public Byte next() {
         // Boxes the primitive byte for the generic iterator interface.
         return nextByte();
     }
