@@ -32,7 +32,8 @@ public class ExternalIP {
      */
     public HashMap<String, Object> startExternalIP() {
 
-        String url = "https://net.provider.example/isp";
+        // The same service ExternalIPAndLocation asks, under the same setting.
+        String url = context.getSharedPreferences("Settings", Context.MODE_PRIVATE).getString("externalIPURL", "https://net.provider.example/isp");
 
         HashMap<String, Object> result = new HashMap<>();
 

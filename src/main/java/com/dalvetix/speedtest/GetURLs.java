@@ -173,7 +173,8 @@ public class GetURLs {
         if (lLocation == null) {
             ExternalIPAndLocation eial = new ExternalIPAndLocation(mContext);
             final HashMap<String, Object> locationResult = eial.startExternalIP();
-            if (locationResult.get("lat") != null && locationResult.get("lon") != null) {
+            // A failed lookup answers null: the default server below is used then.
+            if (locationResult != null && locationResult.get("lat") != null && locationResult.get("lon") != null) {
                 lLocation = new Location("");
                 lLocation.setLatitude(((Number) locationResult.get("lat")).doubleValue());
                 lLocation.setLongitude(((Number)locationResult.get("lon")).doubleValue());

@@ -26,12 +26,10 @@ public class SpeedTestCalculations {
             // Average only the samples between the 30th and 90th percentile
             int removeFirstXPercent = (30 * speedList.size()) / 100;
             int removeLastXPercent = (90 * speedList.size()) / 100;
-            // With 100 samples this keeps indices 29 to 88; for small lists where the bounds are
+            // With 100 samples this keeps indices 30 to 89; for small lists where the bounds are
             // too close, every sample is averaged.
             if (removeFirstXPercent < removeLastXPercent - 1) {
-                // With fewer than 4 samples removeFirstXPercent is 0 and the index -1 throws; an
-                // empty list makes the later division NaN.
-                speedList = speedList.subList(removeFirstXPercent - 1, removeLastXPercent - 1);
+                speedList = speedList.subList(removeFirstXPercent, removeLastXPercent);
             }
             for (double mbps : speedList) {
                 speed += mbps;
