@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.location.Location;
@@ -11,6 +12,7 @@ import android.location.Location;
 import com.dalvetix.backgroundSpeedTest.BackgroundSpeedTestSettings;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -91,5 +93,17 @@ public class SpeedTestAPITest {
         assertTrue(calls.toString(), calls.contains("ip " + done[7]));
         assertEquals("HomeWifi", done[8]);
         assertNull(calls.stream().filter(c -> c.startsWith("error")).findFirst().orElse(null));
+    }
+
+    @Test
+    public void withoutANetworkTheListenerGetsNoConnectionAndNoTestStarts() {
+        Device device = new Device();
+        device.networkDown();
+
+        new SpeedTestAPI(app, listener).startSpeedTest();
+        device.settle();
+
+        assertEquals(Arrays.asList("error noConnection"), calls);
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }
