@@ -2,16 +2,27 @@ package app;
 
 import android.app.Application;
 
+import com.cynedor.app.CyneDorApp;
+
+import net.valvinex.common.latestrelease.LatestRelease;
+
 import unnamed.Analytics;
+import unnamed.RemoteConfig;
 
 /**
  * The program's start: sets up, before any screen runs, what the code expects to be initialised.
  */
 public class MyApplication extends Application {
 
+    /** URL-safe Base64 of the AES key that the config server encrypts this app's config with. */
+    public static final String CONFIG_APP_CODE = "IOI1j4YJkaTB2XTszE55Fg==";
+
     @Override
     public void onCreate() {
         super.onCreate();
         Analytics.init(this);
+        CyneDorApp.initialize(new CyneDorApp.Options(this).appCode(CONFIG_APP_CODE));
+        RemoteConfig.init(this);
+        LatestRelease.config(this, new LatestRelease.Options(""));
     }
 }

@@ -133,4 +133,15 @@ public class RemoteConfig implements ConfigProvider {
     public String getBlankI() {
         return blank;
     }
+
+    /**
+     * Ad units, like the getBlank getters, hold no value in this version.
+     */
+    public String getResultTestAdUnit() {
+        return blank;
+    }
+
+    public String getBoostResultAdUnit() {
+        return blank;
+    }
 }

@@ -11,9 +11,9 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.peb;
-import unnamed.qeb;
-import unnamed.seb;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 public class CyneDorCache {
     public Context context;
@@ -46,10 +46,10 @@ public class CyneDorCache {
         return TextUtils.isEmpty(prefs.getString(KEY_LAST_APPCONODFIGS, ""));
     }
 
-    public peb<JSONObject> get() {
-        return peb.a(new seb<JSONObject>() {
+    public Single<JSONObject> get() {
+        return Single.create(new SingleOnSubscribe<JSONObject>() {
             @Override
-            public void subscribe(qeb<JSONObject> emitter) throws JSONException {
+            public void subscribe(SingleEmitter<JSONObject> emitter) throws JSONException {
                 String value = prefs.getString(KEY_LAST_APPCONODFIGS, "");
                 if (TextUtils.isEmpty(value)) {
                     emitter.onError(new NullPointerException("Cache data is empty"));

@@ -13,20 +13,21 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import unnamed.Fm;
-import unnamed.Igb;
-import unnamed.Keb;
-import unnamed.Kkb;
-import unnamed.Neb;
-import unnamed.Pgb;
-import unnamed.Veb;
-import unnamed.Web;
-import unnamed.Wm;
-import unnamed.Yeb;
-import unnamed.jeb;
-import unnamed.peb;
-import unnamed.reb;
-import unnamed.vab;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
+
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import org.reactivestreams.Publisher;
 
 public final class CyneDorClient implements CyneDorFetcher {
 
@@ -53,10 +54,10 @@ public final class CyneDorClient implements CyneDorFetcher {
 
     public final int maxRetries = 3;
 
-    private Web<jeb<Throwable>, Kkb<?>> createRetryPolicy() {
-        return new Web<jeb<Throwable>, Kkb<?>>() {
-            public Kkb<?> handle(jeb<Throwable> errors) {
-                return errors.a(new Yeb<Throwable>() {
+    private Function<Flowable<Throwable>, Publisher<?>> createRetryPolicy() {
+        return new Function<Flowable<Throwable>, Publisher<?>>() {
+            public Publisher<?> handle(Flowable<Throwable> errors) {
+                return errors.takeWhile(new Predicate<Throwable>() {
                     private int attempts = 0;
 
                     boolean shouldRetry(Throwable throwable) {
@@ -77,26 +78,26 @@ public final class CyneDorClient implements CyneDorFetcher {
                     public boolean test(Throwable throwable) {
                         return shouldRetry(throwable);
                     }
-                }).a(new Web<Throwable, Kkb<?>>() {
-                    public Kkb<?> delay(Throwable throwable) {
-                        return jeb.a(10L, TimeUnit.SECONDS);
+                }).flatMap(new Function<Throwable, Publisher<?>>() {
+                    public Publisher<?> delay(Throwable throwable) {
+                        return Flowable.timer(10L, TimeUnit.SECONDS);
                     }
 
                     @Override
-                    public Kkb<?> apply(Throwable throwable) {
+                    public Publisher<?> apply(Throwable throwable) {
                         return delay(throwable);
                     }
                 });
             }
 
             @Override
-            public Kkb<?> apply(jeb<Throwable> errors) {
+            public Publisher<?> apply(Flowable<Throwable> errors) {
                 return handle(errors);
             }
         };
     }
 
-    public peb<JSONObject> fetchFromNetwork(CyneDorRequest request) {
+    public Single<JSONObject> fetchFromNetwork(CyneDorRequest request) {
         Throwable error = null;
         if (request == null) {
             error = new NullPointerException("RxAppRequest is null");
@@ -116,18 +117,18 @@ public final class CyneDorClient implements CyneDorFetcher {
             try {
                 String url = new String(Base64.decode("aHR0cHM6Ly9yeGNvbmZpZy5jb20vYXBpLzEuMC9jb25maWcv", Base64.DEFAULT), "UTF-8");
 
-                return vab.a(url)
-                        .a("CyneDorClient")
-                        .a(Wm.HIGH)
-                        .a("User-Agent", System.getProperty("http.agent"))
-                        .b("appId", request.getAppId())
-                        .b("appCode", request.getAppCode())
-                        .b("verCode", request.getVersionCode() + "")
-                        .b("verName", request.getVersionName())
-                        .b("lang", request.getLanguage())
-                        .b("ts", (request.getTimestamp() == null ? new Date().getTime() : request.getTimestamp()) + "")
-                        .a().y()
-                        .a(new Web<String, JSONObject>() {
+                return Rx2AndroidNetworking.get(url)
+                        .setTag("CyneDorClient")
+                        .setPriority(Priority.HIGH)
+                        .addHeaders("User-Agent", System.getProperty("http.agent"))
+                        .addQueryParameter("appId", request.getAppId())
+                        .addQueryParameter("appCode", request.getAppCode())
+                        .addQueryParameter("verCode", request.getVersionCode() + "")
+                        .addQueryParameter("verName", request.getVersionName())
+                        .addQueryParameter("lang", request.getLanguage())
+                        .addQueryParameter("ts", (request.getTimestamp() == null ? new Date().getTime() : request.getTimestamp()) + "")
+                        .build().getStringSingle()
+                        .map(new Function<String, JSONObject>() {
                             public JSONObject decode(String encoded) {
                                 try {
                                     byte[] decryptedData = AesCipher.decryptBase64(encoded, request.getAppCode());
@@ -145,31 +146,31 @@ public final class CyneDorClient implements CyneDorFetcher {
                                 return decode(encoded);
                             }
                         })
-                        .b(Pgb.b())
-                        .a(Keb.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
 
             } catch (Exception e) {
                 error = new UnsupportedEncodingException("Invalid Url");
             }
         }
 
-        return peb.a(error);
+        return Single.error(error);
     }
 
     @Override
-    public reb<JSONObject> fetch(CyneDorRequest request, CyneDorListener listener) {
+    public SingleObserver<JSONObject> fetch(CyneDorRequest request, CyneDorListener listener) {
         /**
          * Getting from cache while it is valid, otherwise from network
          */
         boolean fromCache = cache != null && !cache.isExpried();
 
-        peb<JSONObject> obs = fromCache ?
+        Single<JSONObject> obs = fromCache ?
                 cache.get()
-                        .b(Pgb.a())
-                        .a(Keb.a())
-                        .a(new Veb<Neb>() {
+                        .subscribeOn(Schedulers.computation())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
-                            public void accept(Neb disposable) {
+                            public void accept(Disposable disposable) {
                                 if (listener != null) {
                                     listener.onFetching();
                                 }
@@ -177,20 +178,20 @@ public final class CyneDorClient implements CyneDorFetcher {
                         })
                 :
                 fetchFromNetwork(request)
-                        .b(createRetryPolicy())
-                        .a(new Veb<Neb>() {
+                        .retryWhen(createRetryPolicy())
+                        .doOnSubscribe(new Consumer<Disposable>() {
                             @Override
-                            public void accept(Neb disposable) {
+                            public void accept(Disposable disposable) {
                                 if (listener != null) {
                                     listener.onFetching();
                                 }
                             }
                         });
 
-        Igb subscriber;
+        DisposableSingleObserver<JSONObject> subscriber;
 
         if (!fromCache) {
-            subscriber = new Igb<JSONObject>() {
+            subscriber = new DisposableSingleObserver<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     if (listener != null) {
@@ -210,7 +211,7 @@ public final class CyneDorClient implements CyneDorFetcher {
                 }
             };
         } else {
-            subscriber = new Igb<JSONObject>() {
+            subscriber = new DisposableSingleObserver<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject data) {
                     if (data == null) {
@@ -240,7 +241,7 @@ public final class CyneDorClient implements CyneDorFetcher {
             };
         }
 
-        obs.c(subscriber);
+        obs.subscribe(subscriber);
 
         return subscriber;
     }
@@ -250,6 +251,6 @@ public final class CyneDorClient implements CyneDorFetcher {
      */
     @Override
     public void cancelAll() {
-        Fm.a((Object) "CyneDorClient");
+        AndroidNetworking.cancel((Object) "CyneDorClient");
     }
 }

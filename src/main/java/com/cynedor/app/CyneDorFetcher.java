@@ -2,7 +2,7 @@ package com.cynedor.app;
 
 import org.json.JSONObject;
 
-import unnamed.reb;
+import io.reactivex.SingleObserver;
 
 public interface CyneDorFetcher {
     /**
@@ -12,7 +12,7 @@ public interface CyneDorFetcher {
      * @param callback a callback object
      * @return the subscribed observer
      */
-    reb<JSONObject> fetch(CyneDorRequest req, CyneDorListener callback);
+    SingleObserver<JSONObject> fetch(CyneDorRequest req, CyneDorListener callback);
 
     void cancelAll();
 }

@@ -12,10 +12,11 @@ import java.util.Locale;
 
 import net.valvinex.common.internal.logger.ASLogger;
 
-import unnamed.AsyncResult;
-import unnamed.NetworkRequests;
-import unnamed.RequestHandle;
-import unnamed.ResultSchedulers;
+import com.androidnetworking.AndroidNetworking;
+
+import io.reactivex.Single;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Process-wide holder for the update check; config must run before what() returns non-null.
@@ -74,7 +75,7 @@ public final class LatestRelease {
      */
     public static void dispose() {
         // Cancels by the request tag only, independent of any instance.
-        NetworkRequests.cancel((Object) "REQ_UPDATE_APP_INFO");
+        AndroidNetworking.cancel((Object) "REQ_UPDATE_APP_INFO");
     }
 
     /**
@@ -143,13 +144,13 @@ public final class LatestRelease {
         return instance;
     }
 
-    public RequestHandle<LatestReleaseInfo> callback(Context context, LatestReleaseCallback callback) {
+    public DisposableSingleObserver<LatestReleaseInfo> callback(Context context, LatestReleaseCallback callback) {
         return api.getVersionInfo(getCurrentVersionInfo(context), callback);
     }
 
-    public AsyncResult<LatestReleaseInfo> fromCache() {
+    public Single<LatestReleaseInfo> fromCache() {
         // Throws NullPointerException when the cache is disabled.
-        return cache.getLatestRelease().runOn(ResultSchedulers.defaultScheduler());
+        return cache.getLatestRelease().subscribeOn(Schedulers.computation());
     }
 
     /**

@@ -2,8 +2,8 @@ package net.valvinex.common.latestrelease;
 
 import androidx.annotation.NonNull;
 
-import unnamed.AsyncResult;
-import unnamed.RequestHandle;
+import io.reactivex.Single;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * This API is used for setup API request callback
@@ -17,14 +17,14 @@ public interface LatestReleaseApi {
      * @param callback request result callback
      * @return handle used for cancelling the request
      */
-    RequestHandle<LatestReleaseInfo> getVersionInfo(AppVersion appInfo, @NonNull LatestReleaseCallback callback);
+    DisposableSingleObserver<LatestReleaseInfo> getVersionInfo(AppVersion appInfo, @NonNull LatestReleaseCallback callback);
 
     /**
      * Get update information from network
      * @param appInfo required app identity key and version
      * @return the pending update information
      */
-    AsyncResult<LatestReleaseInfo> getVersionInfo(AppVersion appInfo);
+    Single<LatestReleaseInfo> getVersionInfo(AppVersion appInfo);
 
     /**
      * Cancel all APIs request

@@ -11,9 +11,9 @@ import java.util.Date;
 
 import net.valvinex.common.internal.logger.ASLogger;
 
-import unnamed.peb;
-import unnamed.qeb;
-import unnamed.seb;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 public final class LatestReleaseCache {
 
@@ -62,10 +62,10 @@ public final class LatestReleaseCache {
         return new Date().getTime() >= nextValidTime;
     }
 
-    public peb<LatestReleaseInfo> getLatestRelease() {
-        return peb.a(new seb<LatestReleaseInfo>() {
+    public Single<LatestReleaseInfo> getLatestRelease() {
+        return Single.create(new SingleOnSubscribe<LatestReleaseInfo>() {
             @Override
-            public void subscribe(final qeb<LatestReleaseInfo> emitter) {
+            public void subscribe(final SingleEmitter<LatestReleaseInfo> emitter) {
                 String findLatestReleaseInfo = preferences.getString(lastVersionInfoKey, "");
 
                 if (TextUtils.isEmpty(findLatestReleaseInfo)) {

@@ -6,16 +6,17 @@ import java.util.Date;
 
 import net.valvinex.common.internal.logger.ASLogger;
 
-import unnamed.Fm;
-import unnamed.Igb;
-import unnamed.Keb;
-import unnamed.Neb;
-import unnamed.Pgb;
-import unnamed.Veb;
-import unnamed.Wm;
-import unnamed.peb;
-import unnamed.uab;
-import unnamed.vab;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.rx2androidnetworking.Rx2ANRequest;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 public final class LatestReleaseService implements LatestReleaseApi {
 
@@ -27,31 +28,31 @@ public final class LatestReleaseService implements LatestReleaseApi {
 
     @Override
     public void cancelRequests() {
-        Fm.a((Object) "REQ_UPDATE_APP_INFO");
+        AndroidNetworking.cancel((Object) "REQ_UPDATE_APP_INFO");
     }
 
     @Override
-    public Igb<LatestReleaseInfo> getVersionInfo(final AppVersion version, final LatestReleaseCallback callback) {
+    public DisposableSingleObserver<LatestReleaseInfo> getVersionInfo(final AppVersion version, final LatestReleaseCallback callback) {
 
         final boolean canMakeFakeMessage = LatestRelease.what() != null && LatestRelease.what().getOptions() != null && LatestRelease.what().getOptions().isTestingMode();
 
-        final Igb<LatestReleaseInfo> subscriber;
-        peb<LatestReleaseInfo> observable;
+        final DisposableSingleObserver<LatestReleaseInfo> subscriber;
+        Single<LatestReleaseInfo> observable;
 
         if (cache != null && !cache.isCacheValid()) {
 
             cancelRequests();
 
             observable = cache.getLatestRelease()
-                    .b(Pgb.a())
-                    .a(Keb.a())
-                    .a(new Veb<Neb>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer<Disposable>() {
                         @Override
-                        public void accept(Neb disposable) {
+                        public void accept(Disposable disposable) {
                             callback.onFetching();
                         }
                     });
-            subscriber = new Igb<LatestReleaseInfo>() {
+            subscriber = new DisposableSingleObserver<LatestReleaseInfo>() {
                 @Override
                 public void onSuccess(LatestReleaseInfo latestReleaseInfo) {
                     if (canMakeFakeMessage) {
@@ -70,13 +71,13 @@ public final class LatestReleaseService implements LatestReleaseApi {
 
         } else {
 
-            observable = getVersionInfo(version).a(new Veb<Neb>() {
+            observable = getVersionInfo(version).doOnSubscribe(new Consumer<Disposable>() {
                 @Override
-                public void accept(Neb disposable) {
+                public void accept(Disposable disposable) {
                     callback.onFetching();
                 }
             });
-            subscriber = new Igb<LatestReleaseInfo>() {
+            subscriber = new DisposableSingleObserver<LatestReleaseInfo>() {
                 @Override
                 public void onSuccess(LatestReleaseInfo latestReleaseInfo) {
                     if (canMakeFakeMessage) {
@@ -97,34 +98,34 @@ public final class LatestReleaseService implements LatestReleaseApi {
             };
         }
 
-        observable.c(subscriber);
+        observable.subscribe(subscriber);
 
         return subscriber;
     }
 
     @Override
-    public peb<LatestReleaseInfo> getVersionInfo(AppVersion version) {
+    public Single<LatestReleaseInfo> getVersionInfo(AppVersion version) {
 
         cancelRequests();
 
         String devKey = LatestRelease.what() != null && LatestRelease.what().getOptions() != null
                 ? LatestRelease.what().getOptions().getDevKey() : "";
 
-        uab.a builder = vab.a(new String(Base64.decode(
+        Rx2ANRequest.GetRequestBuilder builder = Rx2AndroidNetworking.get(new String(Base64.decode(
                 "aHR0cDovL21hcmtldC5wbGF5dXAubW9iaS9sYXRlc3Q", Base64.URL_SAFE
         )))
-                .a("REQ_UPDATE_APP_INFO")
-                .a(Wm.HIGH)
-                .a("User-Agent", System.getProperty("http.agent"))
-                .b("app_id", version.getAppId())
-                .b("client_version", version.getAppVersion() + "")
-                .b("client_version_name", version.getAppVersionName())
-                .b("hl", version.getLanguage())
-                .b("ts", (new Date().getTime()) + "")
-                .b("dev_key", devKey);
-        return builder.a()
-                .b(LatestReleaseInfo.class)
-                .b(Pgb.b())
-                .a(Keb.a());
+                .setTag("REQ_UPDATE_APP_INFO")
+                .setPriority(Priority.HIGH)
+                .addHeaders("User-Agent", System.getProperty("http.agent"))
+                .addQueryParameter("app_id", version.getAppId())
+                .addQueryParameter("client_version", version.getAppVersion() + "")
+                .addQueryParameter("client_version_name", version.getAppVersionName())
+                .addQueryParameter("hl", version.getLanguage())
+                .addQueryParameter("ts", (new Date().getTime()) + "")
+                .addQueryParameter("dev_key", devKey);
+        return builder.build()
+                .getObjectSingle(LatestReleaseInfo.class)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * Get information from MarketPlace
@@ -29,7 +29,7 @@ public final class MarketPlace {
         try {
             drawable = context.getPackageManager().getApplicationIcon(context.getPackageName());
         } catch (Exception ex) {
-            drawable = DrawableLoader.getDrawable(context, R.drawable.ic_def_update_large_icon);
+            drawable = ContextCompat.getDrawable(context, R.drawable.ic_def_update_large_icon);
         }
 
         return drawable;

@@ -3,14 +3,14 @@ package net.valvinex.common.latestrelease;
 import android.text.TextUtils;
 import android.util.Log;
 
-import unnamed.Igb;
+import io.reactivex.observers.DisposableSingleObserver;
 
 public final class SimpleDialogPresenter implements UpdateDialog.Presenter, LatestReleaseCallback {
 
     private final String logTag = "SimpleDialogPresenter";
     private UpdateDialog.View view;
     private LatestReleaseApi api;
-    private Igb<LatestReleaseInfo> pendingRequest;
+    private DisposableSingleObserver<LatestReleaseInfo> pendingRequest;
 
 
     public SimpleDialogPresenter(UpdateDialog.View view, LatestReleaseApi api) {

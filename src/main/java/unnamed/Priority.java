@@ -1,8 +1,0 @@
-package unnamed;
-
-public enum Priority {
-    LOW,
-    MEDIUM,
-    HIGH,
-    IMMEDIATE
-}
