@@ -9,8 +9,9 @@ import okhttp3.OkHttpClient;
  * OkHttp: the shared client and cancel(tag).
  *
  * Setting: the system property {@value #BASE_URL_PROPERTY}, when set (for example
- * "http://127.0.0.1:8089"), sends every request to that scheme, host and port, keeping the
- * request's own path and query, so that a stand-in server on this machine answers it.
+ * "http://127.0.0.1:8089"), sends every request, at the time it is sent, to that scheme, host and
+ * port, keeping the request's own path and query, so that a stand-in server on this machine
+ * answers it.
  */
 public final class AndroidNetworking {
 
@@ -25,15 +26,14 @@ public final class AndroidNetworking {
         return client;
     }
 
-    /** The request's address, moved to the base URL of {@value #BASE_URL_PROPERTY} when set. */
-    public static HttpUrl.Builder urlBuilder(String url) {
-        HttpUrl.Builder builder = HttpUrl.get(url).newBuilder();
+    /** The address to send to: moved to the base URL of {@value #BASE_URL_PROPERTY} when set. */
+    public static HttpUrl resolve(HttpUrl url) {
         String base = System.getProperty(BASE_URL_PROPERTY);
-        if (base != null && !base.isEmpty()) {
-            HttpUrl baseUrl = HttpUrl.get(base);
-            builder.scheme(baseUrl.scheme()).host(baseUrl.host()).port(baseUrl.port());
+        if (base == null || base.isEmpty()) {
+            return url;
         }
-        return builder;
+        HttpUrl baseUrl = HttpUrl.get(base);
+        return url.newBuilder().scheme(baseUrl.scheme()).host(baseUrl.host()).port(baseUrl.port()).build();
     }
 
     /** Cancels the queued and running requests that carry this tag. */

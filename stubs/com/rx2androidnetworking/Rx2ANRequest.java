@@ -28,7 +28,8 @@ public class Rx2ANRequest {
 
     public Single<String> getStringSingle() {
         return Single.create(emitter -> {
-            Call call = AndroidNetworking.getClient().newCall(request);
+            Call call = AndroidNetworking.getClient().newCall(
+                    request.newBuilder().url(AndroidNetworking.resolve(request.url())).build());
             emitter.setCancellable(call::cancel);
             try (Response response = call.execute()) {
                 String body = response.body() == null ? "" : response.body().string();
@@ -53,7 +54,7 @@ public class Rx2ANRequest {
         private Object tag;
 
         public GetRequestBuilder(String url) {
-            this.url = AndroidNetworking.urlBuilder(url);
+            this.url = HttpUrl.get(url).newBuilder();
         }
 
         public GetRequestBuilder setTag(Object tag) {
