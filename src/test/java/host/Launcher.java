@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import java.io.File;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,9 +23,13 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
 
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
     @Test
     public void start() throws Exception {
-        StandIns.start();
         Device device = new Device();
         device.wifiUp("\"HomeWifi\"", "02:00:00:00:01:00");
         Class<? extends Activity> launcher = Class.forName(System.getProperty("launcher", "app.activity.SplashActivity"))
