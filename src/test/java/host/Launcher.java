@@ -30,6 +30,7 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        StandIns.speedTestServer(org.robolectric.RuntimeEnvironment.getApplication());
         Device device = new Device();
         device.wifiUp("\"HomeWifi\"", "02:00:00:00:01:00");
         Class<? extends Activity> launcher = Class.forName(System.getProperty("launcher", "app.activity.SplashActivity"))
