@@ -33,6 +33,8 @@ import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -116,18 +119,17 @@ public final class Device {
     }
 
     private boolean followActivities() {
-        boolean changed = false;
-        Activity top = current();
+        // Robolectric records each start twice (with and without its request code), newest first.
+        Object instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         ShadowActivity.IntentForResult next;
-        while ((next = top != null ? shadowOf(top).getNextStartedActivityForResult() : null) != null) {
-            start(next.intent, next.requestCode);
-            top = current();
-            changed = true;
+        while ((next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null) {
+            started.add(0, next);
         }
-        Intent plain;
-        while ((plain = shadowOf(app).getNextStartedActivity()) != null) {
-            start(plain, -1);
-            changed = true;
+        ReflectionHelpers.callInstanceMethod(instrumentation, "clearNextStartedActivities");
+        boolean changed = !started.isEmpty();
+        for (ShadowActivity.IntentForResult intent : started) {
+            start(intent.intent, intent.requestCode);
         }
         while (!stack.isEmpty() && current().isFinishing()) {
             Entry done = stack.pop();
