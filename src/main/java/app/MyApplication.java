@@ -2,6 +2,9 @@ package app;
 
 import android.app.Application;
 
+import com.calrevel.CalreVel;
+import com.calrevel.options.CalreVelOptions;
+
 import unnamed.Analytics;
 
 /**
@@ -13,5 +16,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Analytics.init(this);
+        // The ad mediation layer with AdMob; the app id is a placeholder (ads come from the stand-in in stubs/).
+        CalreVel.initialize(this, new CalreVelOptions.Builder().withAdMob("ca-app-pub-0000000000000000~0000000000").build());
     }
 }

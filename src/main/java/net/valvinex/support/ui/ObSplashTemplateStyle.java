@@ -3,10 +3,11 @@ package net.valvinex.support.ui;
 import android.content.Context;
 
 import com.calrevel.nativead.template.GenericTemplateStyle;
+import com.calrevel.nativead.template.TemplateStyle;
 
-import unnamed.TemplateResources;
-import unnamed.TextOptionsBuilder;
-import unnamed.ViewOptionsBuilder;
+import unnamed.ResourceUtil;
+import unnamed.TextOptions;
+import unnamed.ViewOptions;
 
 /**
  * Native ad look for the splash screen. Layout, colors and dimensions are looked up by name, so
@@ -23,39 +24,47 @@ public class ObSplashTemplateStyle extends GenericTemplateStyle {
         return ResourceLookup.getLayoutRes(context, "obs_view_custom_native_ad");
     }
 
+    /**
+     * A custom look, none of the library's templates.
+     */
     @Override
-    public TextOptionsBuilder defaultTitleOptions() {
-        TextOptionsBuilder options = TextOptionsBuilder.newTextOptions();
-        options.setTextSize(TemplateResources.getDimension(context, "sp16"));
+    public TemplateStyle getStyle() {
+        return null;
+    }
+
+    @Override
+    public TextOptions defaultTitleOptions() {
+        TextOptions options = TextOptions.create();
+        options.setTextSize(ResourceUtil.getDimension(context, "sp16"));
         // 1 for the title and 0 for body and button follow the usual bold and normal Typeface
         // style values.
         options.setTextStyle(1);
-        options.setTextColor(TemplateResources.getColor(context, "obs_ad_title"));
+        options.setTextColor(ResourceUtil.getColor(context, "obs_ad_title"));
         options.setAllCaps(false);
         options.setClickable(false);
         return options;
     }
 
     @Override
-    public TextOptionsBuilder defaultBodyOptions() {
-        TextOptionsBuilder options = TextOptionsBuilder.newTextOptions();
-        options.setTextSize(TemplateResources.getDimension(context, "sp14"));
+    public TextOptions defaultBodyOptions() {
+        TextOptions options = TextOptions.create();
+        options.setTextSize(ResourceUtil.getDimension(context, "sp14"));
         options.setTextStyle(0);
-        options.setTextColor(TemplateResources.getColor(context, "obs_ad_desc"));
+        options.setTextColor(ResourceUtil.getColor(context, "obs_ad_desc"));
         options.setAllCaps(false);
         options.setClickable(false);
         return options;
     }
 
     @Override
-    public TextOptionsBuilder defaultCtaOptions() {
-        TextOptionsBuilder options = TextOptionsBuilder.newTextOptions();
-        options.setBackgroundColor(TemplateResources.getColor(context, "obs_ad_cta"));
-        options.setTextSize(TemplateResources.getDimension(context, "sp18"));
+    public TextOptions defaultCtaOptions() {
+        TextOptions options = TextOptions.create();
+        options.setBackgroundColor(ResourceUtil.getColor(context, "obs_ad_cta"));
+        options.setTextSize(ResourceUtil.getDimension(context, "sp18"));
         options.setTextStyle(0);
         // The 10 is passed through unchanged; this code does not convert units.
         options.setCornerRadius(10);
-        options.setTextColor(TemplateResources.getColor(context, "obs_ad_cta_text"));
+        options.setTextColor(ResourceUtil.getColor(context, "obs_ad_cta_text"));
         options.setAllCaps(true);
         // The call-to-action is the only clickable element; title, body, icon and media are all
         // set non-clickable.
@@ -64,24 +73,24 @@ public class ObSplashTemplateStyle extends GenericTemplateStyle {
     }
 
     @Override
-    public ViewOptionsBuilder defaultIconOptions() {
-        ViewOptionsBuilder options = ViewOptionsBuilder.newViewOptions();
+    public ViewOptions defaultIconOptions() {
+        ViewOptions options = ViewOptions.create();
         options.setClickable(false);
         return options;
     }
 
     @Override
-    public ViewOptionsBuilder defaultMediaViewOptions() {
-        ViewOptionsBuilder options = ViewOptionsBuilder.newViewOptions();
+    public ViewOptions defaultMediaViewOptions() {
+        ViewOptions options = ViewOptions.create();
         options.setClickable(false);
         options.setAutoPlay(true);
         return options;
     }
 
     @Override
-    public ViewOptionsBuilder defaultAdViewOptions() {
-        ViewOptionsBuilder options = ViewOptionsBuilder.newViewOptions();
-        options.setBackgroundColor(TemplateResources.getColor(context, "obs_ad_background"));
+    public ViewOptions defaultAdViewOptions() {
+        ViewOptions options = ViewOptions.create();
+        options.setBackgroundColor(ResourceUtil.getColor(context, "obs_ad_background"));
         return options;
     }
 }
