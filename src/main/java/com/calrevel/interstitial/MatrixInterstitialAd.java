@@ -130,7 +130,8 @@ public class MatrixInterstitialAd extends MatrixAd<GenericInterstitialAd, Matrix
     }
 
     public void show() {
-        if (ad == null) return;
+        // A channel's show() does nothing unless its ad is loaded, and a loaded ad shows once.
+        if (ad == null || !isAdLoaded) return;
         try {
             Class<?> clazz = ad.getClass();
             // getDeclaredMethod only finds "show" when it is declared on the concrete class
@@ -139,6 +140,7 @@ public class MatrixInterstitialAd extends MatrixAd<GenericInterstitialAd, Matrix
             Method show = clazz.getDeclaredMethod("show");
             show.invoke(ad);
             // The flag is set only after invoke returns without throwing.
+            isAdLoaded = false;
             adShowed = true;
         } catch (Exception e) {
             Log.e(logTag, "show: ", e);

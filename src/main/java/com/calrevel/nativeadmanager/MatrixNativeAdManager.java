@@ -19,10 +19,10 @@ public final class MatrixNativeAdManager
 
 
     public final String logTag        = "MatrixNativeAdManager";
-    public final String successSuffix = "_success";
-    public final String clickSuffix   = "_click";
-    public final String impressSuffix = "_impress";
-    public final String errorSuffix    = "_error";
+    public final String successSuffix = "success";
+    public final String clickSuffix   = "click";
+    public final String impressSuffix = "impress";
+    public final String errorSuffix    = "error";
 
 
     private MatrixNativeAdManager (Builder builder) {

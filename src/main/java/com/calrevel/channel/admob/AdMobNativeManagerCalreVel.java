@@ -90,9 +90,7 @@ public class AdMobNativeManagerCalreVel extends GenericNativeManagerAd<AdMobNati
                         public void onAdImpression() {
                             super.onAdImpression();
                             if (getListener() != null) {
-                                // Impressions are reported through onAdClicked, so listeners
-                                // cannot tell impressions from clicks.
-                                getListener().onAdClicked(AdMobNativeManagerCalreVel.this);
+                                getListener().onAdImpression(AdMobNativeManagerCalreVel.this);
                             }
                         }
                     })
