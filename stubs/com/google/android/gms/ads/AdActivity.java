@@ -49,6 +49,7 @@ public final class AdActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.rgb(0x21, 0x21, 0x21));
         TextView text = new TextView(this);
+        text.setId(android.R.id.message);
         text.setText("Test interstitial\n" + ad.getAdUnitId());
         text.setTextColor(Color.WHITE);
         text.setTextSize(22);
@@ -62,6 +63,7 @@ public final class AdActivity extends Activity {
         });
         root.addView(text, new FrameLayout.LayoutParams(-1, -1));
         Button close = new Button(this);
+        close.setId(android.R.id.closeButton);
         close.setText("Close");
         close.setOnClickListener(v -> finish());
         root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));

@@ -7,6 +7,8 @@ package com.google.android.gms.ads.formats;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdListener;
 
@@ -51,11 +53,17 @@ public class UnifiedNativeAd {
         adListener = null;
     }
 
+    /** The impression is reported on the main looper, once the ad's view is on the screen. */
     void recordImpression() {
-        if (!impressionRecorded && adListener != null) {
-            impressionRecorded = true;
-            adListener.onAdImpression();
+        if (impressionRecorded) {
+            return;
         }
+        impressionRecorded = true;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (adListener != null) {
+                adListener.onAdImpression();
+            }
+        });
     }
 
     void recordClick() {
