@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aar (and target/aar-test), puts their classes on the
-# class path (target/classes, target/test-classes) and runs Debian's aapt over the app's and the
+# class path (target/classes, target/aar-test-classes) and runs Debian's aapt over the app's and the
 # AARs' resources: R classes for every package, and target/resources.ap_ for Robolectric.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -8,7 +8,7 @@ T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 APP_R_PACKAGES=com.dalvetix:com.norretor.commons:com.norretor.runtimepermission:com.norretor.wifibooster:net.valvinex.support.ui.rate:net.valvinex.common.latestrelease.simpledialog:net.valvinex.common.latestrelease
 rm -rf "$T/aar-x" "$T/generated-sources/r"
-mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
+mkdir -p "$T/aar-x" "$T/classes" "$T/aar-test-classes" "$T/generated-sources/r"
 
 unpack() { # $1 aar, $2 folder for its classes; prints its res folder and package
   local d="$T/aar-x/$(basename "$1" .aar)"
@@ -33,7 +33,7 @@ for a in "$T"/aar/*.aar; do
   done < <(unpack "$a" "$T/classes")
 done
 for a in "$T"/aar-test/*.aar; do
-  [[ -f "$a" && ! -f "$T/aar/$(basename "$a")" ]] && unpack "$a" "$T/test-classes" > /dev/null
+  [[ -f "$a" && ! -f "$T/aar/$(basename "$a")" ]] && unpack "$a" "$T/aar-test-classes" > /dev/null
 done
 
 assets=(); [[ -d src/main/assets ]] && assets=(-A src/main/assets)

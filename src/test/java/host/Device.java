@@ -33,13 +33,12 @@ import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -120,7 +119,7 @@ public final class Device {
 
     private boolean followActivities() {
         // Robolectric records each start twice (with and without its request code), newest first.
-        Object instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
         List<ShadowActivity.IntentForResult> started = new ArrayList<>();
         ShadowActivity.IntentForResult next;
         while ((next = ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivityForResult")) != null) {
