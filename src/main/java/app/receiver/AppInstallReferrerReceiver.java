@@ -16,8 +16,8 @@ public class AppInstallReferrerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         SdkHolder sdk = SdkHolder.getInstance();
-        // An opted-out SDK stores nothing, even when the broadcast carries a referrer.
-        if (sdk.isOptedOut()) return;
+        // A referrer already recorded is not recorded again.
+        if (sdk.isFirstLoaded()) return;
         if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
             DebugFlags flags = DebugFlags.getInstance(context);

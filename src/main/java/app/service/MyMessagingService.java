@@ -19,16 +19,16 @@ public class MyMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String s) {
+    public void onNewToken(String s) {
         // Any failure, including a missing Firebase app, is printed and swallowed, so a partial
         // record is never saved after an exception.
         try {
-            String appId = FirebaseApp.getInstance().e().c();
+            String appId = FirebaseApp.getInstance().getOptions().getApplicationId();
             SdkHolder.getInstance().save(appId, s);
             DebugFlags flags = DebugFlags.getInstance(this);
             flags.setCategory(1);
             flags.put(SdkHolder.Keys.tokenKey, s);
-            flags.put(SdkHolder.Keys.instanceIdKey, FirebaseInstanceId.b().a());
+            flags.put(SdkHolder.Keys.instanceIdKey, FirebaseInstanceId.getInstance().getId());
             flags.put(SdkHolder.Keys.appIdKey, appId);
             // Stored as epoch milliseconds.
             flags.put(SdkHolder.Keys.timestampKey, (new Date()).getTime());

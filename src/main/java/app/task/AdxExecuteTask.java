@@ -5,11 +5,12 @@ import android.text.TextUtils;
 
 import java.util.Random;
 
-import unnamed.AdxObservable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import unnamed.AdxObserver;
 import unnamed.AdxSubscribe;
-import unnamed.IoScheduler;
-import unnamed.MainScheduler;
 import unnamed.MessageFilter;
 import unnamed.MessagePayload;
 
@@ -43,9 +44,9 @@ public class AdxExecuteTask extends MessageFilter {
 
     @Override
     public void execute() {
-        AdxObservable.create(new AdxSubscribe(this))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
+        Observable.create(new AdxSubscribe(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AdxObserver(this));
     }
 }

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import androidx.core.app.JobIntentService;
+
 import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.MessageFilter;
-import unnamed.WorkQueueService;
 
-public class ExecuteService extends WorkQueueService {
+public class ExecuteService extends JobIntentService {
     public static final String[] extraKeys;
     public static Map<String, MessageFilter> pendingCallbacks;
     public static boolean skipChecks = false;
@@ -49,10 +50,10 @@ public class ExecuteService extends WorkQueueService {
         pendingCallbacks.put(requestId, messageFilter);
         Intent intent = new Intent(context, ExecuteService.class);
         intent.putExtra(extraKeys[1], requestId);
-        WorkQueueService.enqueueWork(context, ExecuteService.class, 1000, intent);
+        enqueueWork(context, ExecuteService.class, 1000, intent);
     }
     @Override
-    public void handleIntent(Intent intent) {
+    public void onHandleWork(Intent intent) {
         boolean skip = skipChecks;
         if (!skip && intent.getExtras() == null) {
             return;

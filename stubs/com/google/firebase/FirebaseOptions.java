@@ -1,0 +1,22 @@
+// Stand-in for Firebase's FirebaseOptions (a Google service, not rebuilt here): the application id,
+// read from the app's string resource "google_app_id" as Firebase does.
+package com.google.firebase;
+
+import android.content.Context;
+
+public final class FirebaseOptions {
+    private final String applicationId;
+
+    private FirebaseOptions(String applicationId) {
+        this.applicationId = applicationId;
+    }
+
+    public static FirebaseOptions fromResource(Context context) {
+        int id = context.getResources().getIdentifier("google_app_id", "string", context.getPackageName());
+        return id == 0 ? null : new FirebaseOptions(context.getString(id));
+    }
+
+    public String getApplicationId() {
+        return applicationId;
+    }
+}
