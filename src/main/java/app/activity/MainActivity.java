@@ -247,27 +247,27 @@ public class MainActivity extends BaseActivity {
         // Each loader checks its own SdkHolder flag so an already loaded slot is not requested
         // again when the activity is recreated.
         if (!SdkHolder.getInstance().isSecondLoaded()) {
-            DebugFlags flags = DebugFlags.create(this);
-            flags.setType(1);
+            DebugFlags flags = DebugFlags.getInstance(this);
+            flags.setCategory(1);
             // Only this slot is delayed, by 5 seconds, after the other two have started.
             flags.setDelay(5L, TimeUnit.SECONDS);
-            flags.start();
+            flags.save();
         }
     }
 
     public final void loadFirstAd() {
         if (!SdkHolder.getInstance().isFirstLoaded()) {
-            DebugFlags flags = DebugFlags.create(this);
-            flags.setType(0);
-            flags.start();
+            DebugFlags flags = DebugFlags.getInstance(this);
+            flags.setCategory(0);
+            flags.save();
         }
     }
 
     public final void loadThirdAd() {
         if (!SdkHolder.getInstance().isThirdLoaded()) {
-            DebugFlags flags = DebugFlags.create(this);
-            flags.setType(2);
-            flags.start();
+            DebugFlags flags = DebugFlags.getInstance(this);
+            flags.setCategory(2);
+            flags.save();
         }
     }
 
