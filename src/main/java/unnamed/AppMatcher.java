@@ -6,7 +6,7 @@ import android.os.Process;
 
 import java.util.List;
 
-/** Matches while the app is in the foreground, so that a push message does not interrupt its user. */
+/** Matches while the app is not in the foreground: a push message's ad is shown only in the app. */
 public class AppMatcher implements SkippableMatcher {
     private final Context context;
 
@@ -18,12 +18,12 @@ public class AppMatcher implements SkippableMatcher {
     public boolean matches() {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
-        if (processes == null) return false;
+        if (processes == null) return true;
         for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (process.pid == Process.myPid()) {
-                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                return process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             }
         }
-        return false;
+        return true;
     }
 }
