@@ -2,6 +2,8 @@ package app;
 
 import android.app.Application;
 
+import com.calrevel.CalreVel;
+import com.calrevel.options.CalreVelOptions;
 import com.cynedor.app.CyneDorApp;
 import com.google.firebase.FirebaseApp;
 
@@ -26,6 +28,8 @@ public class MyApplication extends Application {
         CyneDorApp.initialize(new CyneDorApp.Options(this).appCode(CONFIG_APP_CODE));
         RemoteConfig.init(this);
         LatestRelease.config(this, new LatestRelease.Options(""));
+        // The ad mediation layer with AdMob; the app id is a placeholder (ads come from the stand-in in stubs/).
+        CalreVel.initialize(this, new CalreVelOptions.Builder().withAdMob("ca-app-pub-0000000000000000~0000000000").build());
         FirebaseApp.initializeApp(this);
         SdkHolder.initialize(this);
     }
