@@ -5,11 +5,13 @@ import android.app.Application;
 import com.calrevel.CalreVel;
 import com.calrevel.options.CalreVelOptions;
 import com.cynedor.app.CyneDorApp;
+import com.google.firebase.FirebaseApp;
 
 import net.valvinex.common.latestrelease.LatestRelease;
 
 import unnamed.Analytics;
 import unnamed.RemoteConfig;
+import unnamed.SdkHolder;
 
 /**
  * The program's start: sets up, before any screen runs, what the code expects to be initialised.
@@ -28,5 +30,7 @@ public class MyApplication extends Application {
         LatestRelease.config(this, new LatestRelease.Options(""));
         // The ad mediation layer with AdMob; the app id is a placeholder (ads come from the stand-in in stubs/).
         CalreVel.initialize(this, new CalreVelOptions.Builder().withAdMob("ca-app-pub-0000000000000000~0000000000").build());
+        FirebaseApp.initializeApp(this);
+        SdkHolder.initialize(this);
     }
 }
