@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-APP_R_PACKAGES=com.dalvetix:com.norretor.commons:com.norretor.runtimepermission:com.norretor.wifibooster:net.valvinex.support.ui.rate:net.valvinex.common.latestrelease.simpledialog
+APP_R_PACKAGES=com.dalvetix:com.norretor.commons:com.norretor.runtimepermission:com.norretor.wifibooster:net.valvinex.support.ui.rate:net.valvinex.common.latestrelease.simpledialog:net.valvinex.common.internal.consent
 rm -rf "$T/aar-x" "$T/generated-sources/r"
 mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 

@@ -22,10 +22,10 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ce;
-import unnamed.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-public abstract class ObSplashActivity extends s implements OnboardingFragment.SplashAnimationListener {
+public abstract class ObSplashActivity extends AppCompatActivity implements OnboardingFragment.SplashAnimationListener {
 
     private int currentPage;
     private int pageCount;
@@ -168,14 +168,14 @@ public abstract class ObSplashActivity extends s implements OnboardingFragment.S
 
             ((TextView) acceptView).setAllCaps(buttonConfig.isAllCaps());
             int textColor = buttonConfig.getTextColor();
-            ((TextView) acceptView).setTextColor(ce.a(this, textColor <= 0 ? ResourceLookup.getColorRes(this, "obs_button_accept_text") : textColor));
+            ((TextView) acceptView).setTextColor(ContextCompat.getColor(this, textColor <= 0 ? ResourceLookup.getColorRes(this, "obs_button_accept_text") : textColor));
 
             int textSizeRes = buttonConfig.getTextSize();
             float textSize = getResources().getDimension(textSizeRes <= 0 ? ResourceLookup.getDimenRes(this, "obs_textsize_button_accept") : textSizeRes);
             ((TextView) acceptView).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
             int backgroundRes = buttonConfig.getBackground();
-            acceptView.setBackground(ce.c(this, backgroundRes <= 0 ? ResourceLookup.getDrawableRes(this, "obs_selector_button_accept") : backgroundRes));
+            acceptView.setBackground(ContextCompat.getDrawable(this, backgroundRes <= 0 ? ResourceLookup.getDrawableRes(this, "obs_selector_button_accept") : backgroundRes));
         }
     }
 
@@ -292,7 +292,7 @@ public abstract class ObSplashActivity extends s implements OnboardingFragment.S
             indicatorContainer.addView(imageView);
         }
 
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
@@ -358,7 +358,7 @@ public abstract class ObSplashActivity extends s implements OnboardingFragment.S
         @Override
         public void run() {
             currentPage = (currentPage + 1) % pageCount;
-            viewPager.a(currentPage, true);
+            viewPager.setCurrentItem(currentPage, true);
             handler.postDelayed(this, autoSlideDelay);
         }
     }

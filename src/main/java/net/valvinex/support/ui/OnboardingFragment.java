@@ -21,11 +21,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import java.util.Objects;
 
-import unnamed.ColorResolver;
 
 /**
  * Shows one onboarding or splash page from an OnboardingItem passed in the arguments. In splash
@@ -130,7 +130,7 @@ public class OnboardingFragment extends Fragment {
      */
     private View inflateLayout(LayoutInflater inflater, boolean isSplash) {
         Context context = getContext();
-        return inflater.inflate(isSplash ? SplashStype.getSplashLayout(context, style) : SplashStype.getOnboardingLayout(context, style), null);
+        return inflater.inflate(isSplash ? SplashStype.getSplashFragmentLayout(context, style) : SplashStype.getOnboardingFragmentLayout(context, style), null);
     }
 
     private void bindViews(View layout) {
@@ -275,7 +275,7 @@ public class OnboardingFragment extends Fragment {
         }
 
 
-        ((TextView) titleView).setTextColor(ColorResolver.getColor(context,
+        ((TextView) titleView).setTextColor(ContextCompat.getColor(context,
                 color <= 0 ? ResourceLookup.getColorRes(context, "obs_title") : color));
         // The size is resolved as a dimension resource in pixels, so getTextSize must return a
         // resource id, not a raw size.
@@ -328,7 +328,7 @@ public class OnboardingFragment extends Fragment {
             allcap = config.isAllCaps();
         }
 
-        ((TextView) descriptionView).setTextColor(ColorResolver.getColor(context, color <= 0 ? ResourceLookup.getColorRes(context, "obs_desc") : color));
+        ((TextView) descriptionView).setTextColor(ContextCompat.getColor(context, color <= 0 ? ResourceLookup.getColorRes(context, "obs_desc") : color));
         float size = context.getResources().getDimension(dimen <= 0 ? ResourceLookup.getDimenRes(context, "obs_onboarding_textsize_desc") : dimen);
         ((TextView) descriptionView).setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         ((TextView) descriptionView).setGravity(gravity);

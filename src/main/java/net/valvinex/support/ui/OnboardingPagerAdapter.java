@@ -1,17 +1,16 @@
 package net.valvinex.support.ui;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
-
-import unnamed.FragmentPagerBase;
-import unnamed.PagerFragmentManager;
 
 /**
  * One fragment per OnboardingItem; the page count follows the list size, so the list must not be
  * null.
  */
-public class OnboardingPagerAdapter extends FragmentPagerBase {
+public class OnboardingPagerAdapter extends FragmentPagerAdapter {
     public final int splashStyle;
     public final List<OnboardingItem> onboardingItems;
     /**
@@ -19,7 +18,7 @@ public class OnboardingPagerAdapter extends FragmentPagerBase {
      */
     public final int extraStyle;
 
-    public OnboardingPagerAdapter(PagerFragmentManager fm, List<OnboardingItem> onboardingItems, @SplashStype.ObSplashStype int style, int extraStyle) {
+    public OnboardingPagerAdapter(FragmentManager fm, List<OnboardingItem> onboardingItems, @SplashStype.ObSplashStype int style, int extraStyle) {
         super(fm);
         this.onboardingItems = onboardingItems;
         this.splashStyle = style;

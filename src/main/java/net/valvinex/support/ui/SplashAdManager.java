@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.calrevel.MatrixAd;
 import com.calrevel.interstitial.GenericInterstitialAd;
 import com.calrevel.interstitial.MatrixInterstitialAd;
 import com.calrevel.interstitial.MatrixInterstitialAdAbsListener;
@@ -146,7 +145,7 @@ public class SplashAdManager {
     }
 
     private void loadInterstitialAd(){
-        MatrixAd.Builder<?> builder = config.getInterAdOption();
+        MatrixInterstitialAd.Builder builder = config.getInterAdOption();
         if (builder == null){
             return;
         }

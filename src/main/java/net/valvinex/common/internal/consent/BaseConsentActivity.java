@@ -5,21 +5,21 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import unnamed.ce;
-import unnamed.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Base for the consent screens. Layouts, views and strings are resolved by name through reflection
  * on R, so a missing name throws instead of failing at compile time.
  */
 public abstract class BaseConsentActivity
-		extends s {
+		extends AppCompatActivity {
 
 	public BaseConsentActivity() {
 	}
 
 	public <T extends View> T findViewById(String stringId) throws IllegalAccessException, NoSuchFieldException {
-		return super.getDelegate().a(ResourceHelper.getViewId(stringId));
+		return super.getDelegate().findViewById(ResourceHelper.getViewId(stringId));
 	}
 
 	/**
@@ -35,7 +35,7 @@ public abstract class BaseConsentActivity
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-			window.setStatusBarColor(ce.a(this, colorResId));
+			window.setStatusBarColor(ContextCompat.getColor(this, colorResId));
 		}
 	}
 
@@ -51,13 +51,13 @@ public abstract class BaseConsentActivity
 			// Falls back to the bundled consent_ic_back when the given icon id is not a valid
 			// resource.
 			boolean flag = ResourceHelper.isResourceValid(this, actionBarBackIconResId);
-			getSupportActionBar().d(true);
-			getSupportActionBar().a(
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(
 					(flag) ? actionBarBackIconResId :
 							ResourceHelper.getResourceId(
 									R.drawable.class, "consent_ic_back")
 			);
-			getSupportActionBar().a("");
+			getSupportActionBar().setTitle("");
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -21,7 +21,7 @@ import net.valvinex.common.latestrelease.LatestRelease;
 import net.valvinex.common.latestrelease.LatestReleaseCallback;
 import net.valvinex.common.latestrelease.LatestReleaseInfo;
 
-import unnamed.ce;
+import androidx.core.content.ContextCompat;
 
 public class ConsentAboutActivity extends BaseConsentActivity {
 
@@ -214,12 +214,12 @@ public class ConsentAboutActivity extends BaseConsentActivity {
             toolbarTitle = (TextView) findViewById("consent_toolbar_title");
             toolbarTitle.setText(ResourceHelper.getStringId("consent_aboutactivity_title"));
             if (ResourceHelper.isResourceValid(this, getToolBarTitleColor())) {
-                toolbarTitle.setTextColor(ce.a(this, getToolBarTitleColor()));
+                toolbarTitle.setTextColor(ContextCompat.getColor(this, getToolBarTitleColor()));
             }
 
             toolbarLayout = findViewById("consent_activity_toolbar");
             if (ResourceHelper.isResourceValid(this, getToolBarBackgroundColor())) {
-                toolbarLayout.setBackgroundColor(ce.a(this, getToolBarBackgroundColor()));
+                toolbarLayout.setBackgroundColor(ContextCompat.getColor(this, getToolBarBackgroundColor()));
             }
 
             appIcon = (ImageView) findViewById("consent_iv_app_icon");
@@ -239,12 +239,12 @@ public class ConsentAboutActivity extends BaseConsentActivity {
 
             progressBar = (ProgressBar) findViewById("consent_progress_bar");
             progressBar.getIndeterminateDrawable().setColorFilter(
-                    ce.a(this, getProgressBarIndeterminateTintColor()), PorterDuff.Mode.SRC_IN);
+                    ContextCompat.getColor(this, getProgressBarIndeterminateTintColor()), PorterDuff.Mode.SRC_IN);
 
             updateText = (TextView) findViewById("consent_text_update");
             updateButton = (TextView) findViewById("consent_tv_update_btn");
-            updateButton.setTextColor(ce.a(this, getUpdateButtonFontColor()));
-            updateButton.setBackground(ce.c(this, getUpdateButtonBackgroundDrawable()));
+            updateButton.setTextColor(ContextCompat.getColor(this, getUpdateButtonFontColor()));
+            updateButton.setBackground(ContextCompat.getDrawable(this, getUpdateButtonBackgroundDrawable()));
 
             LatestRelease.what().callback(this, new LatestReleaseCallback() {
                 @Override

@@ -88,8 +88,9 @@ public final class ConsentSdk {
         }, spanBuilder.length() - context.getResources().getString(ResourceHelper.getStringId("consent_term_of_services_title")).length(),
                 spanBuilder.length(), 0);
 
+        int secondPartStart = spanBuilder.length();
         spanBuilder.append(" " + context.getResources().getString(ResourceHelper.getStringId("consent_policy_second_part")) + " ");
-        spanBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), spanBuilder.length(), spanBuilder.length(), 0);
+        spanBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), secondPartStart, spanBuilder.length(), 0);
         spanBuilder.append(context.getResources().getString(ResourceHelper.getStringId("consent_privacy_policy_title")).trim());
 
         spanBuilder.setSpan(new ClickableSpan() {
@@ -135,7 +136,7 @@ public final class ConsentSdk {
             viewerConfiguration.setAction(1);
             context.startActivity(
                     viewerConfiguration.getConfigurationIntent(context)
-                            .putExtra("font-scale", fontScale));
+                            .putExtra(ConsentViewerConfiguration.CONSENTVIEWER_ACTIVITY_FONT_SCALE, fontScale));
         }
     }
 
@@ -158,7 +159,7 @@ public final class ConsentSdk {
             viewerConfiguration.setAction(0);
             context.startActivity(
                     viewerConfiguration.getConfigurationIntent(context)
-                            .putExtra("font-scale", fontScale));
+                            .putExtra(ConsentViewerConfiguration.CONSENTVIEWER_ACTIVITY_FONT_SCALE, fontScale));
         }
     }
 

@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 import net.valvinex.common.internal.logger.ASLogger;
 
-import unnamed.ce;
+import androidx.core.content.ContextCompat;
 
 /**
  * Activity that shows the terms of service or privacy policy in a WebView, chosen by the
@@ -171,11 +171,11 @@ public final class ConsentViewerActivity
 		// Color extras default to -1. A color is applied only if it names an existing resource,
 		// otherwise the theme color stays.
 		if (ResourceHelper.isResourceValid(this, actionBarTitleColor)) {
-			titleView.setTextColor(ce.a(this, actionBarTitleColor));
+			titleView.setTextColor(ContextCompat.getColor(this, actionBarTitleColor));
 		}
 
 		if (ResourceHelper.isResourceValid(this, actionBarColor)) {
-			toolbarLayout.setBackgroundColor(ce.a(this, actionBarColor));
+			toolbarLayout.setBackgroundColor(ContextCompat.getColor(this, actionBarColor));
 		}
 	}
 
@@ -349,7 +349,7 @@ public final class ConsentViewerActivity
 		}
 		String[] files = getResources().getAssets().list("");
 		if (Arrays.asList(files).contains(assetFileName)) {
-			return "file://android_asset/" + assetFileName;
+			return "file:///android_asset/" + assetFileName;
 		}
 		return documentUrl;
 	}
@@ -360,7 +360,7 @@ public final class ConsentViewerActivity
 			// Asset paths load as they are. Anything else must be a Base64-encoded URL that is
 			// decoded with default flags before loading, and text that is not Base64 finishes the
 			// activity.
-			if (resolvedUrl.startsWith("file://android_asset/")) {
+			if (resolvedUrl.startsWith("file:///android_asset/")) {
 				// this is asset file
 				webView.loadUrl(resolvedUrl);
 			} else {
