@@ -3,8 +3,17 @@ package app;
 import android.app.Application;
 
 import com.cynedor.app.CyneDorApp;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.internet.speedtest.networkmaster.R;
+
+import net.valvinex.common.internal.consent.ConsentAboutConfiguration;
+import net.valvinex.common.internal.consent.ConsentFirebaseAnalytics;
+import net.valvinex.common.internal.consent.ConsentSdk;
+import net.valvinex.common.internal.consent.ConsentViewerConfiguration;
 
 import net.valvinex.common.latestrelease.LatestRelease;
+
+import app.activity.AboutActivity;
 
 import unnamed.Analytics;
 import unnamed.RemoteConfig;
@@ -24,5 +33,15 @@ public class MyApplication extends Application {
         CyneDorApp.initialize(new CyneDorApp.Options(this).appCode(CONFIG_APP_CODE));
         RemoteConfig.init(this);
         LatestRelease.config(this, new LatestRelease.Options(""));
+        // No document URL is given: the viewer shows the bundled assets tos.html and policy.html.
+        ConsentSdk.initWith(this,
+                new ConsentViewerConfiguration()
+                        .withStatusBarColorResId(R.color.consent_statusbar_color)
+                        .withActionBarColorResId(R.color.consent_toolbar_bg_color)
+                        .withActionBarTitleColorResId(R.color.consent_toolbar_title_color)
+                        .withActionBarBackIconResId(R.drawable.consent_ic_back),
+                new ConsentAboutConfiguration()
+                        .activity(AboutActivity.class)
+                        .analytics(new ConsentFirebaseAnalytics(FirebaseAnalytics.getInstance(this))));
     }
 }

@@ -29,13 +29,14 @@ public class ConsentViewerActivityTest {
     @Test
     public void offlineShowsTheRetryPanelAndLoadsOnceTheNetworkIsBack() {
         device.networkDown();
-        app.startActivity(new ConsentViewerConfiguration().setAction(ConsentViewerConfiguration.ACTION_VIEW_POLICY)
-                .getConfigurationIntent(app));
+        ConsentSdk.instance().viewPrivacyPolicy(app);
         device.settle();
         ConsentViewerActivity viewer = (ConsentViewerActivity) device.current();
         assertEquals("Privacy Policy", ((TextView) device.find("consent_toolbar_title")).getText().toString());
         String policy = "file:///android_asset/policy.html";
         assertEquals(policy, shadowOf(viewer.webView).getLastLoadedUrl());
+        // the SDK's font scale (200 %) reaches the page's text zoom
+        assertEquals(200, viewer.webView.getSettings().getTextZoom());
 
         // the WebView reports that the page could not be fetched
         shadowOf(viewer.webView).getWebViewClient()
