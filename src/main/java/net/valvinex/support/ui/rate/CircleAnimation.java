@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import unnamed.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Stroked circle that shrinks from half the view width toward a smaller radius while fading in and
@@ -38,7 +38,7 @@ public class CircleAnimation extends View {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setColor(ColorHelper.getColor(context, R.color.asr_star_selected));
+        paint.setColor(ContextCompat.getColor(context, R.color.asr_star_selected));
     }
 
     /**

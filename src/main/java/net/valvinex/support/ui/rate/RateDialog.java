@@ -1,6 +1,5 @@
 package net.valvinex.support.ui.rate;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -16,7 +15,7 @@ import java.lang.ref.WeakReference;
 import net.valvinex.common.internal.simplejob.JobScheduler;
 import net.valvinex.common.internal.simplejob.PeriodicJob;
 
-import unnamed.CompatDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Wraps a RateView in a transparent-background dialog whose automatic display is driven by a
@@ -30,7 +29,7 @@ public class RateDialog {
 
     public boolean shown = false;
     public boolean backWarned = false;
-    public CompatDialog dialog;
+    public AlertDialog dialog;
     public WeakReference<Activity> activityRef;
 
     public RateDialog(final Activity activity) {
@@ -45,7 +44,7 @@ public class RateDialog {
     public RateDialog(final Activity activity, final RateView rateView) {
         activityRef = new WeakReference<>(activity);
         this.rateView = rateView;
-        CompatDialog.Builder builder = new CompatDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(this.rateView);
         dialog = builder.create();
 
@@ -64,16 +63,13 @@ public class RateDialog {
         // second release dismisses the dialog and resets the flag. The key-down event and other
         // keys pass through.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            @SuppressLint("ShowToast")
             @Override
             public boolean onKey(DialogInterface di, int i, KeyEvent k) {
                 if (i == KeyEvent.KEYCODE_BACK && k.getAction() == KeyEvent.ACTION_UP) {
                     if (!backWarned) {
                         Animation shake = AnimationUtils.loadAnimation(activity, R.anim.asr_anim_close_dialog);
                         rateView.startAnimation(shake);
-                        // The toast is created here but never shown, because show() is never
-                        // called on it.
-                        Toast.makeText(activity, activity.getResources().getString(R.string.asr_toast_not_rate), 0);
+                        Toast.makeText(activity, activity.getResources().getString(R.string.asr_toast_not_rate), 0).show();
                         backWarned = true;
                         return true;
                     } else {

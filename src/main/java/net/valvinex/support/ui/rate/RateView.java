@@ -17,13 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import java.util.Objects;
 
 import net.valvinex.support.ui.rate.guide.RateGuideToast;
 import net.valvinex.support.ui.rate.guide.ResourceUtils;
 
-import unnamed.ContextResources;
 
 /**
  * Rate view made of an icon, a title, a description, a rating bar and positive / negative buttons.
@@ -519,7 +519,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
     }
 
     public void setNegativeBackground(int negativeBackground) {
-        this.negativeBackground = ContextResources.getDrawable(context, negativeBackground);
+        this.negativeBackground = ContextCompat.getDrawable(context, negativeBackground);
         if (btNegative != null)
             btNegative.setBackgroundResource(negativeBackground);
     }
@@ -550,7 +550,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
     }
 
     public void setIcon(int iconRes) {
-        this.icon = ContextResources.getDrawable(context, iconRes);
+        this.icon = ContextCompat.getDrawable(context, iconRes);
         updateIcon();
     }
 
@@ -585,7 +585,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
      * ARGB color.
      */
     public void setTitleColor(int color) {
-        this.titleColor = ContextResources.getColor(context, color);
+        this.titleColor = ContextCompat.getColor(context, color);
         if (tvTitle != null) tvTitle.setTextColor(titleColor);
     }
 
@@ -605,7 +605,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
     }
 
     public void setDescColor(int color) {
-        this.descColor = ContextResources.getColor(context, color);
+        this.descColor = ContextCompat.getColor(context, color);
         if (tvDesc != null) tvDesc.setTextColor(descColor);
     }
 
@@ -626,7 +626,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
     }
 
     public void setPositiveBackground(int negativeBackground) {
-        this.positiveBackground = ContextResources.getDrawable(context, negativeBackground);
+        this.positiveBackground = ContextCompat.getDrawable(context, negativeBackground);
         if (btPositive != null) btPositive.setBackgroundResource(negativeBackground);
     }
 
@@ -636,7 +636,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
     }
 
     public void setPositiveTextColor(int positiveTextColor) {
-        this.positiveTextColor = ContextResources.getColor(context, positiveTextColor);
+        this.positiveTextColor = ContextCompat.getColor(context, positiveTextColor);
         if (btPositive instanceof TextView) ((TextView) btPositive).setTextColor(this.positiveTextColor);
     }
 
@@ -646,7 +646,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
     }
 
     public void setNegativeTextColor(int negativeTextColor) {
-        this.negativeTextColor = ContextResources.getColor(context, negativeTextColor);
+        this.negativeTextColor = ContextCompat.getColor(context, negativeTextColor);
         if (btNegative instanceof TextView) ((TextView) btNegative).setTextColor(this.negativeTextColor);
     }
 
@@ -698,7 +698,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
     public void setStarSizeStar(int starSize) {
         this.starSize = context.getResources().getDimension(starSize);
         if (ratingBar != null && this.starSize != 0)
-            ratingBar.setStarSize(starSize);
+            ratingBar.setStarSize(this.starSize);
     }
 
     public void setStarSizeStarBig(float starSizeBig) {
@@ -710,7 +710,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
     public void setStarSizeStarBig(int starSizeBig) {
         this.starSizeBig = context.getResources().getDimension(starSizeBig);
         if (ratingBar != null && this.starSizeBig != 0)
-            ratingBar.setStarSizeBig((int) starSizeBig);
+            ratingBar.setStarSizeBig(this.starSizeBig);
     }
 
     public void setImgStarNormal(Drawable mImgStarNormal) {
@@ -721,7 +721,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
 
     @SuppressLint("ResourceType")
     public void setImgStarNormal(int mImgStarNormal) {
-        this.imgStarNormal = ContextResources.getDrawable(context, mImgStarNormal);
+        this.imgStarNormal = ContextCompat.getDrawable(context, mImgStarNormal);
         if (ratingBar != null && imgStarNormal != null)
             ratingBar.setImgStarNormal(mImgStarNormal);
     }
@@ -734,7 +734,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
 
     @SuppressLint("ResourceType")
     public void setImgStarSelected(int mImgStarSelected) {
-        this.imgStarSelected = ContextResources.getDrawable(context, mImgStarSelected);
+        this.imgStarSelected = ContextCompat.getDrawable(context, mImgStarSelected);
         if (ratingBar != null && imgStarSelected != null)
             ratingBar.setImgStarSelected(mImgStarSelected);
     }
