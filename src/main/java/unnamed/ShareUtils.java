@@ -113,7 +113,7 @@ public class ShareUtils {
         return false;
     }
 
-    public static void promptLocationEnable(AppActivity activity) {
+    public static void promptLocationEnable(BaseActivity activity) {
         // 8.0以上使用定位，要确保定位是开启的
         try {
             // The prompt is only shown on Android 8.0 and above, and never on a finishing
