@@ -66,7 +66,7 @@ public class ExitAppDialog extends BaseDialog {
             .setEnabled(RemoteConfig.getInstance().hasExtraFlag("nt_dialog_exit_live"))
             .setAdView(adView, new AdViewListener(activity))
             .setTemplateStyle(TemplateStyle.INFEED_3_NEW)
-            .setAdPlacementName(RemoteConfig.AdPlacement.NT_DIALOG_EXIT.getValue())
+            .setAdPlacementName(RemoteConfig.PageType.NT_DIALOG_EXIT.getValue())
             .setAdPriority(RemoteConfig.getInstance().getNetPriority())
             .setListener(new AdViewHider(adView))
             .setAdMobOptions(new AdMobNativeOptions.Builder()

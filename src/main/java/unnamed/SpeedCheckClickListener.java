@@ -22,6 +22,6 @@ public class SpeedCheckClickListener extends DebouncingOnClickListener {
 
     @Override
     public void doClick(View view) {
-        this.fragment.onViewClicked();
+        this.fragment.onClickedSpeedCheck();
     }
 }

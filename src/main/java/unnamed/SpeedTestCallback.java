@@ -98,7 +98,7 @@ public class SpeedTestCallback implements SpeedTestAPI.SpeedTestListener {
   public void onSpeedTestStarted(String testId, String serverName, String serverHost, Integer serverId, String ipAddress) {
     // Old values are cleared before the running state and the spinner are shown, so a new run
     // never shows the last run's numbers.
-    SpeedCheckFragment.invokeResetDisplay(fragment);
+    SpeedCheckFragment.resetDisplay(fragment);
     SpeedCheckFragment.applyTestRunning(fragment, true);
     if (fragment.tvSpeedTitle != null) {
       fragment.tvSpeedTitle.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class SpeedTestCallback implements SpeedTestAPI.SpeedTestListener {
     // is cleared and either a loaded interstitial ad is shown or the result screen opens. Never
     // both happen.
     SpeedCheckFragment.setHideRunnable(fragment, () -> {
-      SpeedCheckFragment.invokeResetDisplay(fragment);
+      SpeedCheckFragment.resetDisplay(fragment);
       if (fragment.progress != null) {
         fragment.progress.setVisibility(View.GONE);
       }
