@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import app.fragment.HistoryFragment;
 import app.fragment.SettingFragment;
 import app.fragment.SpeedCheckFragment;
@@ -14,6 +16,7 @@ import app.service.MyMessagingService;
 
 import butterknife.BindView;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.internet.speedtest.networkmaster.R;
 
@@ -23,12 +26,10 @@ import net.valvinex.common.internal.simplejob.JobScheduler;
 import net.valvinex.common.latestrelease.LatestRelease;
 
 import unnamed.Analytics;
-import unnamed.AppSettings;
+import unnamed.AppSettings2;
 import unnamed.BaseActivity;
 import unnamed.DebugFlags;
 import unnamed.ExitAppDialog;
-import unnamed.FragmentTransaction;
-import unnamed.GoogleApiAvailability;
 import unnamed.PermissionFlow;
 import unnamed.PermissionRequest;
 import unnamed.PermissionUtils;
@@ -53,7 +54,7 @@ public class MainActivity extends BaseActivity {
 
     public PermissionRequest permissionHandler;
     public RemoteConfig remoteConfig;
-    public AppSettings appSettings;
+    public AppSettings2 appSettings;
 
     private static final int REQUEST_GMS_PLAY = 1999;
 
@@ -71,7 +72,7 @@ public class MainActivity extends BaseActivity {
                 = (MenuItem item) -> {
             // A fresh transaction is opened on each selection, so it is committed once in every
             // case branch.
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
             switch (item.getItemId()) {
                 case R.id.navigation_speed_check:
@@ -80,8 +81,8 @@ public class MainActivity extends BaseActivity {
                     if (speedCheckFragment == null) {
                         speedCheckFragment = new SpeedCheckFragment();
                     }
-                    transaction.b(R.id.container, speedCheckFragment);
-                    transaction.b();
+                    transaction.replace(R.id.container, speedCheckFragment);
+                    transaction.commitAllowingStateLoss();
                     Analytics.getInstance().logEvent("CLICK_NAV_BOTTOM_SPEED_TEST");
                     return true;
 
@@ -89,8 +90,8 @@ public class MainActivity extends BaseActivity {
                     if (historyFragment == null) {
                         historyFragment = new HistoryFragment();
                     }
-                    transaction.b(R.id.container, historyFragment);
-                    transaction.b();
+                    transaction.replace(R.id.container, historyFragment);
+                    transaction.commitAllowingStateLoss();
                     Analytics.getInstance().logEvent("CLICK_NAV_BOTTOM_HISTORY");
                     return true;
 
@@ -98,16 +99,16 @@ public class MainActivity extends BaseActivity {
                     if (toolBoxFragment == null) {
                         toolBoxFragment = new ToolBoxFragment();
                     }
-                    transaction.b(R.id.container, toolBoxFragment);
-                    transaction.b();
+                    transaction.replace(R.id.container, toolBoxFragment);
+                    transaction.commitAllowingStateLoss();
                     Analytics.getInstance().logEvent("CLICK_NAV_BOTTOM_TOOLBOX");
                     return true;
                 case R.id.navigation_setting:
                     if (settingFragment == null) {
                         settingFragment = new SettingFragment();
                     }
-                    transaction.b(R.id.container, settingFragment);
-                    transaction.b();
+                    transaction.replace(R.id.container, settingFragment);
+                    transaction.commitAllowingStateLoss();
                     Analytics.getInstance().logEvent("CLICK_NAV_BOTTOM_SETTINGS");
                     return true;
 
@@ -124,10 +125,10 @@ public class MainActivity extends BaseActivity {
      * fragment kept by a prior call is dropped.
      */
     public final void showSpeedCheckFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         speedCheckFragment = new SpeedCheckFragment();
-        transaction.b(R.id.container, speedCheckFragment);
-        transaction.a();
+        transaction.replace(R.id.container, speedCheckFragment);
+        transaction.commit();
     }
 
     @Override
@@ -148,7 +149,7 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // Once the app is rated, or the activity is already finishing, back shows the exit dialog;
         // otherwise it asks for a rating first.
-        if (appSettings.isRated() || isFinishing()) {
+        if (appSettings.isAppRated() || isFinishing()) {
             new ExitAppDialog(this).show();
         } else {
             new RateAppDialog(this).show();
@@ -161,7 +162,7 @@ public class MainActivity extends BaseActivity {
         // must be wired before the first fragment is shown.
         super.onCreate(savedInstanceState);
         remoteConfig = RemoteConfig.getInstance();
-        appSettings = AppSettings.getInstance(this);
+        appSettings = AppSettings2.getInstance(this);
         checkPlayServices();
         loadAds();
         setupBottomNavigation();

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import unnamed.AdViewHider;
 import unnamed.AdViewListener;
-import unnamed.AppSettings;
+import unnamed.AppSettings2;
 import unnamed.Analytics;
 import unnamed.BaseActivity;
 import unnamed.DeviceListProvider;
@@ -72,7 +72,7 @@ public class SpeedCheckResultActivity extends BaseActivity {
 
     public RemoteConfig remoteConfig;
 
-    public AppSettings settings;
+    public AppSettings2 settings;
     public String speedUnit;
 
     @Override
@@ -91,10 +91,10 @@ public class SpeedCheckResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setupToolbar();
         remoteConfig = RemoteConfig.getInstance();
-        settings = AppSettings.getInstance(this);
+        settings = AppSettings2.getInstance(this);
         // Read once at creation; a unit change made elsewhere is not reflected until the activity
         // is recreated.
-        speedUnit = settings.getSpeedUnit();
+        speedUnit = settings.getUnit();
 
         // The ad loads before the intent is checked, so it appears even when no result is passed.
         loadNativeAd();
@@ -151,7 +151,7 @@ public class SpeedCheckResultActivity extends BaseActivity {
 
     public final void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         toolbar.setNavigationOnClickListener(view -> {
             finish();

@@ -48,7 +48,7 @@ import java.util.Locale;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.AdViewListener;
-import unnamed.AppPreferences;
+import unnamed.AppSettings2;
 import unnamed.Analytics;
 import unnamed.DeviceListProvider;
 import unnamed.HomeGift;
@@ -116,7 +116,7 @@ public class SpeedCheckFragment extends Fragment {
     public String speedUnit;
 
     public PermissionRequest permissionRequest;
-    public AppPreferences preferenceStore;
+    public AppSettings2 preferenceStore;
 
     /**
      * Holds the last target speed passed to rotateNeedle, not an angle; rotateNeedle converts it
@@ -149,7 +149,7 @@ public class SpeedCheckFragment extends Fragment {
         super.onAttach(context);
         this.context = context;
         this.networkMonitor = new NetworkMonitor(context);
-        this.preferenceStore = AppPreferences.from(context);
+        this.preferenceStore = AppSettings2.getInstance(context);
         this.adConfig = RemoteConfig.getInstance();
     }
 
@@ -166,7 +166,7 @@ public class SpeedCheckFragment extends Fragment {
             return;
         }
 
-        boolean granted = AppPreferences.from(context).isLocationGranted();
+        boolean granted = AppSettings2.getInstance(context).isSpeedTestPermitted();
         if (granted) speedTestApi.startSpeedTest();
         else requestPermissions();
     }
@@ -180,7 +180,7 @@ public class SpeedCheckFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_speed_check, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        speedUnit = preferenceStore.getSpeedUnit();
+        speedUnit = preferenceStore.getUnit();
         tvPingTitle.setText(Html.fromHtml(getString(R.string.speed_test_ping_w_unit)));
         tvDownloadTitle.setText(Html.fromHtml(getString(R.string.speed_test_download_w_unit)));
         tvUploadTitle.setText(Html.fromHtml(getString(R.string.speed_test_upload_w_unit)));
@@ -242,7 +242,7 @@ public class SpeedCheckFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        speedUnit = preferenceStore.getSpeedUnit();
+        speedUnit = preferenceStore.getUnit();
         resetDisplay();
 
         if (interstitialAd != null && interstitialAd.isAdShowed()) {
