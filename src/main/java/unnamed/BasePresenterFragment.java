@@ -104,12 +104,12 @@ public abstract class BasePresenterFragment extends Fragment implements Callback
     }
 
     @Override
-    public void onPresenterReady() {
+    public void onReady() {
 
     }
 
     @Override
-    public void onPresenterReleased() {
+    public void onStopped() {
 
     }
 

@@ -10,6 +10,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.ANRequest;
 import com.velrelia.entity.DeviceObject;
 import com.dalvetix.R;
 
@@ -451,13 +453,13 @@ public class NetworkHelper {
         // fills deviceObject later, so the caller may see no name yet.
         if(vendorName.isEmpty()) {
             // generate the fast network request
-            ConfigStore.Builder requestBuilder = RequestFactory.create("https://vendors.example/vendors/Get_device_name.php?mac=" + wifiMacAddress);
+            ANRequest.GetRequestBuilder requestBuilder = AndroidNetworking.get("https://vendors.example/vendors/Get_device_name.php?mac=" + wifiMacAddress);
             // make a high priority network request
             requestBuilder.setPriority(Priority.HIGH);
             // set executor instance
             requestBuilder.setExecutor(ExecutorHolder.get());
             // build and execute the request
-            requestBuilder.build().enqueue(new VendorNameCallback(this, wifiInfoHelper, wifiMacAddress, deviceObject));
+            requestBuilder.build().getAsString(new VendorNameCallback(this, wifiInfoHelper, wifiMacAddress, deviceObject));
         }
         else {
 

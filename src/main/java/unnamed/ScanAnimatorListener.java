@@ -14,20 +14,20 @@ public class ScanAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if ((this.scanView.stopRequested || !this.scanView.running) && FastScanView.getScanHandler(this.scanView) != null) {
-            FastScanView.getScanHandler(this.scanView).removeMessages(1);
-            FastScanView.getScanHandler(this.scanView).sendEmptyMessage(1);
+        if (!this.scanView.autoScan && this.scanView.handler != null) {
+            this.scanView.handler.removeMessages(1);
+            this.scanView.handler.sendEmptyMessage(1);
         }
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
-        if (FastScanView.getScanHandler(this.scanView) != null) {
-            FastScanView.getScanHandler(this.scanView).sendEmptyMessage(4);
+        if (this.scanView.handler != null) {
+            this.scanView.handler.sendEmptyMessage(4);
         }
-        if (FastScanView.getScanHandler(this.scanView) != null) {
-            FastScanView.getScanHandler(this.scanView).removeMessages(3);
-            FastScanView.getScanHandler(this.scanView).sendEmptyMessage(3);
+        if (this.scanView.handler != null) {
+            this.scanView.handler.removeMessages(3);
+            this.scanView.handler.sendEmptyMessage(3);
         }
     }
 }

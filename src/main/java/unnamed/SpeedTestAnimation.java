@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.calrevel.nativead.MatrixNativeAdView;
 import com.norretor.wifibooster.R;
 import com.norretor.wifibooster.views.DashboardView;
@@ -59,20 +61,20 @@ public class SpeedTestAnimation extends ViewController
 		Log.i(tag, "speedTest: ");
 
 		// Wi-Fi takes precedence. The cellular branch runs only when some other connection is up.
-		boolean connected = NetworkState.isWifiConnected(activity);
+		boolean connected = new NetworkHelper(activity).isNetworkConnected();
 
 		if (connected)
 		{
 			try
 			{
-				String ssid = WifiInfoReader.getSsid(activity);
+				String ssid = new NetworkHelper(activity).getWifiSsid();
 				// A null SSID shows "N/A". Read errors are printed and leave the label unchanged.
 				operatorText.setText(ssid == null ? "N/A" : ssid);
 			} catch (Exception e2)
 			{
 				e2.printStackTrace();
 			}
-		} else if (NetworkState.isConnected(activity))
+		} else if (ShareUtils.isNetworkConnected(activity))
 		{
 			TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			int networkType = manager.getNetworkType();
@@ -114,7 +116,7 @@ public class SpeedTestAnimation extends ViewController
 		dashboardView.setAlpha(1f);
 		dashboardView.startAnimation();
 		// A new task is created on every call, and onStart stops whichever task is current.
-		speedTestTask = new SpeedTestRunner(new SpeedTestCallback(this, activity));
+		speedTestTask = new SpeedTestRunner(new SpeedTestStageListener(this, activity));
 		speedTestTask.start(activity);
 
 		logView.setText(R.string.speed_test_initializing);
@@ -122,7 +124,7 @@ public class SpeedTestAnimation extends ViewController
 
 		// Connectivity is checked again after the task starts. With no connection, the log shows
 		// an error and only the base stopCallback runs, not this class's override.
-		if (!NetworkState.isConnected(activity))
+		if (!ShareUtils.isNetworkConnected(activity))
 		{
 			logView.setText(R.string.speed_test_error);
 			logProgress.setVisibility(View.GONE);
@@ -151,10 +153,10 @@ public class SpeedTestAnimation extends ViewController
 	{
 		super.attachActivity(activity);
 
-		int textColor = ResourceCompat.getColor(activity, R.color.wbt_speed_test_clock_text);
-		int clockWiseColor = ResourceCompat.getColor(activity, R.color.wbt_speed_test_clockwise);
-		int innerProgress = ResourceCompat.getColor(activity, R.color.wbt_speed_test_inner_progress);
-		int outerProgressColor = ResourceCompat.getColor(activity, R.color.wbt_speed_test_outer_progress);
+		int textColor = ContextCompat.getColor(activity, R.color.wbt_speed_test_clock_text);
+		int clockWiseColor = ContextCompat.getColor(activity, R.color.wbt_speed_test_clockwise);
+		int innerProgress = ContextCompat.getColor(activity, R.color.wbt_speed_test_inner_progress);
+		int outerProgressColor = ContextCompat.getColor(activity, R.color.wbt_speed_test_outer_progress);
 
 		// Views are looked up after the base attach and before startSpeedTest, which uses them.
 		logView = (TextView) findViewById2(R.id.logview);

@@ -21,14 +21,14 @@ public class WaveColorEvaluator implements TypeEvaluator {
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
         int offset = (int) (spacing * (1 - fraction));
-        for (int i = 0; i < WifiWaveView.getWaveRects(this.view).length; i++) {
-            Paint paint = WifiWaveView.getWavePaints(view)[i];
-            float waveSize = WifiWaveView.getWaveSize(view);
+        for (int i = 0; i < view.waveRects.length; i++) {
+            Paint paint = view.wavePaints[i];
+            float waveSize = view.maxWaveRadius;
             float ringSpacing = spacing;
-            paint.setColor(Color.argb((int) (((waveSize - ((((float) i) * ringSpacing) + ((float) offset))) * 255.0f) / WifiWaveView.getWaveSize(view)), WifiWaveView.getColorRed(view), WifiWaveView.getColorGreen(view), WifiWaveView.getColorBlue(view)));
-            WifiWaveView.getWaveRects(view)[i] = new RectF((view.width / 2.0f) - ((((float) i) * spacing) + offset), (view.height / 2.0f) + (WifiWaveView.getWaveSize(view) / 2.0f) - ((((float) i) * spacing) + offset), (view.width / 2.0f) + ((((float) i) * spacing) + offset), (view.height / 2.0f) + (WifiWaveView.getWaveSize(view) / 2.0f) + ((((float) i) * spacing) + offset));
+            paint.setColor(Color.argb((int) (((waveSize - ((((float) i) * ringSpacing) + ((float) offset))) * 255.0f) / view.maxWaveRadius), view.colorR, view.colorG, view.colorB));
+            view.waveRects[i] = new RectF((view.viewWidth / 2.0f) - ((((float) i) * spacing) + offset), (view.viewHeight / 2.0f) + (view.maxWaveRadius / 2.0f) - ((((float) i) * spacing) + offset), (view.viewWidth / 2.0f) + ((((float) i) * spacing) + offset), (view.viewHeight / 2.0f) + (view.maxWaveRadius / 2.0f) + ((((float) i) * spacing) + offset));
         }
-        WifiWaveView.getWaveView(view).invalidate();
+        view.waveView.invalidate();
         return null;
     }
 }

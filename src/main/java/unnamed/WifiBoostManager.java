@@ -81,7 +81,7 @@ public class WifiBoostManager {
 
     public ViewController getThirdTask(Context context) {
         if (thirdTask == null) {
-            thirdTask = new ThirdTaskController(context);
+            thirdTask = new SpeedTestAnimation(context);
         }
         return thirdTask;
     }

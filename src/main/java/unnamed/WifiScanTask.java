@@ -36,7 +36,7 @@ public class WifiScanTask extends AsyncTask<Void, DeviceObject, Void> {
     @Override
     public Void doInBackground(Void... voids) {
 
-        DeviceObject deviceObj = networkHelper.getCurrentDevice();
+        DeviceObject deviceObj = networkHelper.buildLocalDeviceInfo();
         String deviceId = deviceObj.getIpAddress().substring(0, deviceObj.getIpAddress().lastIndexOf(".") + 1);
         publishProgress(deviceObj);
         try {
@@ -45,7 +45,7 @@ public class WifiScanTask extends AsyncTask<Void, DeviceObject, Void> {
             for (int i = 0; i <= 255; i++) {
                 String destAddress = deviceId + i;
                 // Create MAC table
-                ArpTable.put(destAddress, networkHelper.getMacAddress(destAddress));
+                ArpTable.put(destAddress, networkHelper.normalizeMac(destAddress));
             }
 
             // Pause after filling the table before the second pass reads MAC addresses.
@@ -55,17 +55,17 @@ public class WifiScanTask extends AsyncTask<Void, DeviceObject, Void> {
                 // Exits early once stopScan has set the flag; cancel alone would not end this
                 // loop.
                 if (!cancelled) {
-                    if (networkHelper != null && networkHelper.isWifiEnabled() && networkHelper.isWifiConnected()) {
+                    if (networkHelper != null && networkHelper.isWifiOn() && networkHelper.isNetworkConnected()) {
                         String destAddress = deviceId + i;
-                        String destMacAddress = networkHelper.getMacAddress(destAddress).toLowerCase();
+                        String destMacAddress = networkHelper.normalizeMac(destAddress).toLowerCase();
 
                         if (isNewHost(deviceObj, destAddress)) {
                             if (isValidMac(destMacAddress)) {
                                 if (!isAlreadyFound(destMacAddress)) {
-                                    if (deviceObj.getDeviceIcon().equals(destAddress)) {
-                                        publishProgress(networkHelper.createPrimaryDevice(destAddress, destMacAddress));
+                                    if (deviceObj.getGateway().equals(destAddress)) {
+                                        publishProgress(networkHelper.createRouterInfo(destAddress, destMacAddress));
                                     } else {
-                                        publishProgress(networkHelper.createDevice(destAddress, destMacAddress));
+                                        publishProgress(networkHelper.createDeviceInfo(destAddress, destMacAddress));
                                     }
                                 } else {
                                     // Empty objects still count toward progress but fail

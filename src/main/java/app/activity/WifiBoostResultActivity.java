@@ -62,8 +62,10 @@ public class WifiBoostResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setupToolbar();
         remoteConfig = RemoteConfig.getInstance();
-        // INVISIBLE keeps the detail text's layout space while hiding it.
-        tvDetailWifiBoost.setVisibility(View.INVISIBLE);
+        // The detail line shows only when Wi-Fi was connected as the boost began; INVISIBLE keeps
+        // its layout space while hiding it.
+        tvDetailWifiBoost.setVisibility(getIntent().getBooleanExtra("action_wifi_boost", false)
+                ? View.VISIBLE : View.INVISIBLE);
         loadNativeAd();
 
     }
@@ -138,7 +140,7 @@ public class WifiBoostResultActivity extends BaseActivity {
 
     public final void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("");
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         toolbar.setNavigationOnClickListener(view -> {
             finish();

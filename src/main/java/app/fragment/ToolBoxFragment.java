@@ -28,13 +28,12 @@ import net.valvinex.support.ui.rate.RateUtil;
 import net.valvinex.support.ui.rate.guide.RateGuideToast;
 
 import unnamed.Analytics;
-import unnamed.AppPreferences;
+import unnamed.AppSettings2;
 import unnamed.DeviceListProvider;
-import unnamed.FeedbackUtil;
 import unnamed.RemoteConfig;
+import unnamed.NetworkHelper;
 import unnamed.ShareUtils;
 import unnamed.WifiBoostManager;
-import unnamed.WifiStatus;
 
 /**
  * Tools screen: rate, feedback, about, device scan and Wi‑Fi boost entries, plus an interstitial
@@ -77,7 +76,7 @@ public class ToolBoxFragment extends Fragment {
         // The guide toast is delayed 1.5 s so it shows after the store page opens.
         RateGuideToast.showDelay(context, 1500L);
         RateUtil.openMarketPlace(context);
-        AppPreferences.from(context).markRated();
+        AppSettings2.getInstance(context).markAppRated();
         Analytics.getInstance().logEvent("CLICK_RATE_TOOLBOX");
     }
 
@@ -89,7 +88,7 @@ public class ToolBoxFragment extends Fragment {
 
     @OnClick(R.id.layout_feedback)
     public void onLayoutFeedbackClicked() {
-        FeedbackUtil.sendFeedback(context, RemoteConfig.getInstance().getEs());
+        RateUtil.sendFeedback(context, RemoteConfig.getInstance().getEs());
         Analytics.getInstance().logEvent("CLICK_FEEDBACK_TOOLBOX");
     }
 
@@ -132,8 +131,7 @@ public class ToolBoxFragment extends Fragment {
      * receives it.
      */
     public final void runWifiBoost() {
-        WifiStatus wifiStatus = new WifiStatus(context);
-        wifiBoosted = wifiStatus.isConnected();
+        wifiBoosted = new NetworkHelper(context).isNetworkConnected();
 
         if (context.getApplicationContext() == null) return;
 

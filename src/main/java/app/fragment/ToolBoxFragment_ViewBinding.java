@@ -9,8 +9,8 @@ import com.internet.speedtest.networkmaster.R;
 
 import unnamed.AboutUsClickListener;
 import unnamed.DeviceScanClickListener;
-import unnamed.FeedbackClickListener;
 import unnamed.RateClickListener;
+import unnamed.ToolBoxFeedbackListener;
 import unnamed.WifiBoostClickListener;
 
 /**
@@ -45,7 +45,7 @@ public class ToolBoxFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new RateClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.layout_feedback, "method 'onLayoutFeedbackClicked'");
     feedbackView = view;
-    view.setOnClickListener(new FeedbackClickListener(this, target));
+    view.setOnClickListener(new ToolBoxFeedbackListener(this, target));
     view = Utils.findRequiredView(source, R.id.layout_about_us, "method 'onLayoutAboutUsClicked'");
     aboutUsView = view;
     view.setOnClickListener(new AboutUsClickListener(this, target));

@@ -11,21 +11,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.norretor.commons.views.EnterCoolHookView;
 
-import unnamed.ActionBar;
 import unnamed.BoosterBaseActivity;
 import unnamed.BoosterEventListener;
 import unnamed.BoosterStageFragment;
 import unnamed.DoneViewListener;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
-import unnamed.LibraryInitializer;
 import unnamed.SpeedTestController;
+import unnamed.NetworkHelper;
 import unnamed.WifiBoostManager;
-import unnamed.WifiUtils;
 
 /**
  * Runs the WiFi security check, speed test and boost in an order set by mode, then shows a done
@@ -34,7 +34,7 @@ import unnamed.WifiUtils;
 public class WifiBoosterActivity extends BoosterBaseActivity implements BoosterEventListener {
 
     static {
-        LibraryInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**
@@ -85,11 +85,7 @@ public class WifiBoosterActivity extends BoosterBaseActivity implements BoosterE
         // The timestamp is saved before moving on, so SpeedTestController can later report the
         // test as completed.
         wifiMonitor.setLastTimestamp(System.currentTimeMillis());
-        if (mode == 2) {
-            showDoneView();
-        } else {
-            showSpeedTestFragment();
-        }
+        showDoneView();
     }
 
     @Override
@@ -114,7 +110,7 @@ public class WifiBoosterActivity extends BoosterBaseActivity implements BoosterE
     private class WifiStateReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean connected = WifiUtils.isConnected(context);
+            boolean connected = new NetworkHelper(context).isNetworkConnected();
             if (!connected) {
                 // Stops repeated network broadcasts from rebuilding the done view more than once.
                 if (disconnectHandled) {

@@ -38,6 +38,14 @@ public class DeviceObject implements Parcelable {
         return deviceIcon;
     }
 
+    /**
+     * The drawable that tells the kind of device, which a scan sets for each device it fills in;
+     * -1 marks a placeholder or the lost-connection marker.
+     */
+    public int getDeviceId() {
+        return deviceIcon;
+    }
+
     public void setDeviceType(int deviceType) {
         this.deviceType = deviceType;
     }

@@ -20,11 +20,12 @@ import android.view.ViewTreeObserver;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.FrameLayout;
 
+import androidx.core.content.ContextCompat;
+
 import com.norretor.wifibooster.R;
 
 import unnamed.BitmapUtils;
 import unnamed.DensityUtils;
-import unnamed.DrawableUtils;
 import unnamed.ScanAnimatorListener;
 import unnamed.ScanBarAnimatorListener;
 
@@ -172,11 +173,11 @@ public class FastScanView extends FrameLayout implements ViewTreeObserver.OnGlob
     a.recycle();
 
     if (background == null) background =
-        DrawableUtils.loadDrawable(getContext(), R.drawable.wifibooster_fast_background);
+        ContextCompat.getDrawable(getContext(), R.drawable.wifibooster_fast_background);
     if (scanIcon == null) scanIcon =
-        DrawableUtils.loadDrawable(getContext(), R.drawable.wifibooster_fast_inner);
+        ContextCompat.getDrawable(getContext(), R.drawable.wifibooster_fast_inner);
     if (barIcon == null) barIcon =
-        DrawableUtils.loadDrawable(getContext(), R.drawable.wifibooster_fast_bar_scan);
+        ContextCompat.getDrawable(getContext(), R.drawable.wifibooster_fast_bar_scan);
 
     // The bar bitmap is made once here, so a later change to barIcon does not affect drawing.
     barBitmap = BitmapUtils.drawableToBitmap(barIcon);
@@ -212,7 +213,7 @@ public class FastScanView extends FrameLayout implements ViewTreeObserver.OnGlob
     @Override public final void onDetachedFromWindow() {
       super.onDetachedFromWindow();
 
-      if (bitmap != null && bitmap.isRecycled()) {
+      if (bitmap != null && !bitmap.isRecycled()) {
         bitmap.recycle();
       }
       if (animator != null) animator.cancel();
