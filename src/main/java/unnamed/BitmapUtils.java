@@ -2,21 +2,17 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 public class BitmapUtils {
 
     /**
-     * Draws the drawable into a bitmap of its intrinsic size (1x1 when it has none); null gives
-     * null.
+     * Draws the drawable into a new bitmap of its intrinsic size (1x1 when it has none), which the
+     * caller may recycle; null gives null.
      */
     public static Bitmap drawableToBitmap(Drawable drawable) {
         if (drawable == null) {
             return null;
-        }
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            return ((BitmapDrawable) drawable).getBitmap();
         }
         int width = Math.max(1, drawable.getIntrinsicWidth());
         int height = Math.max(1, drawable.getIntrinsicHeight());
