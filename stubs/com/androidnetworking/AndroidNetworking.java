@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * Stand-in for Fast Android Networking's entry class (the library is not served), built on
- * OkHttp: the shared client and cancel(tag).
+ * OkHttp: the shared client, get(url) and cancel(tag).
  *
  * Setting: the system property {@value #BASE_URL_PROPERTY}, when set (for example
  * "http://127.0.0.1:8089"), sends every request, at the time it is sent, to that scheme, host and
@@ -24,6 +24,10 @@ public final class AndroidNetworking {
 
     public static OkHttpClient getClient() {
         return client;
+    }
+
+    public static com.androidnetworking.common.ANRequest.GetRequestBuilder get(String url) {
+        return new com.androidnetworking.common.ANRequest.GetRequestBuilder(url);
     }
 
     /** The address to send to: moved to the base URL of {@value #BASE_URL_PROPERTY} when set. */

@@ -12,6 +12,7 @@ import android.os.Build;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 import com.velrelia.entity.DeviceObject;
 import com.dalvetix.R;
 
