@@ -7,6 +7,10 @@ import android.graphics.drawable.Drawable;
  * affect configs already built.
  */
 public final class GuideConfig {
+    /** Guide types: find the app in a list first, or switch it on at once on the app's own page. */
+    public static final int GUIDE_SCROLL = 0;
+    public static final int GUIDE_UNSCROLL = 1;
+
     public String title;
     public Integer titleColor;
     public String message;
@@ -16,6 +20,10 @@ public final class GuideConfig {
     public Drawable icon;
     public String subtitle;
     public boolean cancelable;
+    public int guideType;
+    public Integer backgroundRes;
+    public Integer iconRes;
+    public String appName;
 
     public GuideConfig(Builder builder) {
         title = builder.title;
@@ -27,6 +35,38 @@ public final class GuideConfig {
         icon = builder.icon;
         subtitle = builder.subtitle;
         cancelable = builder.cancelable;
+        guideType = builder.guideType;
+        backgroundRes = builder.backgroundRes;
+        iconRes = builder.iconRes;
+        appName = builder.appName;
+    }
+
+    public boolean isScrollable() {
+        return guideType == GUIDE_SCROLL;
+    }
+
+    public Integer getBackgroundRes() {
+        return backgroundRes;
+    }
+
+    public String getDescription() {
+        return message;
+    }
+
+    public Integer getDescriptionColor() {
+        return messageColor;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public Integer getIconRes() {
+        return iconRes;
+    }
+
+    public Drawable getIconDrawable() {
+        return icon;
     }
 
     public Drawable getIcon() {
@@ -85,6 +125,10 @@ public final class GuideConfig {
         public String subtitle = "";
 
         public boolean cancelable = true;
+        public int guideType = GUIDE_SCROLL;
+        public Integer backgroundRes = null;
+        public Integer iconRes = null;
+        public String appName = "";
 
         public Builder() {
         }
@@ -94,8 +138,13 @@ public final class GuideConfig {
         }
 
         /**
-         * This is the only chained setter. The other fields are public and are assigned directly.
+         * The chained setters; the other fields are public and are assigned directly.
          */
+        public Builder setGuideType(int guideType) {
+            this.guideType = guideType;
+            return this;
+        }
+
         public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;

@@ -188,47 +188,47 @@ public final class GuideToast extends Toast {
       }
    }
 
-   public static final ImageView access$getToggleIcon$p(GuideToast $this) {
+   public static final ImageView getToggleIcon(GuideToast $this) {
       return $this.toggleIcon;
    }
 
-   public static final TextView access$getStatusText$p(GuideToast $this) {
+   public static final TextView getStatusText(GuideToast $this) {
       return $this.statusText;
    }
 
-   public static final ViewGroup access$getRootLayout$p(GuideToast $this) {
+   public static final ViewGroup getRootLayout(GuideToast $this) {
       return $this.rootLayout;
    }
 
-   public static final boolean access$isScrollable$p(GuideToast $this) {
+   public static final boolean isScrollable(GuideToast $this) {
       return $this.scrollable;
    }
 
-   public static final View access$getLastItem1$p(GuideToast $this) {
+   public static final View getLastItem1(GuideToast $this) {
       return $this.lastItem1;
    }
 
-   public static final View access$getLastItem2$p(GuideToast $this) {
+   public static final View getLastItem2(GuideToast $this) {
       return $this.lastItem2;
    }
 
-   public static final View access$getLastItem3$p(GuideToast $this) {
+   public static final View getLastItem3(GuideToast $this) {
       return $this.lastItem3;
    }
 
-   public static final View access$getLastItem4$p(GuideToast $this) {
+   public static final View getLastItem4(GuideToast $this) {
       return $this.lastItem4;
    }
 
-   public static final ImageView access$getFingerIcon$p(GuideToast $this) {
+   public static final ImageView getFingerIcon(GuideToast $this) {
       return $this.fingerIcon;
    }
 
-   public static final View access$getListLayout$p(GuideToast $this) {
+   public static final View getListLayout(GuideToast $this) {
       return $this.listLayout;
    }
 
-   public static final AnimatorSet access$getAnimatorSet$p(GuideToast $this) {
+   public static final AnimatorSet getAnimatorSet(GuideToast $this) {
       return $this.animatorSet;
    }
 }

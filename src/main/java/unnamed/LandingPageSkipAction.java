@@ -12,6 +12,6 @@ public class LandingPageSkipAction extends SkipCallback {
         @Override
         public void onSkipped() {
             // On skip, the activity's finish request is set to false.
-            LandingPageActivity.requestEnableFinish(activity, false);
+            LandingPageActivity.deliverEnableResult(activity, false);
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,21 +21,21 @@ import java.util.List;
 
 public class PermissionDialog {
 
-    public AppDialog dialog;
+    public AlertDialog dialog;
     public LandingPageSettings settings;
-    public List<PermissionItem> items;
+    public List<PermissionGroup> items;
     public Activity activity;
-    public AppDialog.Builder builder;
-    public PermissionSource permissionSource;
+    public AlertDialog.Builder builder;
+    public PermissionRequest permissionSource;
 
-    public PermissionDialog(Activity activity, PermissionSource source) {
+    public PermissionDialog(Activity activity, PermissionRequest source) {
         this.activity = activity;
-        builder = new AppDialog.Builder(activity);
+        builder = new AlertDialog.Builder(activity);
         permissionSource = source;
     }
 
     // Accessors used by the dialog's listeners.
-    public static PermissionSource getPermissionSource(PermissionDialog dialog) {
+    public static PermissionRequest getPermissionSource(PermissionDialog dialog) {
         return dialog.permissionSource;
     }
 
@@ -83,14 +84,14 @@ public class PermissionDialog {
                 HashSet set = new HashSet<>(data);
                 data = new ArrayList<>(set);
             }
-            rvBody.setAdapter(new PermissionAdapter(activity, data));
+            rvBody.setAdapter(new LandingPageAdapter(activity, data));
         } else {
-            items = PermissionUtils.getNotGrantedGroups(activity, permissionSource.getOutAppPermissions());
+            items = PermissionUtils.getNotGrantedGroups(activity, permissionSource.getGroups());
             // With nothing to show for outside-app requests, the list gets no adapter.
             if (items == null || items.isEmpty()) {
                 return;
             }
-            rvBody.setAdapter(new PermissionItemAdapter(activity, items));
+            rvBody.setAdapter(new LandingPageAdapter(activity, items));
         }
     }
 

@@ -8,6 +8,11 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.content.ContextCompat;
+
 import com.norretor.runtimepermission.R;
 
 import java.util.ArrayList;
@@ -17,10 +22,10 @@ import java.util.List;
 import java.util.Set;
 
 public final class PermissionUtils {
-    public static final CompactMap<String, Integer> MIN_SDK_BY_PERMISSION;
+    public static final SimpleArrayMap<String, Integer> MIN_SDK_BY_PERMISSION;
 
     static {
-        MIN_SDK_BY_PERMISSION = new CompactMap<>(8);
+        MIN_SDK_BY_PERMISSION = new SimpleArrayMap<>(8);
         MIN_SDK_BY_PERMISSION.put("com.android.voicemail.permission.ADD_VOICEMAIL", 14);
         MIN_SDK_BY_PERMISSION.put("android.permission.BODY_SENSORS", 20);
         MIN_SDK_BY_PERMISSION.put("android.permission.READ_CALL_LOG", 16);
@@ -108,7 +113,7 @@ public final class PermissionUtils {
             }
 
             permission = (PermissionItem) iterator.next();
-        } while (!ActivityPermissionHelper.shouldShowRationale(activity, permission.getName()));
+        } while (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission.getName()));
 
         return true;
     }
@@ -118,7 +123,7 @@ public final class PermissionUtils {
             return isAppOpAllowed(context, permission);
         } else {
             try {
-                return SelfPermissionChecker.check(context, permission) == 0;
+                return ContextCompat.checkSelfPermission(context, permission) == 0;
             } catch (RuntimeException e) {
                 return false;
             }
@@ -126,12 +131,12 @@ public final class PermissionUtils {
     }
 
     public static boolean isAppOpAllowed(Context context, String permission) {
-        String appop = AppOpsHelper.permissionToOp(permission);
+        String appop = AppOpsManagerCompat.permissionToOp(permission);
         if (appop == null) {
             return true;
         } else {
-            return AppOpsHelper.noteOp(context, appop, Process.myUid(), context.getPackageName()) == 0
-                    && SelfPermissionChecker.check(context, permission) == 0;
+            return AppOpsManagerCompat.noteOp(context, appop, Process.myUid(), context.getPackageName()) == 0
+                    && ContextCompat.checkSelfPermission(context, permission) == 0;
         }
     }
 
@@ -141,7 +146,7 @@ public final class PermissionUtils {
 
         for (int index = 0; index < count; ++index) {
             String permission = names[index];
-            if (ActivityPermissionHelper.shouldShowRationale(activity, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
             }
         }
@@ -149,7 +154,7 @@ public final class PermissionUtils {
         return false;
     }
 
-    public static RuntimePermissionDialog startRequest(final Activity activity, PermissionRequest params) {
+    public static PermissionDialog startRequest(final Activity activity, PermissionRequest params) {
         if (params == null) {
             return null;
         } else {
@@ -164,7 +169,7 @@ public final class PermissionUtils {
                 return null;
             }
 
-            RuntimePermissionDialog runtimePermissionDialogFragment = new RuntimePermissionDialog(activity, params);
+            PermissionDialog runtimePermissionDialogFragment = new PermissionDialog(activity, params);
             runtimePermissionDialogFragment.show();
             return runtimePermissionDialogFragment;
         }
@@ -283,7 +288,7 @@ public final class PermissionUtils {
             builder.addButton(R.string.rtp_rationale_dialog_positive, new RationaleAcceptListener(activity, permArray, requestCode));
             builder.show();
         } else {
-            ActivityPermissionHelper.requestPermissions(activity, permArray, requestCode);
+            ActivityCompat.requestPermissions(activity, permArray, requestCode);
         }
 
     }
@@ -356,7 +361,7 @@ public final class PermissionUtils {
 
     public static boolean isFlagSet(String flagName) {
         try {
-            return Prefs.getBoolean(flagName, false);
+            return RuntimePermissionStore.getBoolean(flagName, false);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

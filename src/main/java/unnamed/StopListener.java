@@ -1,14 +1,20 @@
 package unnamed;
 
-public final class StopListener implements ControlPanel.Listener {
-    public final Engine engine;
+import android.content.DialogInterface;
 
-    public StopListener(Engine engine) {
-        this.engine = engine;
+/**
+ * The settings dialog's negative button: the flow stops there. The callback has already been told
+ * of the permanent denial.
+ */
+public final class StopListener implements DialogInterface.OnClickListener {
+    public final PermissionCallback callback;
+
+    public StopListener(PermissionCallback callback) {
+        this.callback = callback;
     }
 
     @Override
-    public void onClick() {
-        this.engine.stop();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -54,7 +54,7 @@ import unnamed.DeviceListProvider;
 import unnamed.HomeGift;
 import unnamed.NeedleMath;
 import unnamed.NetworkMonitor;
-import unnamed.PermissionCallback;
+import unnamed.SpeedCheckPermissionCallback;
 import unnamed.PermissionItem;
 import unnamed.PermissionRequest;
 import unnamed.PermissionRunner;
@@ -289,8 +289,8 @@ public class SpeedCheckFragment extends Fragment {
     }
 
     /**
-     * Asks for coarse and fine location together with the same title and text; PermissionCallback
-     * receives the outcome.
+     * Asks for coarse and fine location together with the same title and text;
+     * SpeedCheckPermissionCallback receives the outcome.
      */
     public final void requestPermissions() {
         List<PermissionItem> permissionItems = new ArrayList<>();
@@ -305,7 +305,7 @@ public class SpeedCheckFragment extends Fragment {
 
         permissionRequest = new PermissionRequest();
         permissionRequest.setPermissions(permissionItems);
-        permissionRequest.setCallback(new PermissionCallback(this));
+        permissionRequest.setCallback(new SpeedCheckPermissionCallback(this));
         (new PermissionRunner(permissionRequest)).run(getActivity());
     }
 

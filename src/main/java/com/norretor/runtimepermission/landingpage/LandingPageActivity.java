@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,11 +21,8 @@ import java.util.List;
 
 import unnamed.LandingPageAdapter;
 import unnamed.LandingPageCallback;
-import unnamed.LibraryInitializer;
-import unnamed.PermissionCheckCallback;
 import unnamed.PermissionItem;
 import unnamed.PermissionUtils;
-import unnamed.RationaleCallback;
 import unnamed.RequestResultCallback;
 
 /**
@@ -34,7 +32,7 @@ import unnamed.RequestResultCallback;
 public class LandingPageActivity extends Activity implements View.OnClickListener {
 
     static {
-        LibraryInitializer.init(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public List<PermissionItem> permissionList;
@@ -85,7 +83,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
                 // request code checked in onRequestPermissionsResult.
                 if (requested) {
                     PermissionUtils.showRationaleAndRequest(this, permissionList, true,
-                            1000, new RationaleCallback(this));
+                            1000, new RequestResultCallback(this));
                 }
             }
         }
@@ -132,9 +130,9 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
         // it.
         permissionList = PermissionUtils.getUngranted(this, permissionList);
         if (permissionList == null || permissionList.isEmpty()) {
-            // finish() does not stop this method, so the code below still runs; with a null list
-            // the HashSet copy throws.
+            // Nothing is left to ask for: finish, and neither list nor request anything more.
             finishWithEnable(false);
+            return;
         }
 
         adapter.refresh();
@@ -150,7 +148,7 @@ public class LandingPageActivity extends Activity implements View.OnClickListene
             adapter.setItems(permissionList);
         }
 
-        PermissionUtils.requestMissing(this, permissionList, new PermissionCheckCallback(this));
+        PermissionUtils.requestMissing(this, permissionList, new LandingPageCallback(this));
     }
 
     public final void bindButtons() {

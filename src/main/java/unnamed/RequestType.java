@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * NORMAL asks for runtime permissions; OUTAPP for groups granted outside the app.
+ */
+public enum RequestType {
+    NORMAL,
+    OUTAPP
+}
