@@ -19,6 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.List;
@@ -30,11 +32,8 @@ import unnamed.AdLoader;
 import unnamed.AdLocaleInfo;
 import unnamed.AdOpener;
 import unnamed.BaseActivity;
-import unnamed.ColorUtil;
-import unnamed.CompatSettings;
 import unnamed.CpAd;
 import unnamed.ImageManager;
-import unnamed.ResourceUtil;
 import unnamed.ScreenshotFragment;
 import unnamed.ScreenshotPageTransformer;
 import unnamed.ScreenshotPagerAdapter;
@@ -42,7 +41,7 @@ import unnamed.ScreenshotPagerAdapter;
 public class CpInterstitialActivity extends BaseActivity {
 
     static {
-        CompatSettings.setEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public boolean countingDown = false;
@@ -229,8 +228,8 @@ public class CpInterstitialActivity extends BaseActivity {
             int textDark = ResourceUtil.getColorId(this, "cp_inter_text_dark");
             int bgLight = ResourceUtil.getColorId(this, "cp_inter_background_light");
             int bgDark = ResourceUtil.getColorId(this, "cp_inter_background_dark");
-            int textColor = ColorUtil.getColor(this, interNightMode == 0 ? textLight : textDark);
-            int bgColor = ColorUtil.getColor(this, interNightMode == 0 ? bgLight : bgDark);
+            int textColor = ContextCompat.getColor(this, interNightMode == 0 ? textLight : textDark);
+            int bgColor = ContextCompat.getColor(this, interNightMode == 0 ? bgLight : bgDark);
             TextView sponsored = (TextView) findViewById(getResourceId("tv_sponsored"));
             View layout = findViewById(getResourceId("layout_inter"));
             layout.setBackgroundColor(bgColor);
@@ -251,8 +250,8 @@ public class CpInterstitialActivity extends BaseActivity {
                     new int[]{android.R.attr.state_pressed},
                     new int[]{-android.R.attr.state_pressed}
             };
-            int pressed = ColorUtil.getColor(this, interNightMode == 0 ? textDark : textLight);
-            int normal = ColorUtil.getColor(this, interNightMode == 0 ? textLight : textDark);
+            int pressed = ContextCompat.getColor(this, interNightMode == 0 ? textDark : textLight);
+            int normal = ContextCompat.getColor(this, interNightMode == 0 ? textLight : textDark);
             cta.setTextColor(new ColorStateList(states, new int[]{pressed, normal}));
         }
 
@@ -286,7 +285,7 @@ public class CpInterstitialActivity extends BaseActivity {
                 clickAd(ad);
             }
         });
-        viewPager.a(true, new ScreenshotPageTransformer());
+        viewPager.setPageTransformer(true, new ScreenshotPageTransformer());
         int resPageMargin = ResourceUtil.getDimenId(this, "");
         viewPager.setPageMargin(getResources().getDimensionPixelOffset(resPageMargin));
 
@@ -312,7 +311,7 @@ public class CpInterstitialActivity extends BaseActivity {
             indicator.addView(point);
         }
 
-        viewPager.a(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -419,7 +418,7 @@ public class CpInterstitialActivity extends BaseActivity {
         @Override
         public void run() {
             currentPosition = (currentPosition + 1) % pageCount;
-            viewPager.a(currentPosition, true);
+            viewPager.setCurrentItem(currentPosition, true);
             handler.postDelayed(this, 3500L);
         }
     }
