@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Looks up the rate library's resources by name in the app's package, so the app can ship or
- * override them. A missing name gives 0 (or null for a drawable).
+ * override them. A missing id, layout or string name gives 0, a missing drawable null.
  */
 public class ResourceUtils {
 
