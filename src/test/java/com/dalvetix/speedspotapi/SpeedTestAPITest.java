@@ -80,14 +80,15 @@ public class SpeedTestAPITest {
         } else {
             assertEquals(999, ping);
         }
-        // the server sends at most 200 Mbit/s each way: the speeds come from the bytes moved
+        // the server moves at most 200 Mbit/s each way: the speeds come from the bytes moved (the host's
+        // clock catches up with real time in small steps, so a measured speed may run somewhat over the cap)
         float download = (Float) done[1];
         long downloaded = (Long) done[2];
-        assertTrue("download " + download, download > 1 && download < 240);
+        assertTrue("download " + download, download > 1 && download < 300);
         assertTrue("downloaded " + downloaded, downloaded > 1_000_000 && downloaded < 5 * 25_000_000);
         assertEquals(60, ((List<?>) done[3]).size());
         float upload = (Float) done[4];
-        assertTrue("upload " + upload, upload > 1 && upload < 240);
+        assertTrue("upload " + upload, upload > 1 && upload < 300);
         assertTrue("uploaded " + done[5], (Long) done[5] > 1_000_000);
         assertEquals(60, ((List<?>) done[6]).size());
         assertTrue(calls.toString(), calls.contains("ip " + done[7]));
