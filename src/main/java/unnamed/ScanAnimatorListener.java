@@ -14,7 +14,7 @@ public class ScanAnimatorListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (!this.scanView.autoScan && this.scanView.handler != null) {
+        if (this.scanView.autoScan && this.scanView.handler != null) {
             this.scanView.handler.removeMessages(1);
             this.scanView.handler.sendEmptyMessage(1);
         }

@@ -14,6 +14,8 @@ import com.calrevel.nativead.MatrixNativeAdView;
 import com.norretor.wifibooster.R;
 import com.norretor.wifibooster.views.DashboardView;
 
+import net.valvinex.support.ui.NetworkUtils;
+
 /**
  * Speed test screen. It shows the network name, runs the test and drives the dashboard gauge.
  */
@@ -74,7 +76,7 @@ public class SpeedTestAnimation extends ViewController
 			{
 				e2.printStackTrace();
 			}
-		} else if (ShareUtils.isNetworkConnected(activity))
+		} else if (NetworkUtils.isNetworkConnected(activity))
 		{
 			TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			int networkType = manager.getNetworkType();
@@ -124,7 +126,7 @@ public class SpeedTestAnimation extends ViewController
 
 		// Connectivity is checked again after the task starts. With no connection, the log shows
 		// an error and only the base stopCallback runs, not this class's override.
-		if (!ShareUtils.isNetworkConnected(activity))
+		if (!NetworkUtils.isNetworkConnected(activity))
 		{
 			logView.setText(R.string.speed_test_error);
 			logProgress.setVisibility(View.GONE);
