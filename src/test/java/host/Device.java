@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -37,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadow.api.Shadow;
@@ -48,8 +51,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Plays the system's part around the program in Robolectric, as a device would: it starts the
  * activities the program asks for (keeping a back stack, singleTask included, and handing results
- * back), runs the services it starts, brings a Wi-Fi network up, lets real time pass while the main
- * looper runs, and finds, taps and reads the views on the screen by their id names.
+ * back), runs the services it starts, brings a Wi-Fi network up, answers permission requests, lets
+ * real time pass while the main looper runs, and finds, taps and reads the views on the screen by
+ * their id names.
  */
 public final class Device {
     private static final class Entry {
@@ -68,6 +72,16 @@ public final class Device {
     /** The intents the program sent to other apps (store, mail, share, settings), in order. */
     public final List<Intent> outside = new ArrayList<>();
     private int serviceStartId;
+    private ShadowActivity.PermissionsRequest answered;
+    private long lastStep = System.nanoTime();
+
+    /**
+     * Frames are drawn as real time passes (Robolectric's default draws the next frame at once,
+     * which never ends for an endless animation).
+     */
+    public Device() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** Starts the activity as the launcher does, and lets the program settle. */
     public Activity launch(Class<? extends Activity> activity) {
@@ -111,6 +125,12 @@ public final class Device {
     }
 
     private void step() {
+        long now = System.nanoTime();
+        long passed = (now - lastStep) / 1_000_000L;
+        lastStep = now;
+        if (passed > 0 && !RealTimeSystemClock.running()) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(passed));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 20 && followActivities() | runServices(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -229,6 +249,33 @@ public final class Device {
     public void networkDown() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * Answers the permission request on the screen as the user would: {@code allow}, {@code deny},
+     * or {@code never} (deny and don't ask again).
+     */
+    public void answerPermissions(String answer) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            throw new AssertionError("No permission request is on the screen");
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            if (answer.equals("allow")) {
+                shadowOf(app).grantPermissions(permission);
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            } else {
+                shadowOf(app).denyPermissions(permission);
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, answer.equals("deny"));
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
     }
 
     /** The view with this id name on the screen: in a shown dialog first, then in the current activity. */

@@ -15,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the program in Robolectric as a device would (README: "Start the program"): the stand-in
  * servers on this machine, a Wi-Fi network, then the launcher activity. It prints the texts on the
  * screen and writes a PNG of it (target/screen-N.png) at the start and after each step of
- * {@code -Dtaps=} (comma-separated: a view's id name to tap, {@code back}, or {@code wait=millis}).
+ * {@code -Dtaps=} (comma-separated: a view's id name to tap, {@code back}, {@code wait=millis}, or
+ * {@code allow}, {@code deny}, {@code never} to answer a permission request).
  * Surefire runs it only when asked for with {@code -Dtest=Launcher}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,8 @@ public class Launcher {
             tap = tap.trim();
             if (tap.equals("back")) {
                 device.back();
+            } else if (tap.equals("allow") || tap.equals("deny") || tap.equals("never")) {
+                device.answerPermissions(tap);
             } else if (tap.startsWith("wait=")) {
                 device.run(Long.parseLong(tap.substring(5)));
             } else {

@@ -54,6 +54,11 @@ public class RealTimeSystemClock extends ShadowPausedSystemClock {
         }
     }
 
+    /** Whether this clock is in use (the test registered it and something read the time). */
+    static boolean running() {
+        return ticker != null;
+    }
+
     @Implementation
     protected static void sleep(long millis) {
         try {
