@@ -19,8 +19,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -314,6 +317,23 @@ public final class Device {
         settle();
     }
 
+    /** Taps the link with this text inside the text view with this id name, and lets the program settle. */
+    public void tapLink(String idName, String linkText) {
+        TextView view = (TextView) find(idName);
+        CharSequence text = view.getText();
+        if (text instanceof Spanned) {
+            Spanned spanned = (Spanned) text;
+            for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().equals(linkText)) {
+                    link.onClick(view);
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("No link \"" + linkText + "\" in " + idName + ": " + text);
+    }
+
     /** The back key. */
     public void back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -356,6 +376,9 @@ public final class Device {
     private void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            texts.add("web page: " + ((WebView) view).getUrl());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String name = view.getId() > 0 ? idName(view.getId()) : view.getClass().getSimpleName();

@@ -15,8 +15,9 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the program in Robolectric as a device would (README: "Start the program"): the stand-in
  * servers on this machine, a Wi-Fi network, then the launcher activity. It prints the texts on the
  * screen and writes a PNG of it (target/screen-N.png) at the start and after each step of
- * {@code -Dtaps=} (comma-separated: a view's id name to tap, {@code back}, {@code wait=millis}, or
- * {@code allow}, {@code deny}, {@code never} to answer a permission request).
+ * {@code -Dtaps=} (comma-separated: a view's id name to tap, {@code idName:link text} to tap a link in
+ * a text, {@code back}, {@code wait=millis}, or {@code allow}, {@code deny}, {@code never} to answer a
+ * permission request).
  * Surefire runs it only when asked for with {@code -Dtest=Launcher}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,8 @@ public class Launcher {
                 device.back();
             } else if (tap.equals("allow") || tap.equals("deny") || tap.equals("never")) {
                 device.answerPermissions(tap);
+            } else if (tap.contains(":")) {
+                device.tapLink(tap.substring(0, tap.indexOf(':')), tap.substring(tap.indexOf(':') + 1));
             } else if (tap.startsWith("wait=")) {
                 device.run(Long.parseLong(tap.substring(5)));
             } else {
