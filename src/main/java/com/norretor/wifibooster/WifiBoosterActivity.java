@@ -262,6 +262,10 @@ public class WifiBoosterActivity extends BoosterBaseActivity implements BoosterE
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
+        // tv_toolbar_title shows the stage, in place of the action bar's own title.
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
+        }
         // The non-short-circuit & still calls controller.isEnabled() when actionBar is null;
         // controller is non-null here because onCreate returned early otherwise.
         if (actionBar != null & controller.isEnabled()) {
