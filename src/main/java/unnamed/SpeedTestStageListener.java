@@ -28,8 +28,9 @@ public class SpeedTestStageListener implements SpeedTestAPI.SpeedTestListener {
         page.post(() -> page.logView.setText(text));
     }
 
-    public final void gauge(float speedInByte) {
-        page.post(() -> page.dashboardView.setProgrsee(speedInByte));
+    /** The engine gives speeds in Mbit/s; the gauge and its labels work in bytes per second. */
+    public final void gauge(float mbps) {
+        page.post(() -> page.dashboardView.setProgrsee(mbps * 125_000f));
     }
 
     public final void finish(int message) {
@@ -42,7 +43,7 @@ public class SpeedTestStageListener implements SpeedTestAPI.SpeedTestListener {
 
     @Override
     public void onSpeedTestStarted(String testIdentifier, String serverName, String serverDomain, Integer serverId, String hash) {
-        log(activity.getString(R.string.wifibooster_log_server, serverName));
+        // The log keeps saying that the test is starting until the ping is in.
     }
 
     @Override
@@ -51,24 +52,24 @@ public class SpeedTestStageListener implements SpeedTestAPI.SpeedTestListener {
     }
 
     @Override
-    public void onDownloadUpdate(float speedInByte, int progressInPercent, String protocol, float currentTotalBytes, ArrayList<Float> speedGraph) {
-        log(activity.getString(R.string.wifibooster_log_download, SizeFormatter.formatFull((long) speedInByte)));
-        gauge(speedInByte);
+    public void onDownloadUpdate(float mbps, int progressInPercent, String protocol, float currentTotalBytes, ArrayList<Float> speedGraph) {
+        log(activity.getString(R.string.wifibooster_log_download, SizeFormatter.formatFull((long) (mbps * 125_000f))));
+        gauge(mbps);
     }
 
     @Override
-    public void onDownloadResult(float speedInByte, int progressInPercent, String protocol, ArrayList<Float> speedGraph) {
+    public void onDownloadResult(float mbps, int progressInPercent, String protocol, ArrayList<Float> speedGraph) {
         gauge(0f);
     }
 
     @Override
-    public void onUploadUpdate(float speedInByte, int progressInPercent, String protocol, float currentTotalBytes, ArrayList<Float> speedGraph) {
-        log(activity.getString(R.string.wifibooster_log_upload, SizeFormatter.formatFull((long) speedInByte)));
-        gauge(speedInByte);
+    public void onUploadUpdate(float mbps, int progressInPercent, String protocol, float currentTotalBytes, ArrayList<Float> speedGraph) {
+        log(activity.getString(R.string.wifibooster_log_upload, SizeFormatter.formatFull((long) (mbps * 125_000f))));
+        gauge(mbps);
     }
 
     @Override
-    public void onUploadResult(float speedInByte, int progressInPercent, String protocol, ArrayList<Float> speedGraph) {
+    public void onUploadResult(float mbps, int progressInPercent, String protocol, ArrayList<Float> speedGraph) {
         gauge(0f);
     }
 
