@@ -19,14 +19,18 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -37,9 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadow.api.Shadow;
@@ -48,8 +54,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Plays the system's part around the program in Robolectric, as a device would: it starts the
  * activities the program asks for (keeping a back stack, singleTask included, and handing results
- * back), runs the services it starts, brings a Wi-Fi network up, lets real time pass while the main
- * looper runs, and finds, taps and reads the views on the screen by their id names.
+ * back), runs the services it starts, brings a Wi-Fi network up, answers permission requests, lets
+ * real time pass while the main looper runs, and finds, taps and reads the views on the screen by
+ * their id names.
  */
 public final class Device {
     private static final class Entry {
@@ -68,6 +75,16 @@ public final class Device {
     /** The intents the program sent to other apps (store, mail, share, settings), in order. */
     public final List<Intent> outside = new ArrayList<>();
     private int serviceStartId;
+    private ShadowActivity.PermissionsRequest answered;
+    private long lastStep = System.nanoTime();
+
+    /**
+     * Frames are drawn as real time passes (Robolectric's default draws the next frame at once,
+     * which never ends for an endless animation).
+     */
+    public Device() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** Starts the activity as the launcher does, and lets the program settle. */
     public Activity launch(Class<? extends Activity> activity) {
@@ -111,6 +128,12 @@ public final class Device {
     }
 
     private void step() {
+        long now = System.nanoTime();
+        long passed = (now - lastStep) / 1_000_000L;
+        lastStep = now;
+        if (passed > 0 && !RealTimeSystemClock.running()) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(passed));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 20 && followActivities() | runServices(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -231,6 +254,33 @@ public final class Device {
         shadowOf(connectivity).setActiveNetworkInfo(null);
     }
 
+    /**
+     * Answers the permission request on the screen as the user would: {@code allow}, {@code deny},
+     * or {@code never} (deny and don't ask again).
+     */
+    public void answerPermissions(String answer) {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            throw new AssertionError("No permission request is on the screen");
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            if (answer.equals("allow")) {
+                shadowOf(app).grantPermissions(permission);
+                results[i] = PackageManager.PERMISSION_GRANTED;
+            } else {
+                shadowOf(app).denyPermissions(permission);
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, answer.equals("deny"));
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+    }
+
     /** The view with this id name on the screen: in a shown dialog first, then in the current activity. */
     public View find(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
@@ -265,6 +315,23 @@ public final class Device {
             view.callOnClick();
         }
         settle();
+    }
+
+    /** Taps the link with this text inside the text view with this id name, and lets the program settle. */
+    public void tapLink(String idName, String linkText) {
+        TextView view = (TextView) find(idName);
+        CharSequence text = view.getText();
+        if (text instanceof Spanned) {
+            Spanned spanned = (Spanned) text;
+            for (ClickableSpan link : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().equals(linkText)) {
+                    link.onClick(view);
+                    settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("No link \"" + linkText + "\" in " + idName + ": " + text);
     }
 
     /** The back key. */
@@ -309,6 +376,9 @@ public final class Device {
     private void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof WebView && ((WebView) view).getUrl() != null) {
+            texts.add("web page: " + ((WebView) view).getUrl());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             String name = view.getId() > 0 ? idName(view.getId()) : view.getClass().getSimpleName();
