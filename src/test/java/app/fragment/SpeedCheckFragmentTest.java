@@ -78,4 +78,12 @@ public class SpeedCheckFragmentTest {
         device.tap("tv_retest");
         device.waitFor("the second test", () -> new NetworkMonitor(app).getResults().size() == 2, 90_000);
     }
+
+    @Test
+    public void theGiftShowsTheGiftInterstitial() {
+        Device device = new Device();
+        device.launch(MainActivity.class);
+        device.tap("iv_home_gift");
+        device.waitFor("the gift ad", () -> device.current() instanceof AdActivity, 5_000);
+    }
 }
