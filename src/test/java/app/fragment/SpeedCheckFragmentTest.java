@@ -2,10 +2,7 @@ package app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.widget.TextView;
 
@@ -39,7 +36,6 @@ import unnamed.NetworkMonitor;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTimeSystemClock.class)
 public class SpeedCheckFragmentTest {
-    private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static float number(Device device, String idName) {
@@ -54,11 +50,10 @@ public class SpeedCheckFragmentTest {
         device.wifiUp("\"HomeWifi\"", "02:00:00:00:01:00");
         SpeedTestServer server = StandIns.speedTestServer(app);
         BackgroundSpeedTestSettings.saveBSTServerSettings(app, new JSONObject("{\"h\":\"t\",\"c\":{\"mt_td_down\":3,\"mt_td_up\":3}}"));
-        Activity main = device.launch(MainActivity.class);
+        device.launch(MainActivity.class);
 
         device.tap("tv_speed_test");
-        shadowOf(app).grantPermissions(LOCATION);
-        main.onRequestPermissionsResult(1000, LOCATION, new int[]{0, 0});
+        device.answerPermissions("allow");
         device.waitFor("the end of the test", () -> !(device.current() instanceof MainActivity), 90_000);
         if (device.current() instanceof AdActivity) {
             device.back();
