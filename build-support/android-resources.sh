@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aar (and target/aar-test), puts their classes on the
 # class path (target/classes, target/aar-test-classes) and runs Debian's aapt over the app's and the
-# AARs' resources: R classes for every package, and target/resources.ap_ for Robolectric.
+# AARs' resources: R classes for every package, and target/resources.ap_ for Robolectric; and the
+# app's BuildConfig.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -40,3 +41,19 @@ assets=(); [[ -d src/main/assets ]] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
   -S src/main/res "${res_args[@]}" "${assets[@]}" --extra-packages "$packages" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
+
+# The app's BuildConfig, as Android's build makes it (LatestRelease and RateUtil read it by reflection)
+version_code=$(sed -n 's/.*android:versionCode="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
+version_name=$(sed -n 's/.*android:versionName="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
+app_package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
+cat > "$T/generated-sources/r/${app_package//.//}/BuildConfig.java" <<JAVA
+package $app_package;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "$app_package";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = $version_code;
+  public static final String VERSION_NAME = "$version_name";
+}
+JAVA

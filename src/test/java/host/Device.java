@@ -16,12 +16,15 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,10 +33,15 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -230,7 +238,10 @@ public final class Device {
         return ran;
     }
 
-    /** A Wi-Fi network is up and connected, with the given SSID and BSSID. */
+    /**
+     * A Wi-Fi network is up and connected, with the given SSID (bare or quoted) and BSSID, on the
+     * host's own network: this device has the host's address, and the host's gateway is the router.
+     */
     public void wifiUp(String ssid, String bssid) {
         NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -238,18 +249,63 @@ public final class Device {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(info);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        String bare = ssid.replace("\"", "");
+        InetAddress address = hostAddress();
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
-        shadowOf(wifiInfo).setSSID(ssid);
+        shadowOf(wifiInfo).setSSID(bare); // the device quotes it, as Android does
         shadowOf(wifiInfo).setBSSID(bssid);
         shadowOf(wifiInfo).setRssi(-55);
-        try {
-            shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        } catch (IOException ignored) {
-            // a literal address: never thrown
-        }
+        shadowOf(wifiInfo).setInetAddress(address);
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
+        WifiConfiguration saved = new WifiConfiguration(); // the saved network, secured with WPA2
+        saved.SSID = "\"" + bare + "\"";
+        saved.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        shadowOf(wifiInfo).setNetworkId(wifi.addNetwork(saved));
         shadowOf(wifi).setConnectionInfo(wifiInfo);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = littleEndian(address);
+        dhcp.netmask = 0x00ffffff; // 255.255.255.0
+        dhcp.gateway = hostGateway();
+        dhcp.serverAddress = dhcp.gateway;
+        dhcp.dns1 = dhcp.gateway;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    /** The host's first IPv4 address that is not a loopback one (else 127.0.0.1). */
+    private static InetAddress hostAddress() {
+        try {
+            for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                    if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
+                        return address;
+                    }
+                }
+            }
+            return InetAddress.getByName("127.0.0.1");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The host's default gateway, as Android's DhcpInfo holds it (from /proc/net/route; 0 if none). */
+    private static int hostGateway() {
+        try {
+            for (String line : Files.readAllLines(Paths.get("/proc/net/route"))) {
+                String[] fields = line.trim().split("\\s+");
+                if (fields.length > 2 && fields[1].equals("00000000")) {
+                    return Integer.parseUnsignedInt(fields[2], 16);
+                }
+            }
+        } catch (IOException | RuntimeException ignored) {
+            // no routing table to read: no gateway
+        }
+        return 0;
+    }
+
+    private static int littleEndian(InetAddress address) {
+        byte[] b = address.getAddress();
+        return (b[0] & 0xff) | (b[1] & 0xff) << 8 | (b[2] & 0xff) << 16 | (b[3] & 0xff) << 24;
     }
 
     /** No network at all. */
@@ -338,13 +394,17 @@ public final class Device {
         throw new AssertionError("No link \"" + linkText + "\" in " + idName + ": " + text);
     }
 
-    /** The back key. */
+    /** The back key: to the dialog on top of the current activity, else to the activity. */
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.onBackPressed();
-        } else {
-            current().onBackPressed();
+        List<View> roots = roots();
+        View top = roots.get(0);
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (top == current().getWindow().getDecorView()) {
+                current().dispatchKeyEvent(key);
+            } else {
+                top.dispatchKeyEvent(key);
+            }
         }
         settle();
     }

@@ -1,29 +1,48 @@
 package host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import app.receiver.AppInstallReferrerReceiver;
+import app.service.MyMessagingService;
 
 /**
  * Starts the program in Robolectric as a device would (README: "Start the program"): the stand-in
  * servers on this machine, a Wi-Fi network, then the launcher activity. It prints the texts on the
  * screen and writes a PNG of it (target/screen-N.png) at the start and after each step of
- * {@code -Dtaps=} (comma-separated: a view's id name to tap, {@code idName:link text} to tap a link in
- * a text, {@code back}, {@code wait=millis}, or {@code allow}, {@code deny}, {@code never} to answer a
- * permission request).
+ * {@code -Dtaps=}, comma-separated:
+ * <ul>
+ * <li>a view's id name: tap it; {@code idName:link text}: tap a link in a text;</li>
+ * <li>{@code back}; {@code wait=millis}; {@code allow}, {@code deny}, {@code never}: answer a permission request;</li>
+ * <li>as the system delivers them: {@code token=T} (a new push token), {@code push=key:value;key:value}
+ * (a push message with that data), {@code referrer=R} (the store's install referrer broadcast).</li>
+ * </ul>
+ * What the push and analytics services log (tags SdkHolder, FirebaseAnalytics) is printed too.
  * Surefire runs it only when asked for with {@code -Dtest=Launcher}.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RealTimeSystemClock.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
+    private static final List<String> LOGGED = Arrays.asList("SdkHolder", "FirebaseAnalytics");
+    private int logsShown;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -32,9 +51,10 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
-        StandIns.speedTestServer(org.robolectric.RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        StandIns.speedTestServer(app);
         Device device = new Device();
-        device.wifiUp("\"HomeWifi\"", "02:00:00:00:01:00");
+        device.wifiUp("HomeWifi", "02:00:00:00:01:00");
         Class<? extends Activity> launcher = Class.forName(System.getProperty("launcher", "app.activity.SplashActivity"))
                 .asSubclass(Activity.class);
         device.launch(launcher);
@@ -44,23 +64,39 @@ public class Launcher {
         int step = 0;
         for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
             tap = tap.trim();
-            if (tap.equals("back")) {
-                device.back();
-            } else if (tap.equals("allow") || tap.equals("deny") || tap.equals("never")) {
-                device.answerPermissions(tap);
-            } else if (tap.contains(":")) {
-                device.tapLink(tap.substring(0, tap.indexOf(':')), tap.substring(tap.indexOf(':') + 1));
-            } else if (tap.startsWith("wait=")) {
-                device.run(Long.parseLong(tap.substring(5)));
-            } else {
-                device.tap(tap);
+            try {
+                if (tap.equals("back")) {
+                    device.back();
+                } else if (tap.equals("allow") || tap.equals("deny") || tap.equals("never")) {
+                    device.answerPermissions(tap);
+                } else if (tap.startsWith("wait=")) {
+                    device.run(Long.parseLong(tap.substring(5)));
+                } else if (tap.startsWith("token=")) {
+                    app.startService(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN)
+                            .setClass(app, MyMessagingService.class).putExtra("token", tap.substring(6)));
+                } else if (tap.startsWith("push=")) {
+                    Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setClass(app, MyMessagingService.class);
+                    for (String pair : tap.substring(5).split(";")) {
+                        message.putExtra(pair.substring(0, pair.indexOf(':')), pair.substring(pair.indexOf(':') + 1));
+                    }
+                    app.startService(message);
+                } else if (tap.startsWith("referrer=")) {
+                    app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                            .setClass(app, AppInstallReferrerReceiver.class).putExtra("referrer", tap.substring(9)));
+                } else if (tap.contains(":")) {
+                    device.tapLink(tap.substring(0, tap.indexOf(':')), tap.substring(tap.indexOf(':') + 1));
+                } else {
+                    device.tap(tap);
+                }
+                device.run(Long.getLong("settle", 2000L));
+            } catch (Throwable e) {
+                System.out.println("\n[" + tap + "] failed: " + e + (e.getCause() != null ? "\n  caused by " + e.getCause() : ""));
             }
-            device.run(Long.getLong("settle", 2000L));
             show(device, ++step, tap);
         }
     }
 
-    private static void show(Device device, int step, String what) throws Exception {
+    private void show(Device device, int step, String what) throws Exception {
         File png = new File("target/screen-" + step + ".png");
         device.screenshot(png);
         StringBuilder screen = new StringBuilder("\n=== " + step + " (" + what + "): "
@@ -68,9 +104,16 @@ public class Launcher {
         for (String text : device.texts()) {
             screen.append("  ").append(text).append('\n');
         }
-        for (android.content.Intent intent : device.outside) {
+        for (Intent intent : device.outside) {
             screen.append("  [sent to another app] ").append(intent).append('\n');
         }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem item : logs.subList(Math.min(logsShown, logs.size()), logs.size())) {
+            if (LOGGED.contains(item.tag) && item.type >= Log.INFO) {
+                screen.append("  [log ").append(item.tag).append("] ").append(item.msg).append('\n');
+            }
+        }
+        logsShown = logs.size();
         System.out.println(screen);
     }
 }

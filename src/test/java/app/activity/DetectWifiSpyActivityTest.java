@@ -2,12 +2,10 @@ package app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,17 +44,15 @@ public class DetectWifiSpyActivityTest {
 
     @Test
     public void scanListsThisDeviceAndMarksItKnown() {
-        device.wifiUp("\"HomeWifi\"", "02:00:00:00:01:00");
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = dhcp.dns1 = 0x0100007f; // 127.0.0.1, as the Wi-Fi service gives it
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        device.wifiUp("HomeWifi", "02:00:00:00:01:00"); // on the host's own network
+        int ip = ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getDhcpInfo().ipAddress;
         DetectWifiSpyActivity activity = open(true);
         device.waitFor("the scan's end", () -> activity.scanButton.isEnabled(), 60_000);
 
         NetworkDevice mine = activity.devices.get(0);
         assertTrue(mine.isMyDevice());
-        assertEquals("127.0.0.1", mine.getIpAddress());
-        assertEquals("255.0.0.0", mine.getSubnetMask());
+        assertEquals((ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >>> 24), mine.getIpAddress());
+        assertEquals("255.255.255.0", mine.getSubnetMask());
         assertTrue(activity.describe(mine).contains("(this device)"));
         assertEquals(activity.getResources().getQuantityString(
                 com.internet.speedtest.networkmaster.R.plurals.device_scan_found,
