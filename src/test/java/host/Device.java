@@ -337,7 +337,11 @@ public final class Device {
                 results[i] = PackageManager.PERMISSION_DENIED;
             }
         }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // back through the activity's result path, as the system's prompt returns it (this also ends
+        // the request in flight, so that the activity may ask again)
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
         settle();
     }
 
@@ -368,9 +372,12 @@ public final class Device {
         }
     }
 
-    /** Taps the view with this id name, as a finger would, and lets the program settle. */
+    /** Taps the view with this id name, as a finger would (not through a dialog), and lets the program settle. */
     public void tap(String idName) {
         View view = find(idName);
+        if (view.getRootView() != roots().get(0)) {
+            throw new AssertionError("A dialog covers " + idName + "; screen: " + texts());
+        }
         if (!view.performClick()) {
             view.callOnClick();
         }
