@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -93,6 +95,8 @@ public final class Device {
      */
     public Device() {
         ShadowChoreographer.setPaused(true);
+        // a new device has answered no permission prompt (Robolectric keeps these across tests)
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(ShadowPackageManager.class, "permissionRationaleMap")).clear();
     }
 
     /** Starts the activity as the launcher does, and lets the program settle. */

@@ -2,14 +2,8 @@ package app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.os.Looper;
-
-import androidx.appcompat.app.AlertDialog;
+import android.widget.TextView;
 
 import app.activity.MainActivity;
 
@@ -18,13 +12,9 @@ import com.internet.speedtest.networkmaster.R;
 
 import host.Device;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppSettings2;
 
@@ -34,40 +24,28 @@ import unnamed.AppSettings2;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedCheckLocationTest {
-    MainActivity main;
     int testsStarted;
 
-    @Before
-    public void setUp() {
+    @Test
+    public void deniedLocationStartsNoTestAndNextTapShowsRationale() {
         AppSettings2.instance = null;
-        new Device().wifiUp("\"HomeWifi\"", "02:00:00:00:01:00");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Device device = new Device();
+        device.wifiUp("HomeWifi", "02:00:00:00:01:00");
+        MainActivity main = (MainActivity) device.launch(MainActivity.class);
         main.speedCheckFragment.speedTestApi = new SpeedTestAPI(main, null) {
             @Override
             public void startSpeedTest() {
                 testsStarted++;
             }
         };
-    }
 
-    @Test
-    public void deniedLocationStartsNoTestAndNextTapShowsRationale() {
-        main.findViewById(R.id.tv_speed_test).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertEquals(1000, asked.requestCode);
-        for (String permission : asked.requestedPermissions) {
-            shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
-        }
-        main.onRequestPermissionsResult(1000, asked.requestedPermissions, new int[]{-1, -1});
-        shadowOf(Looper.getMainLooper()).idle();
+        device.tap("tv_speed_test");
+        device.answerPermissions("deny");
         assertEquals(0, testsStarted);
         assertFalse(AppSettings2.getInstance(main).isSpeedTestPermitted());
 
-        main.findViewById(R.id.tv_speed_test).performClick();
-        Dialog rationale = ShadowDialog.getLatestDialog();
-        assertNotNull(rationale);
-        assertTrue(rationale instanceof AlertDialog && rationale.isShowing());
+        device.tap("tv_speed_test");
+        assertEquals(main.getString(R.string.rtp_rationale_dialog_title), ((TextView) device.find("alertTitle")).getText().toString());
         assertEquals(0, testsStarted);
     }
 }
