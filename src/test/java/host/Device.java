@@ -378,7 +378,19 @@ public final class Device {
 
     /** Taps the view with this id name, as a finger would (not through a dialog), and lets the program settle. */
     public void tap(String idName) {
-        View view = find(idName);
+        tap(find(idName), idName);
+    }
+
+    /** Taps the N-th child (from 1) of the view with this id name, as a finger would, and lets the program settle. */
+    public void tap(String idName, int child) {
+        View view = ((ViewGroup) find(idName)).getChildAt(child - 1);
+        if (view == null) {
+            throw new AssertionError(idName + " has no child " + child);
+        }
+        tap(view, idName + "#" + child);
+    }
+
+    private void tap(View view, String idName) {
         if (view.getRootView() != roots().get(0)) {
             throw new AssertionError("A dialog covers " + idName + "; screen: " + texts());
         }

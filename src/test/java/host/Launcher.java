@@ -29,12 +29,15 @@ import app.service.MyMessagingService;
  * screen and writes a PNG of it (target/screen-N.png) at the start and after each step of
  * {@code -Dtaps=}, comma-separated:
  * <ul>
- * <li>a view's id name: tap it; {@code idName:link text}: tap a link in a text;</li>
- * <li>{@code back}; {@code wait=millis}; {@code allow}, {@code deny}, {@code never}: answer a permission request;</li>
+ * <li>a view's id name: tap it; {@code idName#N}: tap its N-th child (e.g. a star of a rating bar);
+ * {@code idName:link text}: tap a link in a text;</li>
+ * <li>{@code back}; {@code wait=millis}; {@code allow}, {@code deny}, {@code never}: answer a permission request;
+ * {@code offline}: the network goes away; {@code online}: the same Wi-Fi comes back;</li>
  * <li>as the system delivers them: {@code token=T} (a new push token), {@code push=key:value;key:value}
  * (a push message with that data), {@code referrer=R} (the store's install referrer broadcast).</li>
  * </ul>
- * What the push and analytics services log (tags SdkHolder, FirebaseAnalytics) is printed too.
+ * What the push and analytics services log (tags SdkHolder, FirebaseAnalytics) is printed too. When
+ * the program has closed (no activity is left), that is printed and the steps left are skipped.
  * Surefire runs it only when asked for with {@code -Dtest=Launcher}.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,8 @@ import app.service.MyMessagingService;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     private static final List<String> LOGGED = Arrays.asList("SdkHolder", "FirebaseAnalytics");
+    private static final String SSID = "HomeWifi";
+    private static final String BSSID = "02:00:00:00:01:00";
     private int logsShown;
 
     @BeforeClass
@@ -54,12 +59,14 @@ public class Launcher {
         Application app = RuntimeEnvironment.getApplication();
         StandIns.speedTestServer(app);
         Device device = new Device();
-        device.wifiUp("HomeWifi", "02:00:00:00:01:00");
+        device.wifiUp(SSID, BSSID);
         Class<? extends Activity> launcher = Class.forName(System.getProperty("launcher", "app.activity.SplashActivity"))
                 .asSubclass(Activity.class);
         device.launch(launcher);
         device.run(Long.getLong("settle", 2000L));
-        show(device, 0, "start");
+        if (!show(device, 0, "start")) {
+            return;
+        }
         String taps = System.getProperty("taps", "").trim();
         int step = 0;
         for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
@@ -69,6 +76,10 @@ public class Launcher {
                     device.back();
                 } else if (tap.equals("allow") || tap.equals("deny") || tap.equals("never")) {
                     device.answerPermissions(tap);
+                } else if (tap.equals("offline")) {
+                    device.networkDown();
+                } else if (tap.equals("online")) {
+                    device.wifiUp(SSID, BSSID);
                 } else if (tap.startsWith("wait=")) {
                     device.run(Long.parseLong(tap.substring(5)));
                 } else if (tap.startsWith("token=")) {
@@ -83,6 +94,8 @@ public class Launcher {
                 } else if (tap.startsWith("referrer=")) {
                     app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                             .setClass(app, AppInstallReferrerReceiver.class).putExtra("referrer", tap.substring(9)));
+                } else if (tap.contains("#")) {
+                    device.tap(tap.substring(0, tap.indexOf('#')), Integer.parseInt(tap.substring(tap.indexOf('#') + 1)));
                 } else if (tap.contains(":")) {
                     device.tapLink(tap.substring(0, tap.indexOf(':')), tap.substring(tap.indexOf(':') + 1));
                 } else {
@@ -92,15 +105,22 @@ public class Launcher {
             } catch (Throwable e) {
                 System.out.println("\n[" + tap + "] failed: " + e + (e.getCause() != null ? "\n  caused by " + e.getCause() : ""));
             }
-            show(device, ++step, tap);
+            if (!show(device, ++step, tap)) {
+                return;
+            }
         }
     }
 
-    private void show(Device device, int step, String what) throws Exception {
-        File png = new File("target/screen-" + step + ".png");
-        device.screenshot(png);
-        StringBuilder screen = new StringBuilder("\n=== " + step + " (" + what + "): "
-                + device.current().getClass().getName() + " -> " + png + "\n");
+    /** Prints the screen; false when the program has closed. */
+    private boolean show(Device device, int step, String what) throws Exception {
+        StringBuilder screen = new StringBuilder("\n=== " + step + " (" + what + "): ");
+        if (device.current() == null) {
+            screen.append("the program has closed (no activity is left)\n");
+        } else {
+            File png = new File("target/screen-" + step + ".png");
+            device.screenshot(png);
+            screen.append(device.current().getClass().getName()).append(" -> ").append(png).append('\n');
+        }
         for (String text : device.texts()) {
             screen.append("  ").append(text).append('\n');
         }
@@ -115,5 +135,6 @@ public class Launcher {
         }
         logsShown = logs.size();
         System.out.println(screen);
+        return device.current() != null;
     }
 }
