@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -66,7 +65,7 @@ public class MainActivityTest {
     public void backAsksForARatingUntilRatedThenOffersTheExitDialog() {
         device.back();
         assertTrue(device.isShown("asr_tv_rate_title"));
-        ((ViewGroup) device.find("asr_view_rate_bar")).getChildAt(4).performClick();
+        device.tap("asr_view_rate_bar", 5);
         device.tap("asr_tv_positive");
         Intent store = device.outside.get(device.outside.size() - 1);
         assertEquals("market://details?id=" + device.current().getPackageName(), store.getDataString());
