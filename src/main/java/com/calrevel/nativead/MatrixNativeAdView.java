@@ -158,6 +158,7 @@ public final class MatrixNativeAdView extends StrokeCardView {
      * listener has been set, but only after the views are already inflated and bound.
      */
     public void inflateView() {
+        removeAllViews();
         View layout = FrameLayout.inflate(getContext(), templateStyle.getLayout(), this);
 
         ViewGroup iconLayout = layout.findViewById(ResourceUtil.getId(getContext(), "native_ad_ad_icon_layout"));
@@ -274,8 +275,7 @@ public final class MatrixNativeAdView extends StrokeCardView {
     }
 
     /**
-     * Inflates again without calling reset(), so the previous children stay attached alongside the
-     * new ones.
+     * Inflates again without calling reset(); inflateView removes the previous children first.
      */
     public void reload() {
         inflateView();
@@ -695,8 +695,7 @@ public final class MatrixNativeAdView extends StrokeCardView {
             }
         }
 
-        // Inflates every time the style is set, so callers that reuse this view should call
-        // reset() first or children will accumulate.
+        // Inflates every time the style is set; inflateView replaces any previous children.
         inflateView();
         return this;
     }
