@@ -106,7 +106,9 @@ public class MatrixNativeAdDialog implements MatrixNativeAdListener {
         ivHeaderIcon.setImageResource(builder.headerIcon);
         viewHeader.setBackgroundColor(builder.headerBackgroundColor);
         ivBodyIcon.setImageResource(builder.bodyIcon);
-        tvHeaderTitle.setTextColor(builder.headerTitleColor);
+        if (builder.headerTitleColor != 0) {
+            tvHeaderTitle.setTextColor(builder.headerTitleColor);
+        }
 
         if (builder.headerTitle != null) {
             tvHeaderTitle.setText(builder.headerTitle);

@@ -2,10 +2,12 @@ package com.calrevel.nativead.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -42,7 +44,10 @@ public class MatrixNativeAdDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(dialog.dialog.isShowing());
-        assertEquals("Before you go", ((TextView) dialog.dialogView.findViewById(R.id.tv_header_title)).getText().toString());
+        TextView headerTitle = dialog.dialogView.findViewById(R.id.tv_header_title);
+        assertEquals("Before you go", headerTitle.getText().toString());
+        // No title colour was set, so the title keeps a visible colour.
+        assertNotEquals(0, Color.alpha(headerTitle.getCurrentTextColor()));
         assertEquals("Test ad unit-dialog", ((TextView) dialog.adView.findViewById(R.id.native_ad_title_view)).getText().toString());
 
         dialog.dialogView.findViewById(R.id.iv_icon_close).performClick();
