@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
 import com.cynedor.app.CyneDorApp;
 import com.cynedor.app.CyneDorListener;
 
@@ -75,6 +76,8 @@ public class RemoteConfigFailedFetchTest {
             return failure.get() != null;
         }, 15000);
 
+        // The network's own error reaches the listener, not the end of the retries.
+        assertTrue(String.valueOf(failure.get()), failure.get() instanceof ANError);
         RemoteConfig config = RemoteConfig.getInstance();
         assertTrue(CyneDorApp.mustFetch());
         assertTrue(config.isEnabled("nt_home_live"));

@@ -75,8 +75,12 @@ public final class CyneDorClient implements CyneDorFetcher {
                     }
 
                     @Override
-                    public boolean test(Throwable throwable) {
-                        return shouldRetry(throwable);
+                    public boolean test(Throwable throwable) throws Exception {
+                        boolean retry = shouldRetry(throwable);
+                        if (!retry) {
+                            throw throwable instanceof Exception ? (Exception) throwable : new RuntimeException(throwable);
+                        }
+                        return retry;
                     }
                 }).flatMap(new Function<Throwable, Publisher<?>>() {
                     public Publisher<?> delay(Throwable throwable) {
