@@ -296,10 +296,10 @@ public class RepeatingSpeedTest {
                                 30L * 24L * 60L * 60L * 1000L));
 
         // Reschedules only if repeating, the next run is before EndInMillis and an ID exists. A
-        // missing EndInMillis reads as 0 here, so such a test is paused after this run.
+        // missing EndInMillis reads as never ending here, so such a test keeps repeating.
         if (intent.getBooleanExtra("Repeating", false)
                 && nextExecutionInMillis <
-                intent.getLongExtra("EndInMillis", 0L)
+                intent.getLongExtra("EndInMillis", Long.MAX_VALUE)
                 && intent.getIntExtra("ID", -1) != -1) {
             // nästa test kommer att utföras innan sista testet
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
