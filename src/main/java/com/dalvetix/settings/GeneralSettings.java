@@ -447,9 +447,8 @@ public class GeneralSettings {
    * @param settings new settings
    */
   public static void saveGeneralSettings(Context context, JSONObject settings) {
-    // Null is stored only when a cache already exists; with no cache, null becomes an empty
-    // object.
-    if (generalSettings == null && settings == null) settings = new JSONObject();
+    // A null argument becomes an empty object.
+    if (settings == null) settings = new JSONObject();
     generalSettings = settings;
     try {
       // Only probes for "h"; a missing hash is logged, and the settings are still cached and
