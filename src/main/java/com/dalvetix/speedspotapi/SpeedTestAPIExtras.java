@@ -56,7 +56,11 @@ public class SpeedTestAPIExtras {
     // The "ShowResults" extra is false, so the test runs without showing results to the user.
     intent.putExtra("ShowResults", false);
     // startService may be refused on newer Android versions while the app is in the background.
-    context.startService(intent);
+    try {
+      context.startService(intent);
+    } catch (IllegalStateException e) {
+      return false;
+    }
     return true;
   }
 
