@@ -29,7 +29,9 @@ public class BackgroundDataTransferDownload {
 	    	}else if (!done){
 	    		// Each progress call adds its value to the running total, so the value is taken as
 	    		// a per-chunk delta rather than a cumulative count.
-	    		downloadedBytes += progress;
+	    		synchronized (BackgroundDataTransferDownload.this) {
+	    			downloadedBytes += progress;
+	    		}
 	    	}
 	    }
 	};
@@ -115,7 +117,7 @@ public class BackgroundDataTransferDownload {
 		return downloadUrl;
 	}
 	
-	public Long getDownloadedBytes(){
+	public synchronized Long getDownloadedBytes(){
 		return downloadedBytes;
 	}
 	
