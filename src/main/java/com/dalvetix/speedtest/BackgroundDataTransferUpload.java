@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -19,8 +20,8 @@ import okhttp3.Request;
 
 public class BackgroundDataTransferUpload {
 	public List<Thread> uploadThreads = new ArrayList<Thread>();
-	public List<Call> calls = new ArrayList<Call>();
-	public List<CountingFileRequestBody> requestBodies = new ArrayList<CountingFileRequestBody>();
+	public List<Call> calls = new CopyOnWriteArrayList<Call>();
+	public List<CountingFileRequestBody> requestBodies = new CopyOnWriteArrayList<CountingFileRequestBody>();
 	public int uid = android.os.Process.myUid();
 	public long startTxBytes = 0;
 	
@@ -111,12 +112,14 @@ public class BackgroundDataTransferUpload {
 	}
 	
 	/**
-	 * Lists are cleared and the error strings emptied, but requestBodies, calls and startTxBytes
-	 * from an earlier run are not reset here.
+	 * Lists are cleared and the error strings emptied; startTxBytes is read again when the
+	 * threads start.
 	 */
 	public void backgroundUpload(int totalLength, String url, int numberOfThreads, byte[] data, int maxBuffer, Boolean useTrafficStats, Context context) {
 		// reset variables
 		uploadThreads.clear();
+		requestBodies.clear();
+		calls.clear();
 		uploadErrorMessage = "";
 		uploadErrorMessagePrivate = "";
 		
