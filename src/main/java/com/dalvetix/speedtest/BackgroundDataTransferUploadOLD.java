@@ -14,9 +14,11 @@ import java.net.HttpURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.apache.http.HttpHost;
 import org.apache.http.client.ClientProtocolException;
@@ -62,11 +64,11 @@ public class BackgroundDataTransferUploadOLD {
   
   public BackgroundDataTransferUploadOLD() {
     this.stopRequested = false;
-    this.uploadThreads = new ArrayList<Thread>();
+    this.uploadThreads = Collections.synchronizedList(new ArrayList<Thread>());
     this.plannedBytes = 0;
     this.threadCount=0;
     this.finishedStreams = new ArrayList<DataOutputStream>();
-    this.pendingStreams = new LinkedList<DataOutputStream>();
+    this.pendingStreams = new ConcurrentLinkedQueue<DataOutputStream>();
   }
   
   /**
@@ -102,8 +104,7 @@ public class BackgroundDataTransferUploadOLD {
     this.stopRequested = false;
     this.uploadErrorMessage = "";
     this.uploadErrorMessagePrivate = "";
-    // pendingStreams is not cleared. Streams still queued from an earlier run are moved into
-    // finishedStreams on the next byte count.
+    this.pendingStreams.clear();
     this.finishedStreams.clear();
     threadCount=threads;
     this.useTrafficStats = useTrafficStats;
@@ -238,12 +239,14 @@ public class BackgroundDataTransferUploadOLD {
           long t1 = 0;
           
           
+          boolean followUpStarted = false;
           while (bytesWritten < chunksize && !isStopped(BackgroundDataTransferUploadOLD.this)) {
             output.write(payload);
             bytesWritten += bufferSize;
             
          // if there is less than 20 percent of the data left, start a follow-up upload
-         	if (((bytesWritten * 100) / chunksize) > 80 && totalbytes > 0) {
+         	if (!followUpStarted && ((bytesWritten * 100) / chunksize) > 80 && totalbytes > 0) {
+                followUpStarted = true;
                
                 // Follow-up threads are appended to uploadThreads from this worker thread while
                 // other code may be iterating over the list.
@@ -573,6 +576,7 @@ public class BackgroundDataTransferUploadOLD {
 	          int bytesWritten = 0;
 
 	          
+	          boolean followUpStarted = false;
 	          // The stream is added directly to finishedStreams from this worker thread.
 	          finishedStreams.add(output);
 	          while (bytesWritten < blocksize && !isStopped(BackgroundDataTransferUploadOLD.this)) {
@@ -581,7 +585,8 @@ public class BackgroundDataTransferUploadOLD {
 	            bytesWritten++;
 	            
 	         // if there is less than 20 percent of the data left, start a follow-up upload
-	         	if (((bytesWritten * 100) / blocksize) > 80 && totalbytes > 0) {
+	         	if (!followUpStarted && ((bytesWritten * 100) / blocksize) > 80 && totalbytes > 0) {
+	                followUpStarted = true;
 	               
 	                 uploadThreads.add(startChunkedUploadFor(BackgroundDataTransferUploadOLD.this, totalbytes
 	                    - chunksize, chunksize, url, recursionDepth + 1,
@@ -667,6 +672,7 @@ public class BackgroundDataTransferUploadOLD {
 	    	      public void  writeTo(OutputStream os) throws IOException {
 	    	
 	                  int maxi = chunksize / blocksize;
+	                  boolean followUpStarted = false;
 	                  int i = 0;
 	    	    	  
 		                while (i < blocksize && !isStopped(BackgroundDataTransferUploadOLD.this)) {
@@ -677,7 +683,8 @@ public class BackgroundDataTransferUploadOLD {
 
 		                    // if there is less than 20 percent of the data
 		                    // left, start a follow-up upload
-		                    if (((i * 100) / blocksize) > 80 && totalbytes > 0) {
+		                    if (!followUpStarted && ((i * 100) / blocksize) > 80 && totalbytes > 0) {
+		                        followUpStarted = true;
 
 		                        // An exception while starting a follow-up is ignored, so the
 		                        // current request keeps writing.
