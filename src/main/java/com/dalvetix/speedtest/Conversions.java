@@ -30,7 +30,7 @@ public class Conversions {
 		if (speedHistogram != null){
 			for (Double i : speedHistogram) {
 				if (i!=null)
-					speedHistogramNew.add(String.format("%.2f", convert.MbpsToBytesPerSecond(i)));
+					speedHistogramNew.add(String.format(Locale.US, "%.2f", convert.MbpsToBytesPerSecond(i)));
 			}
 		}
 		
