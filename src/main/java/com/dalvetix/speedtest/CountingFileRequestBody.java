@@ -94,7 +94,7 @@ public class CountingFileRequestBody extends RequestBody {
 				sink.write(buffer);
 				
 				// Counts whole buffers, so the total can go past totalLength by up to one buffer.
-				totalTransferred += bufferSize;
+				totalTransferred += buffer.length;
 				
 				sink.flush();
 				
