@@ -371,10 +371,8 @@ public class NetworkInformation {
     }
 
     public int numberOfHiddenTests(String networkID) {
-        // The hidden count returned here already includes the normal test count.
-        // addNetworkTestResults writes this total back plus one, so the stored hidden count grows
-        // by the normal count each time.
-        return context.getSharedPreferences(cleanString.stringWithoutPathSeperators(networkID), Context.MODE_PRIVATE).getInt("NumberOfHiddenTests", 0) + numberOfTests(networkID);
+        // Returns only the stored hidden test count.
+        return context.getSharedPreferences(cleanString.stringWithoutPathSeperators(networkID), Context.MODE_PRIVATE).getInt("NumberOfHiddenTests", 0);
     }
     public int numberOfTests(String networkID) {
         return context.getSharedPreferences(cleanString.stringWithoutPathSeperators(networkID), Context.MODE_PRIVATE).getInt("NumberOfTests", 0);
