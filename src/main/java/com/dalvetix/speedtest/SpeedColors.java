@@ -2,8 +2,7 @@ package com.dalvetix.speedtest;
 
 public class SpeedColors {
     /**
-     * Sets alpha to opaque and masks each channel to 8 bits, so values above 255 wrap: 314 becomes
-     * 58.
+     * Sets alpha to opaque and masks each channel to 8 bits, so values above 255 wrap.
      */
     private int packArgb(int red, int green, int blue) {
         int value = 0;
@@ -31,8 +30,8 @@ public class SpeedColors {
             r = (int)(float)(ping + 55.5);
             g = 210;
         }else if (ping < 300) {
-            r = 314;
-            g = 334;
+            r = (int)(205.0 - (ping - 150.0)*15.0/150.0);
+            g = (int)(210.0 - (ping - 150.0)*164.0/150.0);
         }else{
             g = 46;
         }
