@@ -310,11 +310,11 @@ public class SpeedTestHistory {
                         // be compared.
                         return (o1.getConnectionType() + "").compareTo(o2.getConnectionType() + "");
                     } else if (sortBy.equalsIgnoreCase("Ping")) {
-                        return Double.compare(o1.getPing().floatValue(), o2.getPing().floatValue());
+                        return Double.compare(sortValue(o1.getPing()), sortValue(o2.getPing()));
                     } else if (sortBy.equalsIgnoreCase("Download")) {
-                        return Double.compare(o1.getDownload().floatValue(), o2.getDownload().floatValue());
+                        return Double.compare(sortValue(o1.getDownload()), sortValue(o2.getDownload()));
                     } else if (sortBy.equalsIgnoreCase("Upload")) {
-                        return Double.compare(o1.getUpload().floatValue(), o2.getUpload().floatValue());
+                        return Double.compare(sortValue(o1.getUpload()), sortValue(o2.getUpload()));
                     } else {
 
                         //Unknown sort values fall back to sorting by date
@@ -357,6 +357,11 @@ public class SpeedTestHistory {
         }
 
         return tests;
+    }
+
+    //A missing value counts as 0 when sorting
+    private static float sortValue(Number value) {
+        return value == null ? 0 : value.floatValue();
     }
 
     public void clearHistory(Context mContext) {
