@@ -530,11 +530,11 @@ public class SpeedTestProcedure {
                     servers.addAll(closestServers);
                 } else {
                     // Without a server list, the ping, download and upload steps cannot run, so
-                    // the test is marked stopped.
-                    mStopped = true;
+                    // the test is canceled.
+                    cancelSpeedTest(context);
                 }
             } catch (Exception ex) {
-                mStopped = true;
+                cancelSpeedTest(context);
             }
         }
         cancelIfSsidLost(context, testType, speedTestResult);
@@ -707,10 +707,11 @@ public class SpeedTestProcedure {
     }
 
     private void finishTest(Context context, boolean send, HashMap<String, Object> result, boolean testDone, boolean testFinished, boolean testCanceled, String failedReason) {
-        // Receivers are unregistered first so no late connectivity or idle broadcast can call
+        // Receivers are unregistered first so no late connectivity, idle or stop broadcast can call
         // timeChanged on a finished run.
         unregisterConnectionReceiver(context);
         unregisterIdleReceiver(context);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mStopReceiver);
         if (mLocation != null) {
             mLocation.disconnectLocation(context);
         }
