@@ -22,6 +22,9 @@ public class SpeedTestStatistics {
      */
     public static int maxDistanceMeters = 2000;
 
+    // Cleared while a lookup updates a matched record, so the lookup is not counted as a test.
+    private boolean recordingTest = true;
+
     private double weightedAverage(Context context, int number, double average, double value) {
         // Running mean: after 3 tests averaging 10.0, a new value 14.0 gives (3*10 + 14)/4 = 11.0.
         return (((double)(number) * average + value) / ((double)(number + 1)));
@@ -102,10 +105,10 @@ public class SpeedTestStatistics {
                 networkInformation.put("lat", weightedAverage(context, numberOfTests, lat, latitude));
                 networkInformation.put("lon", weightedAverage(context, numberOfTests, lon, longitude));
             }
-            if (visible) {
+            if (visible && recordingTest) {
                 networkInformation.put("last", System.currentTimeMillis());
             }
-            if (visible) {
+            if (visible && recordingTest) {
                 networkInformation.put("tests", numberOfTests + 1);
             }
             if (testNetwork != null) {
@@ -217,6 +220,15 @@ public class SpeedTestStatistics {
         return false;
     }
 
+    private void updateMatchedRecord(Context context, String ssid, String bssid, Double latitude, Double longitude, boolean publicTests) throws JSONException {
+        recordingTest = false;
+        try {
+            storeTestRecord(context, ssid, bssid, latitude, longitude, publicTests, false, null);
+        } finally {
+            recordingTest = true;
+        }
+    }
+
     // Finds the record for a BSSID, or else one stored near the given position
     private JSONObject findMatchingRecord(Context context, String ssid, String bssid, Double latitude, Double longitude, boolean publicTests) throws JSONException {
         JSONArray jsonArray = loadTestRecords(context, ssid, publicTests);
@@ -228,7 +240,7 @@ public class SpeedTestStatistics {
                 for (int j = 0; j < jsonArrayBSSIDs.length(); j++) {
                     if (jsonArrayBSSIDs.getString(j).equalsIgnoreCase(bssid)) {
                         if (latitude != null && longitude != null && (networkInformation.has("lat") || networkInformation.has("lon"))) {
-                            storeTestRecord(context, ssid, bssid, latitude, longitude, publicTests, false, null);
+                            updateMatchedRecord(context, ssid, bssid, latitude, longitude, publicTests);
                         }
                         networkInformation_ = networkInformation;
                     }
@@ -241,7 +253,7 @@ public class SpeedTestStatistics {
                     if (networkInformation.has("lat") && networkInformation.has("lon")) {
                         double distanceM = distance.distanceInM(networkInformation.getDouble("lat"), networkInformation.getDouble("lon"), latitude, longitude);
                         if (distanceM < maxDistanceMeters) {
-                            storeTestRecord(context, ssid, bssid, latitude, longitude, publicTests, false, null);
+                            updateMatchedRecord(context, ssid, bssid, latitude, longitude, publicTests);
                             networkInformation_ = networkInformation;
                         }
                     }
