@@ -385,8 +385,8 @@ public class UploadSpeed {
 
             double progressPercentOverall = Math.max(dataProgressPercent, timeProgressPercent);
 
-            // finished is set true before the checks. A failed attempt ends with continue, but the
-            // while condition then sees finished and exits, so failures do not retry.
+            // finished is set true before the checks. A failed attempt clears it and ends with
+            // continue, so the while condition retries until the attempts run out.
             finished = true;
             errorMessage = useNewUploader ? uploader.getUploadErrorMessage() : uploaderOLD.getUploadErrorMessage();
             String errorMessagePrivate = useNewUploader ? uploader.getUploadErrorMessagePrivate() : uploaderOLD.getUploadErrorMessagePrivate();
@@ -399,6 +399,8 @@ public class UploadSpeed {
                     errorMessage = "";
                 }
                 else {
+                    finished = false;
+                    stopUploads();
                     if (errorMessage == "") {
                         errorMessage = "Unknown Error - This might be related to your proxy settings (e.g. for AdblockPlus)";
 
