@@ -42,6 +42,8 @@ public class JsonArrayToFile {
             fin.close();
             // Restores the closing bracket the writer drops before parsing.
             String jsonString = sb.toString() + "]";
+            // An array stored empty is followed directly by the comma of the first appended entry
+            if (jsonString.startsWith("[,")) jsonString = "[" + jsonString.substring(2);
             JSONArray products = new JSONArray(jsonString);
             Log.e("readJSONArray", "" + products);
             return products;
