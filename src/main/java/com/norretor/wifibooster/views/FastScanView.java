@@ -233,7 +233,7 @@ public class FastScanView extends FrameLayout implements ViewTreeObserver.OnGlob
 
       canvas.save();
       try {
-        clipRect.set(0, offset, width, height);
+        clipRect.set(0, Math.min(offset, (int) (height * (1 - rate))), width, height);
         canvas.clipRect(clipRect);
       } catch (UnsupportedOperationException e) {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
