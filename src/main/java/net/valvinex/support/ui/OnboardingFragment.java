@@ -43,6 +43,8 @@ public class OnboardingFragment extends Fragment {
     public View titleView;
     public View descriptionView;
 
+    private Thread animThread;
+
     public static OnboardingFragment newInstance(OnboardingItem item, @SplashStype.ObSplashStype int style) {
         OnboardingFragment fragment = new OnboardingFragment();
         // Arguments survive recreation, so the item and style are stored in them rather than in
@@ -118,6 +120,10 @@ public class OnboardingFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (animThread != null) {
+            animThread.interrupt();
+            animThread = null;
+        }
         if (item != null && item.isSplash()) {
             clearAnimations();
         }
@@ -180,30 +186,37 @@ public class OnboardingFragment extends Fragment {
         }
 
         // Waits for the animation duration, then notifies the listener on the UI thread
-        new Thread(){
+        animThread = new Thread(){
             @Override
             public void run() {
                 super.run();
+                final Thread self = this;
                 // Sleeps in 100 ms steps until animDuration is covered. 3000 ms takes 30 steps,
-                // and 250 ms takes 3 steps, which is 300 ms. The thread is not cancelled when the
-                // view is destroyed, so the listener is still called.
+                // and 250 ms takes 3 steps, which is 300 ms. The thread is interrupted when the
+                // view is destroyed, and then the listener is not called.
                 for (int i = 0; i < OnboardingFragment.this.animDuration; i += 100) {
                     try {
                         Thread.sleep(100);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
 
                 ((Activity)Objects.requireNonNull(context)).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (animThread != self) {
+                            return;
+                        }
+                        animThread = null;
                         clearAnimations();
                         listener.onAnimationEnd();
                     }
                 });
             }
-        }.start();
+        };
+        animThread.start();
     }
 
     private void bindIcon(Context context, boolean isSplash) {
