@@ -42,6 +42,7 @@ public class SplashAdManager {
     public boolean adClicked = false;
     public boolean nativeShown = false;
     public boolean countingDown = false;
+    private boolean closePending = false;
 
     public SplashAdManager(Context context, SplashAdConfig config) {
         this.context = context;
@@ -124,6 +125,12 @@ public class SplashAdManager {
 
         if (adClicked) {
             adClicked = false;
+            openNextScreen();
+            return;
+        }
+
+        if (closePending) {
+            closePending = false;
             openNextScreen();
             return;
         }
@@ -257,6 +264,8 @@ public class SplashAdManager {
                         // is paused. resume handles those cases.
                         if (!adClicked && active) {
                             openNextScreen();
+                        } else if (!adClicked) {
+                            closePending = true;
                         }
                     }
                 });
