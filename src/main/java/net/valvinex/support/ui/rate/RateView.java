@@ -381,8 +381,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
             if (ratingBar == null) return;
             // Function 0 and 1 keep the bar visible. Only feedback-only mode (2) hides it, since
             // no rating is needed there.
-            if (0 == function) return;
-            if (function == 2) ratingBar.setVisibility(GONE);
+            ratingBar.setVisibility(function == 2 ? GONE : VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -392,7 +391,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
     public void onClickStar(final int numOfStars) {
         // Only style 5 reacts to a star tap. Clicks are turned off first so repeated taps cannot
         // queue more delayed actions. After one second the function runs and then onPositiveClick
-        // is sent. Both are skipped when no listener is set at that moment.
+        // is sent if a listener is set at that moment.
         if (rateStyle == 5) {
             if (ratingBar != null) ratingBar.unableClickListener();
             // A Handler built without a Looper binds to the calling thread's looper, here the UI
@@ -400,10 +399,9 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (getListener() != null) {
-                        triggerFunction();
+                    triggerFunction();
+                    if (getListener() != null)
                         getListener().onPositiveClick();
-                    }
                 }
             }, 1000);
         }
@@ -740,8 +738,8 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
     }
 
     /**
-     * Turning the bar off hides it and makes handleRate count 5 stars. Turning it back on does not
-     * make it visible again here, because updateRatingBar only sets GONE.
+     * Turning the bar off hides it and makes handleRate count 5 stars. Turning it back on shows it
+     * again unless the function is feedback only.
      */
     public void setTurnOffRatingBar(boolean turnOffRatingBar) {
         this.turnOffRatingBar = turnOffRatingBar;
