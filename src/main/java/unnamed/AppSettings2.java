@@ -82,8 +82,8 @@ public class AppSettings2 {
             devices = device + ",";
             editor.putString("device_detect", devices).apply();
         }else{
-            // A device is skipped when the stored text already contains it.
-            if (devices.contains(device))return;
+            // A device is skipped when the stored list already contains it as an entry.
+            if (("," + devices).contains("," + device + ","))return;
             devices = devices + device + ",";
             editor.putString("device_detect", devices).apply();
         }
@@ -98,7 +98,7 @@ public class AppSettings2 {
         String devices = getDevices();
         if (TextUtils.isEmpty(devices)) return;
         if (devices.contains(device)) {
-            devices = devices.replace(device + ",","");
+            devices = ("," + devices).replace("," + device + ",", ",").substring(1);
         }
         editor.putString("device_detect", devices).apply();
     }

@@ -74,4 +74,16 @@ public class DetectWifiSpyActivityTest {
         assertTrue(activity.devices.isEmpty());
         assertEquals("No devices found on this Wi-Fi network.", status());
     }
+
+    @Test
+    public void knownDevicesAreMatchedByWholeAddress() {
+        AppSettings2.instance = null;
+        AppSettings2 settings = AppSettings2.getInstance(app);
+        settings.addDevice("12:34:56:78:90:12");
+        settings.addDevice("2:34:56:78:90:12");
+        assertEquals("12:34:56:78:90:12,2:34:56:78:90:12,", settings.getDevices());
+
+        settings.removeDevice("2:34:56:78:90:12");
+        assertEquals("12:34:56:78:90:12,", settings.getDevices());
+    }
 }
