@@ -20,23 +20,25 @@ public class ImageCache {
 
 	/**
 	 * Reuses an existing entry for the hash and overwrites all its fields, so null arguments clear
-	 * old values. Unlike find, this does not lock the map.
+	 * old values. Like find, this locks the map.
 	 */
 	public void store(String hash, String title, Bitmap bitmap, Drawable drawable) {
-		Entry entry = entries.get(hash);
-		if (entry == null) {
-			entry = new Entry();
+		synchronized (entries) {
+			Entry entry = entries.get(hash);
+			if (entry == null) {
+				entry = new Entry();
+			}
+
+			entries.put(hash, entry);
+
+			entry.title = title;
+			entry.bitmap = bitmap;
+			entry.drawable = drawable;
 		}
-
-		entries.put(hash, entry);
-
-		entry.title = title;
-		entry.bitmap = bitmap;
-		entry.drawable = drawable;
 	}
 
 	public Entry find(String hash) {
-		// Locks on the map itself; only lookups take this lock.
+		// Locks on the map itself; stores and lookups take this lock.
 		synchronized (entries) {
 			return entries.get(hash);
 		}
