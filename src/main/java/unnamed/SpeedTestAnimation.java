@@ -43,7 +43,6 @@ public class SpeedTestAnimation extends ViewController
 		if (nativeAd != null)
 		{
 			nativeAd.isAvailable();
-			throw null;
 		}
 	}
 
@@ -53,7 +52,6 @@ public class SpeedTestAnimation extends ViewController
 		if (nativeAd != null)
 		{
 			nativeAd.isAvailable();
-			throw null;
 		}
 		super.stopCallback();
 	}
