@@ -290,7 +290,7 @@ public class BackgroundSpeedTestSettings {
     }
 
     public static void saveBSTServerSettings(Context context, JSONObject settings) {
-        if ((cachedSettings == null) && (settings == null)) settings = new JSONObject();
+        if (settings == null) settings = new JSONObject();
         // The cache is updated before the file write, so readers in this process see the new
         // settings at once.
         cachedSettings = settings;
