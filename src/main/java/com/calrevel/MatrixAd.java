@@ -42,7 +42,7 @@ public abstract class MatrixAd<G extends GenericAd, L extends GenericAdListener>
     }
 
     public abstract String getType();
-    public abstract String getEventPrefix(boolean isError);
+    public abstract String getEventPrefix(boolean includeChannelName);
 
     /**
      * These two codes mark terminal failures; any other code moves on to the next channel.
