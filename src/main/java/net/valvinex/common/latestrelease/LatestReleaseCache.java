@@ -56,7 +56,7 @@ public final class LatestReleaseCache {
     }
 
     // True once the stored validity time has passed.
-    public boolean isCacheValid() {
+    public boolean isCacheExpired() {
         long nextValidTime = preferences.getLong(hitValidTimeKey, 0L);
 
         return new Date().getTime() >= nextValidTime;

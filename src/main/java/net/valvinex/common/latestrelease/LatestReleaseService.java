@@ -39,7 +39,7 @@ public final class LatestReleaseService implements LatestReleaseApi {
         final DisposableSingleObserver<LatestReleaseInfo> subscriber;
         Single<LatestReleaseInfo> observable;
 
-        if (cache != null && !cache.isCacheValid()) {
+        if (cache != null && !cache.isCacheExpired()) {
 
             cancelRequests();
 
