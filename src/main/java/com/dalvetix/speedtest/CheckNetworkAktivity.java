@@ -21,7 +21,7 @@ public class CheckNetworkAktivity {
 	 * Returns true only if both received and sent totals, across all device traffic, stay below
 	 * the byte threshold for the whole span.
 	 */
-	public Boolean checkNetworkActivity(Long timeSpanToCheckInComparisonMultiplicatorSeconds, Long timeSpanToCheckInComparisonMinBPS){
+	public Boolean checkNetworkActivity(Long timeSpanToCheckInComparisonMultiplicatorSeconds, Long timeSpanToCheckInComparisonMaxBytes){
 		// Waiting time in seconds
 		long timeSpanToCheckInComparisonSeconds;
 		if (timeSpanToCheckInComparisonMultiplicatorSeconds!=null)
@@ -31,8 +31,8 @@ public class CheckNetworkAktivity {
 		
 		// Bytes threshold for the whole time span
 		long timeSpanToCheckInComparisonBytes = 10000*timeSpanToCheckInComparisonSeconds;
-		if (timeSpanToCheckInComparisonMinBPS!=null)
-			timeSpanToCheckInComparisonBytes = timeSpanToCheckInComparisonMinBPS;
+		if (timeSpanToCheckInComparisonMaxBytes!=null)
+			timeSpanToCheckInComparisonBytes = timeSpanToCheckInComparisonMaxBytes;
 
 		// Time measurement
 		long startTimeToCheckInComparison = System.currentTimeMillis();
