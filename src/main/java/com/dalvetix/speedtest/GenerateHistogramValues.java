@@ -90,12 +90,12 @@ public class GenerateHistogramValues {
         }
     }
 
-    public ArrayList<Double> histogramValuesFromSpeedTest(List<Long> bytes, List<Long> ts, Long percent, Long currentBytes, Long finalBytes, int maxBins) {
+    public ArrayList<Double> histogramValuesFromSpeedTest(List<Long> bytes, List<Long> ts, Long dataPercent, Long timePercent, Long durationNanos, int maxBins) {
         ArrayList<Double> localHistogramValues;
 
-        // Too few samples, no progress, or a null percent yields an empty list and leaves the
+        // Too few samples, no progress, or a null dataPercent yields an empty list and leaves the
         // state untouched.
-        if (bytes == null || ts == null || bytes.size() <= 1 || ts.size() <= 1 || currentBytes == null || currentBytes.intValue() <= 0 || percent == null) {
+        if (bytes == null || ts == null || bytes.size() <= 1 || ts.size() <= 1 || timePercent == null || timePercent.intValue() <= 0 || dataPercent == null) {
             localHistogramValues = new ArrayList<>();
         } else {
             long tsBase, tsTicks;
@@ -105,16 +105,16 @@ public class GenerateHistogramValues {
 
             // Switching from the scaled mode into fixed mode triggers one reset. Staying in fixed
             // mode keeps the accumulated bins.
-            if (currentBytes > percent) {
+            if (timePercent > dataPercent) {
                 // fixed bin width
-                tsBase = finalBytes/maxBins;
+                tsBase = durationNanos/maxBins;
                 if (!fastMode) {
                     resetPending = true;
                 }
                 fastMode = true;
             } else {
                 // bin width scaled by progress
-                tsBase = (100 * (ts.get(count-1) - tsStart) / (maxBins + 1) / percent.intValue());
+                tsBase = (100 * (ts.get(count-1) - tsStart) / (maxBins + 1) / dataPercent.intValue());
                 resetPending = true;
                 fastMode = false;
             }
@@ -131,8 +131,8 @@ public class GenerateHistogramValues {
                 lowpassValues = null;
             }
 
-            // The last flag turns on at 95 or more in either percent or currentBytes.
-            accumulateHistogram(bytes, ts, tsStart, tsTicks, maxBins, (percent.intValue() >= 95 || currentBytes.intValue() >= 95));
+            // The last flag turns on at 95 or more in either dataPercent or timePercent.
+            accumulateHistogram(bytes, ts, tsStart, tsTicks, maxBins, (dataPercent.intValue() >= 95 || timePercent.intValue() >= 95));
 
             // The result is always exactly maxBins long: zero-padded when short, trimmed from the
             // end when long.
