@@ -56,7 +56,7 @@ public final class PermissionUtils {
     }
 
     public static boolean isSdkSupported(String permission) {
-        Integer minSdk = (Integer) MIN_SDK_BY_PERMISSION.get(permission);
+        Integer minSdk = MIN_SDK_BY_PERMISSION.get(permission);
         return minSdk == null ? true : Build.VERSION.SDK_INT >= minSdk;
     }
 

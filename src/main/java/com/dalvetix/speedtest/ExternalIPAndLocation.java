@@ -68,7 +68,7 @@ public class ExternalIPAndLocation {
                     SharedPreferences prefs = context.getSharedPreferences("Location", Context.MODE_PRIVATE);
                     // Saved as a float, so precision is reduced compared to the double put in the
                     // result.
-                    prefs. edit().putFloat("LastLatitude", (float)lat.floatValue()).apply();
+                    prefs. edit().putFloat("LastLatitude", lat.floatValue()).apply();
                 }
             } catch (Exception e) {
             }
@@ -80,7 +80,7 @@ public class ExternalIPAndLocation {
                     result.put("lon", lon);
 
                     SharedPreferences prefs = context.getSharedPreferences("Location", Context.MODE_PRIVATE);
-                    prefs. edit().putFloat("LastLongitude", (float)lon.floatValue()).apply();
+                    prefs. edit().putFloat("LastLongitude", lon.floatValue()).apply();
                 }
             } catch (Exception e) {
             }

@@ -27,7 +27,7 @@ public final class Infeed2NewStyle extends GenericTemplateStyle {
     public TextOptions defaultTitleOptions() {
         // The cast is needed because the chained setters end on a setter that returns the base
         // options type, not TextOptions.
-        return (TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp14"))
                 .setTextStyle(Typeface.BOLD)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_black"))
@@ -37,7 +37,7 @@ public final class Infeed2NewStyle extends GenericTemplateStyle {
 
     @Override
     public TextOptions defaultBodyOptions() {
-        return (TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp12"))
                 .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_grey"))
@@ -63,9 +63,9 @@ public final class Infeed2NewStyle extends GenericTemplateStyle {
     public TextOptions defaultCtaOptions() {
         // The inner cast lets the text setters follow the background and corner setters, which
         // return the base type. A radius of 0 gives square corners, unlike the older styles.
-        return (TextOptions) ((TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setBackgroundColor(ResourceHelper.getColor(context, "ad_matrix_cta_blue"))
-                .setCornerRadius(0))
+                .setCornerRadius(0)
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp14"))
                 .setTextStyle(Typeface.BOLD)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_white"))

@@ -26,7 +26,7 @@ public final class Infeed2Style extends GenericTemplateStyle {
     @Override
     public TextOptions defaultTitleOptions() {
         // Same as the "new" variant except the title is not bold.
-        return (TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp14"))
                 .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_black"))
@@ -36,7 +36,7 @@ public final class Infeed2Style extends GenericTemplateStyle {
 
     @Override
     public TextOptions defaultBodyOptions() {
-        return (TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp12"))
                 .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_grey"))
@@ -62,9 +62,9 @@ public final class Infeed2Style extends GenericTemplateStyle {
     public TextOptions defaultCtaOptions() {
         // A radius of 5 rounds the call-to-action slightly. The inner cast lets the text setters
         // follow the base-type setters.
-        return (TextOptions) ((TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setBackgroundColor(ResourceHelper.getColor(context, "ad_matrix_color_default_cta_bg"))
-                .setCornerRadius(5))
+                .setCornerRadius(5)
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp14"))
                 .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_white"))

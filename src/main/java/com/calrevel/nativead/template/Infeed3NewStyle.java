@@ -26,7 +26,7 @@ public final class Infeed3NewStyle extends GenericTemplateStyle {
     @Override
     public TextOptions defaultTitleOptions() {
         // Only the title is bold; the body uses normal weight.
-        return (TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp14"))
                 .setTextStyle(Typeface.BOLD)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_black"))
@@ -36,7 +36,7 @@ public final class Infeed3NewStyle extends GenericTemplateStyle {
 
     @Override
     public TextOptions defaultBodyOptions() {
-        return (TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp12"))
                 .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_grey"))
@@ -62,9 +62,9 @@ public final class Infeed3NewStyle extends GenericTemplateStyle {
     public TextOptions defaultCtaOptions() {
         // The inner cast lets the text setters follow the background and corner setters, which
         // return the base type.
-        return (TextOptions) ((TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setBackgroundColor(ResourceHelper.getColor(context, "ad_matrix_cta_blue"))
-                .setCornerRadius(5))
+                .setCornerRadius(5)
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp14"))
                 .setTextStyle(Typeface.BOLD)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_white"))

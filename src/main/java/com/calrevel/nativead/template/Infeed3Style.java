@@ -25,7 +25,7 @@ public final class Infeed3Style extends GenericTemplateStyle {
 
     @Override
     public TextOptions defaultTitleOptions() {
-        return (TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp14"))
                 .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_black"))
@@ -35,7 +35,7 @@ public final class Infeed3Style extends GenericTemplateStyle {
 
     @Override
     public TextOptions defaultBodyOptions() {
-        return (TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp12"))
                 .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_grey"))
@@ -61,9 +61,9 @@ public final class Infeed3Style extends GenericTemplateStyle {
     public TextOptions defaultCtaOptions() {
         // A radius of 100 is far larger than typical button heights, so the call-to-action ends
         // render fully rounded, pill-shaped.
-        return (TextOptions) ((TextOptions) TextOptions.create()
+        return TextOptions.create()
                 .setBackgroundColor(ResourceHelper.getColor(context, "ad_matrix_color_default_cta_bg"))
-                .setCornerRadius(100))
+                .setCornerRadius(100)
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp14"))
                 .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceHelper.getColor(context, "ad_matrix_color_white"))

@@ -157,8 +157,7 @@ public class SplashAdManager {
             return;
         }
 
-        // The cast is needed because setAdPlacementName returns the generic builder type.
-        interstitialAd = ((MatrixInterstitialAd.Builder)builder.setAdPlacementName("splash"))
+        interstitialAd = builder.setAdPlacementName("splash")
                 .setListener(new MatrixInterstitialAdAbsListener() {
                     @Override
                     public void onAdClicked(GenericInterstitialAd ad) {
@@ -220,10 +219,8 @@ public class SplashAdManager {
         skipButton.setOnClickListener(stopListener);
         closeButton.setOnClickListener(stopListener);
 
-        // The casts restore the native builder type after the generic setters so setListener is
-        // available.
-        nativeAd = ((MatrixNativeAd.Builder)builder.setCustomStyle(new ObSplashTemplateStyle(context))
-                .setAdView(adView, config.getImageLoader()).setAdPlacementName("splash"))
+        nativeAd = builder.setCustomStyle(new ObSplashTemplateStyle(context))
+                .setAdView(adView, config.getImageLoader()).setAdPlacementName("splash")
                 .setListener(new MatrixNativeAdAbsListener() {
                     @Override
                     public void onAdClicked(GenericNativeAd ad) {
