@@ -40,7 +40,7 @@ public final class GuideToast extends Toast {
    public GuideToast(Context context, GuideConfig config) {
       super(context);
       this.config = config;
-      rootLayout = (ViewGroup)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.rtp_dialog_guide_special_setting, null);
+      rootLayout = (ViewGroup)((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rtp_dialog_guide_special_setting, null);
       this.bindViews(context, this.rootLayout);
    }
 

@@ -118,7 +118,7 @@ public class GetGeneralSettings {
   private void setLastChecked(Context context) {
     if (context != null) {
       // Mode 0 is Context.MODE_PRIVATE. apply() writes asynchronously.
-      SharedPreferences.Editor editor = context.getSharedPreferences("GeneralSettings", 0).edit();
+      SharedPreferences.Editor editor = context.getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE).edit();
       editor.putLong("LastChecked", System.currentTimeMillis());
       editor.apply();
     }
@@ -126,6 +126,6 @@ public class GetGeneralSettings {
 
   private long lastChecked(Context context) {
     // Returns 0 for a null context, so the throttle never blocks in that case.
-    return (context != null) ?  context.getSharedPreferences("GeneralSettings", 0).getLong("LastChecked", 0) : 0;
+    return (context != null) ?  context.getSharedPreferences("GeneralSettings", Context.MODE_PRIVATE).getLong("LastChecked", 0) : 0;
   }
 }

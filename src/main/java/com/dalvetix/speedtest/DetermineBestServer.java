@@ -76,15 +76,15 @@ public class DetermineBestServer extends AsyncTask<String,  HashMap<String, Obje
             // Each key is written only if present, so values from an earlier best server stay in
             // place for any key that is missing.
             if (successParameters.get("dURL")!=null)
-                context.getSharedPreferences("BackupTestServer", 0).edit().putString("dURL", (String) successParameters.get("dURL")).apply();
+                context.getSharedPreferences("BackupTestServer", Context.MODE_PRIVATE).edit().putString("dURL", (String) successParameters.get("dURL")).apply();
             if (successParameters.get("uURL")!=null)
-                context.getSharedPreferences("BackupTestServer", 0).edit().putString("uURL", (String) successParameters.get("uURL")).apply();
+                context.getSharedPreferences("BackupTestServer", Context.MODE_PRIVATE).edit().putString("uURL", (String) successParameters.get("uURL")).apply();
             if (successParameters.get("ServerID")!=null)
-                context.getSharedPreferences("BackupTestServer", 0).edit().putString("ServerID", (String) successParameters.get("ServerID")).apply();
+                context.getSharedPreferences("BackupTestServer", Context.MODE_PRIVATE).edit().putString("ServerID", (String) successParameters.get("ServerID")).apply();
             if (successParameters.get("dFilename")!=null)
-                context.getSharedPreferences("BackupTestServer", 0).edit().putString("dFilename", (String) successParameters.get("dFilename")).apply();
+                context.getSharedPreferences("BackupTestServer", Context.MODE_PRIVATE).edit().putString("dFilename", (String) successParameters.get("dFilename")).apply();
             if (successParameters.get("uFilename")!=null)
-                context.getSharedPreferences("BackupTestServer", 0).edit().putString("uFilename", (String) successParameters.get("uFilename")).apply();
+                context.getSharedPreferences("BackupTestServer", Context.MODE_PRIVATE).edit().putString("uFilename", (String) successParameters.get("uFilename")).apply();
         }
     }
 }

@@ -12,8 +12,8 @@ public class GetLastSavedLocation {
     public Location getLastLocation(Context c) {
         Location tmpLocation = new Location("");
 
-        float lat = c.getSharedPreferences("Location", 0).getFloat("LastLatitude", 0);
-        float lng = c.getSharedPreferences("Location", 0).getFloat("LastLongitude", 0);
+        float lat = c.getSharedPreferences("Location", Context.MODE_PRIVATE).getFloat("LastLatitude", 0);
+        float lng = c.getSharedPreferences("Location", Context.MODE_PRIVATE).getFloat("LastLongitude", 0);
         if (lat == 0 && lng == 0) {
             return null;
         } else {
@@ -29,7 +29,7 @@ public class GetLastSavedLocation {
      * Each coordinate is written in its own asynchronous edit.
      */
     public void setLastLocation(Context c, float latitude, float longitude) {
-        c.getSharedPreferences("Location", 0).edit().putFloat("LastLatitude", latitude).apply();
-        c.getSharedPreferences("Location", 0).edit().putFloat("LastLongitude", longitude).apply();
+        c.getSharedPreferences("Location", Context.MODE_PRIVATE).edit().putFloat("LastLatitude", latitude).apply();
+        c.getSharedPreferences("Location", Context.MODE_PRIVATE).edit().putFloat("LastLongitude", longitude).apply();
     }
 }

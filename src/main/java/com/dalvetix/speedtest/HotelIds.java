@@ -18,7 +18,7 @@ public class HotelIds {
     private JSONArray getStoredValidHotels(Context ctx, Integer excludeId) {
         JSONArray ret = null;
         if (ctx != null) {
-            String s = ctx.getSharedPreferences("SpeedSpotHotelIds", 0).getString("HotelIds", null);
+            String s = ctx.getSharedPreferences("SpeedSpotHotelIds", Context.MODE_PRIVATE).getString("HotelIds", null);
             if (s != null) {
                 try {
                     JSONArray hotelArray = new JSONArray(s);
@@ -82,7 +82,7 @@ public class HotelIds {
 
             outHotelArray.put(jo);
 
-            ctx.getSharedPreferences("SpeedSpotHotelIds", 0).edit().putString("HotelIds", outHotelArray.toString()).apply();
+            ctx.getSharedPreferences("SpeedSpotHotelIds", Context.MODE_PRIVATE).edit().putString("HotelIds", outHotelArray.toString()).apply();
         }
     }
 
@@ -125,10 +125,10 @@ public class HotelIds {
     public Integer lastCheckId(Context ctx, String ssid) {
         Integer returnId = null;
         if (ctx != null && ssid != null) {
-            String lastCheckSSID = ctx.getSharedPreferences("SpeedSpotHotelIds", 0).getString("LastCheckSSID", null);
+            String lastCheckSSID = ctx.getSharedPreferences("SpeedSpotHotelIds", Context.MODE_PRIVATE).getString("LastCheckSSID", null);
 
             if (lastCheckSSID != null && lastCheckSSID.equalsIgnoreCase(ssid)) {
-                int lastCheckId = ctx.getSharedPreferences("SpeedSpotHotelIds", 0).getInt("LastCheckId", -1);
+                int lastCheckId = ctx.getSharedPreferences("SpeedSpotHotelIds", Context.MODE_PRIVATE).getInt("LastCheckId", -1);
                 if (lastCheckId != -1) {
                     returnId = lastCheckId;
                 }
@@ -156,8 +156,8 @@ public class HotelIds {
      */
     public void setLastCheckId(Context ctx, int id, String ssid) {
         if (ctx != null && ssid != null) {
-            ctx.getSharedPreferences("SpeedSpotHotelIds", 0).edit().putInt("LastCheckId", id).apply();
-            ctx.getSharedPreferences("SpeedSpotHotelIds", 0).edit().putString("LastCheckSSID", ssid).apply();
+            ctx.getSharedPreferences("SpeedSpotHotelIds", Context.MODE_PRIVATE).edit().putInt("LastCheckId", id).apply();
+            ctx.getSharedPreferences("SpeedSpotHotelIds", Context.MODE_PRIVATE).edit().putString("LastCheckSSID", ssid).apply();
         }
     }
 }

@@ -2,6 +2,7 @@ package com.dalvetix.speedtest;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.dalvetix.speedspotapi.BSTReceiver;
@@ -19,7 +20,7 @@ public class RegisterReceiversForBST {
         bstReceiver = new BSTReceiver(firstTest, false);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        filter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
 
         applicationContext.registerReceiver(bstReceiver, filter);
     }

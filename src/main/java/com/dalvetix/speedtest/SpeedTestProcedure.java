@@ -571,7 +571,7 @@ public class SpeedTestProcedure {
                 if (fallbackDownload != null) {
                     speedTestResult.putAll(fallbackDownload);
                 }
-                if (context.getSharedPreferences("AnalyticsSettings", 0).getBoolean("ReplaceUURLIfDownloadFails", false)) {
+                if (context.getSharedPreferences("AnalyticsSettings", Context.MODE_PRIVATE).getBoolean("ReplaceUURLIfDownloadFails", false)) {
                     pingResult.put("uURL", "http://upload.cdn.example/upload_cf.php");
                 }
             }
@@ -715,7 +715,7 @@ public class SpeedTestProcedure {
         if (mLocation != null) {
             mLocation.disconnectLocation(context);
         }
-        SharedPreferences sp = context.getSharedPreferences("SpeedTestService", 0);
+        SharedPreferences sp = context.getSharedPreferences("SpeedTestService", Context.MODE_PRIVATE);
         // The running flag is cleared on every finish path so the 30 s guard in startSpeedTest
         // does not block the next test.
         sp.edit().putBoolean("SpeedTestRunning", false).apply();
@@ -785,7 +785,7 @@ public class SpeedTestProcedure {
     }
 
     private void startSpeedTest(final Context context, boolean checkNetworkActivityBool, String testType, Boolean checkNetworkActivityFirstBool, String connectionType, String testSSID, boolean saveTestResult) {
-        SharedPreferences sp = context.getSharedPreferences("SpeedTestService", 0);
+        SharedPreferences sp = context.getSharedPreferences("SpeedTestService", Context.MODE_PRIVATE);
         long lastStart = sp.getLong("LastStart", 0);
         long timeDifference = System.currentTimeMillis() - lastStart;
         // A test started less than 30 seconds ago is still marked as running

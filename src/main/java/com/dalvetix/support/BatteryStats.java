@@ -56,7 +56,7 @@ public class BatteryStats {
             try {
                 // The service is looked up by its literal name, which is why the class suppresses
                 // the WrongConstant lint check.
-                BatteryManager mBatteryManager = (BatteryManager) context.getSystemService("batterymanager");
+                BatteryManager mBatteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
                 int chargeCounter = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
                 return chargeCounter;
             } catch (SecurityException e) {
@@ -79,7 +79,7 @@ public class BatteryStats {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                BatteryManager mBatteryManager = (BatteryManager) context.getSystemService("batterymanager");
+                BatteryManager mBatteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
                 int chargePercentage = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                 return chargePercentage;
             } catch (SecurityException e) {

@@ -257,7 +257,7 @@ public final class ConsentViewerActivity
 				// default handling.
 				if (TextUtils.equals(scheme, "http") || TextUtils.equals(scheme, "https")) {
 					Intent viewIntent = new Intent(
-							"android.intent.action.VIEW",
+							Intent.ACTION_VIEW,
 							uri
 					);
 
