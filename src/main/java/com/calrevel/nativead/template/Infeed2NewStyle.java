@@ -25,8 +25,6 @@ public final class Infeed2NewStyle extends GenericTemplateStyle {
 
     @Override
     public TextOptions defaultTitleOptions() {
-        // The cast is needed because the chained setters end on a setter that returns the base
-        // options type, not TextOptions.
         return TextOptions.create()
                 .setTextSize(ResourceHelper.getDimension(context, "ad_matrix_sp14"))
                 .setTextStyle(Typeface.BOLD)
@@ -61,8 +59,7 @@ public final class Infeed2NewStyle extends GenericTemplateStyle {
 
     @Override
     public TextOptions defaultCtaOptions() {
-        // The inner cast lets the text setters follow the background and corner setters, which
-        // return the base type. A radius of 0 gives square corners, unlike the older styles.
+        // A radius of 0 gives square corners, unlike the older styles.
         return TextOptions.create()
                 .setBackgroundColor(ResourceHelper.getColor(context, "ad_matrix_cta_blue"))
                 .setCornerRadius(0)

@@ -60,8 +60,7 @@ public final class Infeed2Style extends GenericTemplateStyle {
 
     @Override
     public TextOptions defaultCtaOptions() {
-        // A radius of 5 rounds the call-to-action slightly. The inner cast lets the text setters
-        // follow the base-type setters.
+        // A radius of 5 rounds the call-to-action slightly.
         return TextOptions.create()
                 .setBackgroundColor(ResourceHelper.getColor(context, "ad_matrix_color_default_cta_bg"))
                 .setCornerRadius(5)

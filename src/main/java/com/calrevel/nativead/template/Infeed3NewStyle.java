@@ -60,8 +60,6 @@ public final class Infeed3NewStyle extends GenericTemplateStyle {
 
     @Override
     public TextOptions defaultCtaOptions() {
-        // The inner cast lets the text setters follow the background and corner setters, which
-        // return the base type.
         return TextOptions.create()
                 .setBackgroundColor(ResourceHelper.getColor(context, "ad_matrix_cta_blue"))
                 .setCornerRadius(5)

@@ -59,8 +59,7 @@ public final class Infeed4Style extends GenericTemplateStyle {
 
     @Override
     public TextOptions defaultCtaOptions() {
-        // A radius of 100 gives fully rounded ends. The inner cast lets the text setters follow
-        // the base-type setters.
+        // A radius of 100 gives fully rounded ends.
         return TextOptions.create()
                 .setBackgroundColor(ResourceHelper.getColor(context, "ad_matrix_color_default_cta_bg"))
                 .setCornerRadius(100)
