@@ -303,7 +303,7 @@ public abstract class MatrixAd<G extends GenericAd, L extends GenericAdListener>
 
     @Override
     public void onAdFailedToLoad(G ad, Channel channel, String message, int errorCode) {
-        log("error", message, errorCode);
+        log(ERROR, message, errorCode);
 
         if (listener != null) listener.onAdFailedToLoad(ad, channel, message, errorCode);
 

@@ -88,7 +88,7 @@ public class MatrixInterstitialAd extends MatrixAd<GenericInterstitialAd, Matrix
 
     @Override
     public void onAdClicked(GenericInterstitialAd ad) {
-        log("click");
+        log(CLICK);
         if (listener != null) {
             listener.onAdClicked(ad);
         }
@@ -96,7 +96,7 @@ public class MatrixInterstitialAd extends MatrixAd<GenericInterstitialAd, Matrix
 
     @Override
     public void onAdDismissed(GenericInterstitialAd ad) {
-        log("dismiss");
+        log(DISMISS);
         if (listener != null) {
             listener.onAdDismissed(ad);
         }
@@ -104,7 +104,7 @@ public class MatrixInterstitialAd extends MatrixAd<GenericInterstitialAd, Matrix
 
     @Override
     public void onAdImpression(GenericInterstitialAd ad) {
-        log("impress");
+        log(IMPRESS);
         if (listener != null) {
             listener.onAdImpression(ad);
         }
@@ -115,7 +115,7 @@ public class MatrixInterstitialAd extends MatrixAd<GenericInterstitialAd, Matrix
         // The loaded flag is set before the listener call, so the listener already sees the ad as
         // loaded.
         isAdLoaded = true;
-        log("success");
+        log(SUCCESS);
         if (listener != null) {
             listener.onAdLoaded(ad);
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.calrevel.CalreVelLogger;
 import com.calrevel.Channel;
 import com.calrevel.MatrixAd;
+import com.calrevel.constant.Constant;
 import com.calrevel.nativead.template.GenericTemplateStyle;
 import com.calrevel.nativead.template.TemplateStyle;
 import com.calrevel.options.GenericOptions;
@@ -106,14 +107,14 @@ public final class MatrixNativeAd extends MatrixAd<GenericNativeAd, MatrixNative
 
     @Override
     public String getType() {
-        return "nt";
+        return Constant.NATIVE;
     }
 
     @Override
-    public String getEventPrefix(boolean isUseChannelPrefix) {
+    public String getEventPrefix(boolean includeChannelName) {
         // With the channel prefix, a channel named "x" gives "x_nt_"; without it the prefix is
         // "nt_".
-        return isUseChannelPrefix ? channel.getName() + "_" + getType() + "_" : getType() + "_";
+        return includeChannelName ? channel.getName() + "_" + getType() + "_" : getType() + "_";
     }
 
     @Override
@@ -169,7 +170,7 @@ public final class MatrixNativeAd extends MatrixAd<GenericNativeAd, MatrixNative
     public void onAdLoaded(GenericNativeAd nativeAd) {
         // Mapping happens before the caller is told, so the listener sees a filled view.
         isAdLoaded = true;
-        log("success");
+        log(SUCCESS);
 
         mapView(nativeAd, adView);
 
@@ -179,22 +180,22 @@ public final class MatrixNativeAd extends MatrixAd<GenericNativeAd, MatrixNative
     }
 
     @Override
-    public void onAdFailedToLoad(GenericNativeAd ad, Channel channel, final String id, int errorCode) {
+    public void onAdFailedToLoad(GenericNativeAd ad, Channel channel, final String message, int errorCode) {
 
         // Only these two error codes hide the view; other failures leave it visible with its
         // placeholder.
-        if (errorCode == 20181214 || errorCode == 20181215) {
+        if (errorCode == ERROR_CODE_ALL_FAIL || errorCode == ERROR_CODE_PLACEMENT_DISABLE) {
             if (adView != null) {
                 adView.setVisibility(View.GONE);
             }
         }
 
-        super.onAdFailedToLoad(ad, channel, id, errorCode);
+        super.onAdFailedToLoad(ad, channel, message, errorCode);
     }
 
     @Override
     public void onAdImpression(GenericNativeAd ad) {
-        log("impress");
+        log(IMPRESS);
 
         if (listener != null) {
             listener.onAdImpression(ad);
@@ -203,7 +204,7 @@ public final class MatrixNativeAd extends MatrixAd<GenericNativeAd, MatrixNative
 
     @Override
     public void onAdClicked(GenericNativeAd ad) {
-        log("click");
+        log(CLICK);
         // Stays true until reset, so isAdClicked reports any click since the last reset.
         adClicked = true;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.calrevel.CalreVelLogger;
 import com.calrevel.MatrixAd;
+import com.calrevel.constant.Constant;
 import com.calrevel.nativead.GenericNativeAd;
 import com.calrevel.nativead.MatrixNativeAd;
 import com.calrevel.nativead.MatrixNativeAdListener;
@@ -74,13 +75,13 @@ public final class MatrixNativeAdManager
 
 
     /**
-     * Loading events carry the channel name, e.g. a channel named "fan" gives "fan_nm_", while
-     * other events use plain "nm_".
+     * Events carry the channel name, e.g. a channel named "fan" gives "fan_nm_", while the two
+     * terminal failures use plain "nm_".
      */
     @Override
-    public String getEventPrefix (boolean isLoading) {
+    public String getEventPrefix (boolean includeChannelName) {
 
-        if (isLoading) {
+        if (includeChannelName) {
             return channel.getName() + "_nm_";
         } else {
             return "nm_";
@@ -113,7 +114,7 @@ public final class MatrixNativeAdManager
 
     @Override
     public String getType () {
-        return "nm";
+        return Constant.NATIVE_MANAGER;
     }
 
 
