@@ -16,6 +16,7 @@ import app.service.MyMessagingService;
 
 import butterknife.BindView;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.internet.speedtest.networkmaster.R;
@@ -233,8 +234,7 @@ public class MainActivity extends BaseActivity {
     public final void checkPlayServices() {
         try {
             GoogleApiAvailability gmsUtil = GoogleApiAvailability.getInstance();
-            // 0 means Google Play services are available
-            if (gmsUtil.isGooglePlayServicesAvailable(this) == 0) {
+            if (gmsUtil.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS) {
                 // Reuses the result path to start MyMessagingService immediately when Play
                 // services report available.
                 onActivityResult(REQUEST_GMS_PLAY, Activity.RESULT_OK, null);

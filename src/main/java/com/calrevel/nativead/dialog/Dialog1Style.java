@@ -1,6 +1,7 @@
 package com.calrevel.nativead.dialog;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 import com.calrevel.nativead.template.GenericTemplateStyle;
 import com.calrevel.nativead.template.TemplateStyle;
@@ -39,7 +40,7 @@ public class Dialog1Style extends GenericTemplateStyle {
     public TextOptions defaultTitleOptions() {
         return TextOptions.create()
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp16"))
-                .setTextStyle(0)
+                .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_black"))
                 .setAllCaps(false);
     }
@@ -48,7 +49,7 @@ public class Dialog1Style extends GenericTemplateStyle {
     public TextOptions defaultBodyOptions() {
         return TextOptions.create()
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp14"))
-                .setTextStyle(0)
+                .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_grey"))
                 .setAllCaps(false);
     }
@@ -59,7 +60,7 @@ public class Dialog1Style extends GenericTemplateStyle {
                 .setCornerRadius(0)
                 .setBackgroundColor(ResourceUtils.getColor(context, "ad_matrix_color_default_cta_bg"))
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp16"))
-                .setTextStyle(0)
+                .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_white"))
                 .setAllCaps(true);
     }

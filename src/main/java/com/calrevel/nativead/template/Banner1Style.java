@@ -1,6 +1,7 @@
 package com.calrevel.nativead.template;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 import unnamed.ResourceUtils;
 import unnamed.TextOptions;
@@ -29,7 +30,7 @@ public final class Banner1Style extends GenericTemplateStyle {
     public TextOptions defaultTitleOptions() {
         return TextOptions.create()
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp12"))
-                .setTextStyle(1)
+                .setTextStyle(Typeface.BOLD)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_black"))
                 .setAllCaps(false)
                 .setEnabled(true);
@@ -39,7 +40,7 @@ public final class Banner1Style extends GenericTemplateStyle {
     public TextOptions defaultBodyOptions() {
         return TextOptions.create()
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp10"))
-                .setTextStyle(0)
+                .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_grey"))
                 .setAllCaps(false)
                 .setEnabled(true);
@@ -51,7 +52,7 @@ public final class Banner1Style extends GenericTemplateStyle {
                 .setCornerRadius(100)
                 .setBackgroundColor(ResourceUtils.getColor(context, "ad_matrix_cta_blue"))
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp12"))
-                .setTextStyle(0)
+                .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_white"))
                 .setAllCaps(true)
                 .setEnabled(true);

@@ -1,6 +1,7 @@
 package com.calrevel.nativead.template;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 import unnamed.ResourceUtils;
 import unnamed.TextOptions;
@@ -30,7 +31,7 @@ public final class Banner2Style extends GenericTemplateStyle {
     public TextOptions defaultTitleOptions() {
         return TextOptions.create()
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp12"))
-                .setTextStyle(0)
+                .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_black"))
                 .setAllCaps(false)
                 .setEnabled(true);
@@ -40,7 +41,7 @@ public final class Banner2Style extends GenericTemplateStyle {
     public TextOptions defaultBodyOptions() {
         return TextOptions.create()
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp10"))
-                .setTextStyle(0)
+                .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_grey"))
                 .setAllCaps(false)
                 .setEnabled(true);
@@ -52,7 +53,7 @@ public final class Banner2Style extends GenericTemplateStyle {
                 .setCornerRadius(8)
                 .setBackgroundColor(ResourceUtils.getColor(context, "ad_matrix_color_default_cta_bg"))
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp12"))
-                .setTextStyle(0)
+                .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_white"))
                 .setAllCaps(true)
                 .setEnabled(true);

@@ -1,6 +1,7 @@
 package com.calrevel.nativead.template;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 import unnamed.ResourceUtils;
 import unnamed.TextOptions;
@@ -31,7 +32,7 @@ public final class Infeed1Style extends GenericTemplateStyle {
         // something darker.
         return TextOptions.create()
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp14"))
-                .setTextStyle(0)
+                .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_white"))
                 .setAllCaps(false)
                 .setEnabled(true);
@@ -41,7 +42,7 @@ public final class Infeed1Style extends GenericTemplateStyle {
     public TextOptions defaultBodyOptions() {
         return TextOptions.create()
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp12"))
-                .setTextStyle(0)
+                .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_white"))
                 .setAllCaps(false)
                 .setEnabled(true);
@@ -53,7 +54,7 @@ public final class Infeed1Style extends GenericTemplateStyle {
                 .setCornerRadius(0)
                 .setBackgroundColor(ResourceUtils.getColor(context, "ad_matrix_color_default_cta_bg"))
                 .setTextSize(ResourceUtils.getDimension(context, "ad_matrix_sp14"))
-                .setTextStyle(0)
+                .setTextStyle(Typeface.NORMAL)
                 .setTextColor(ResourceUtils.getColor(context, "ad_matrix_color_white"))
                 .setAllCaps(true)
                 .setEnabled(true);
