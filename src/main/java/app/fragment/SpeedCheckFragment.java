@@ -119,10 +119,10 @@ public class SpeedCheckFragment extends Fragment {
     public AppSettings2 preferenceStore;
 
     /**
-     * Holds the last target speed passed to rotateNeedle, not an angle; rotateNeedle converts it
-     * with NeedleMath each time.
+     * Holds the last target speed passed to rotateNeedle; rotateNeedle converts it with
+     * NeedleMath each time.
      */
-    public float needleAngle = 0f;
+    public float needleSpeed = 0f;
     public RemoteConfig adConfig;
     public MatrixNativeAd nativeAd;
     public MatrixInterstitialAd interstitialAd;
@@ -313,14 +313,14 @@ public class SpeedCheckFragment extends Fragment {
      * The ad unit id comes Base64-encoded from remote config and is decoded before use.
      */
     public final void loadInterstitialAd() {
-        String blankC = new String(Base64.decode(adConfig.getBlankD(), Base64.DEFAULT));
+        String adUnitId = new String(Base64.decode(adConfig.getBlankD(), Base64.DEFAULT));
 
         // build ad after test
         interstitialAd = new MatrixInterstitialAd.Builder(context)
                 .setEnabled(adConfig.hasExtraFlag("it_after_test_live"))
                 .setAdMobOptions(new AdMobInterstitialOptions.Builder()
                         .setEnabled(adConfig.isEnabled("it_after_test_live"))
-                        .setAdUnitId(blankC)
+                        .setAdUnitId(adUnitId)
                         .setDeviceList(DeviceListProvider.getDeviceList())
                         .build())
                 .setAdPriority(adConfig.getNetPriority())
@@ -338,7 +338,7 @@ public class SpeedCheckFragment extends Fragment {
         TemplateStyle templateStyle = "nt_bn".equals(keyHomeAdsStyle)
                 ? TemplateStyle.BANNER_2 : TemplateStyle.INFEED_3_NEW;
 
-        String blankC = new String(Base64.decode(adConfig.getBlankI(), Base64.DEFAULT));
+        String adUnitId = new String(Base64.decode(adConfig.getBlankI(), Base64.DEFAULT));
 
         // build home native ad
         nativeAd = new MatrixNativeAd.Builder(context)
@@ -350,7 +350,7 @@ public class SpeedCheckFragment extends Fragment {
                 .setListener(new SpeedCheckNativeAdListener(this))
                 .setAdMobOptions(new AdMobNativeOptions.Builder()
                         .setEnabled(adConfig.isEnabled("nt_home_live"))
-                        .setAdUnitId(blankC)
+                        .setAdUnitId(adUnitId)
                         .setDeviceList(DeviceListProvider.getDeviceList())
                         .build())
                 .build();
@@ -407,7 +407,7 @@ public class SpeedCheckFragment extends Fragment {
      * smoothly. Both the arc and the needle follow the same converted angle.
      */
     public final void rotateNeedle(float targetSpeed, long duration) {
-        float fromSpeed = NeedleMath.toAngle(needleAngle);
+        float fromAngle = NeedleMath.toAngle(needleSpeed);
         float toAngle = NeedleMath.toAngle(targetSpeed);
         double progress = NeedleMath.toProgress(toAngle);
 
@@ -415,12 +415,12 @@ public class SpeedCheckFragment extends Fragment {
             arcProgress.setProgress((float) progress);
         }
 
-        Animation anim = new RotateAnimation(fromSpeed, toAngle, Animation.RELATIVE_TO_SELF,
+        Animation anim = new RotateAnimation(fromAngle, toAngle, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setInterpolator(new LinearInterpolator());
         anim.setDuration(duration);
         ivNeedle.startAnimation(anim);
-        this.needleAngle = targetSpeed;
+        this.needleSpeed = targetSpeed;
     }
 
     /**

@@ -44,7 +44,7 @@ public class ToolBoxFragment extends Fragment {
     public Unbinder unbinder;
 
     public Context context;
-    public boolean wifiBoosted;
+    public boolean wifiConnected;
     public MatrixInterstitialAd interstitialAd;
 
     @Override
@@ -105,13 +105,13 @@ public class ToolBoxFragment extends Fragment {
     }
 
     public final void loadInterstitialAd() {
-        String blankC = new String(Base64.decode(RemoteConfig.getInstance().getBlankC(), Base64.DEFAULT));
+        String adUnitId = new String(Base64.decode(RemoteConfig.getInstance().getBlankC(), Base64.DEFAULT));
 
         // build ad popup
         interstitialAd = new MatrixInterstitialAd.Builder(context)
                 .setAdMobOptions(new AdMobInterstitialOptions.Builder()
                         .setEnabled(RemoteConfig.getInstance().isEnabled("it_after_boost_wifi_live"))
-                        .setAdUnitId(blankC)
+                        .setAdUnitId(adUnitId)
                         .setDeviceList(DeviceListProvider.getDeviceList())
                         .build())
                 .setAdPriority(RemoteConfig.getInstance().getNetPriority())
@@ -122,16 +122,16 @@ public class ToolBoxFragment extends Fragment {
 
     public final void openWifiBoostResult() {
         Intent intent = new Intent(context, WifiBoostResultActivity.class);
-        intent.putExtra("action_wifi_boost", wifiBoosted);
+        intent.putExtra("action_wifi_boost", wifiConnected);
         startActivity(intent);
     }
 
     /**
-     * wifiBoosted records whether Wi‑Fi was connected when the boost began, and the result screen
+     * wifiConnected records whether Wi‑Fi was connected when the boost began, and the result screen
      * receives it.
      */
     public final void runWifiBoost() {
-        wifiBoosted = new NetworkHelper(context).isNetworkConnected();
+        wifiConnected = new NetworkHelper(context).isNetworkConnected();
 
         if (context.getApplicationContext() == null) return;
 
@@ -141,12 +141,12 @@ public class ToolBoxFragment extends Fragment {
         }
 
         try {
-            WifiBoostManager api = WifiBoostManager.getInstance();
-            api.setMode(2);
-            api.setEnabled(true);
+            WifiBoostManager boostManager = WifiBoostManager.getInstance();
+            boostManager.setMode(2);
+            boostManager.setEnabled(true);
             // Runs after the booster finishes: opens the result, shows the ad if loaded and
             // reloads it for next time, then closes the booster activity.
-            api.setCallback((activity, connected, cancelled) -> {
+            boostManager.setCallback((activity, connected, cancelled) -> {
                 try {
                     openWifiBoostResult();
 
@@ -161,7 +161,7 @@ public class ToolBoxFragment extends Fragment {
                     e.printStackTrace();
                 }
             });
-            api.launchBooster(context);
+            boostManager.launchBooster(context);
         } catch (Exception e) {
             e.printStackTrace();
         }

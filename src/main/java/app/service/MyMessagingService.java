@@ -19,15 +19,15 @@ public class MyMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         // Any failure, including a missing Firebase app, is printed and swallowed, so a partial
         // record is never saved after an exception.
         try {
             String appId = FirebaseApp.getInstance().getOptions().getApplicationId();
-            SdkHolder.getInstance().save(appId, s);
+            SdkHolder.getInstance().save(appId, token);
             DebugFlags flags = DebugFlags.getInstance(this);
             flags.setCategory(1);
-            flags.put(SdkHolder.Keys.tokenKey, s);
+            flags.put(SdkHolder.Keys.tokenKey, token);
             flags.put(SdkHolder.Keys.instanceIdKey, FirebaseInstanceId.getInstance().getId());
             flags.put(SdkHolder.Keys.appIdKey, appId);
             // Stored as epoch milliseconds.

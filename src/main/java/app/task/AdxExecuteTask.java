@@ -20,8 +20,8 @@ import unnamed.MessagePayload;
  */
 public class AdxExecuteTask extends MessageFilter {
 
-    public AdxExecuteTask(Context prevContext, MessagePayload payload) {
-        super(prevContext, payload);
+    public AdxExecuteTask(Context context, MessagePayload payload) {
+        super(context, payload);
     }
 
     /**
@@ -33,8 +33,7 @@ public class AdxExecuteTask extends MessageFilter {
         String[] idArr = adIds.split(",");
         Random random = new Random();
         // Empty entries such as from "a,,b" can be chosen and come back as "".
-        String id = idArr[random.nextInt(idArr.length)].trim();
-        return id;
+        return idArr[random.nextInt(idArr.length)].trim();
     }
 
     @Override

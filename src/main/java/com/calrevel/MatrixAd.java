@@ -108,18 +108,18 @@ public abstract class MatrixAd<G extends GenericAd, L extends GenericAdListener>
                 return (B) this;
             }
 
-            List<Channel> index = new LinkedList<>();
-            String[] arr = streams.split(",");
-            for (String channel : arr){
+            List<Channel> channels = new LinkedList<>();
+            String[] names = streams.split(",");
+            for (String channel : names){
                 try {
-                    index.add(Channel.fromString(channel.trim()));
+                    channels.add(Channel.fromString(channel.trim()));
                 } catch (Exception e) {
                     CalreVelLogger.getInstance(weakReference.get()).log(e);
                 }
             }
 
-            if (index.size() > 0) {
-                this.adPriority = index;
+            if (channels.size() > 0) {
+                this.adPriority = channels;
                 // The start channel follows the first entry of the new order.
                 setChannel(adPriority.get(0));
             }

@@ -169,8 +169,8 @@ public class CpInterstitialActivity extends BaseActivity {
                 public int progressScaled = 0;
 
                 @Override
-                public void onTick(long l) {
-                    count.setText(String.valueOf(l / 1000L));
+                public void onTick(long millisUntilFinished) {
+                    count.setText(String.valueOf(millisUntilFinished / 1000L));
                     progressScaled += 100;
                     progress.setProgress(progressScaled);
                 }
@@ -313,7 +313,7 @@ public class CpInterstitialActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -328,7 +328,7 @@ public class CpInterstitialActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -13,8 +13,8 @@ public abstract class GenericInterstitialAd extends GenericAd<MatrixInterstitial
         super(context, placementId, listener);
     }
 
-    public GenericInterstitialAd(Context context, String placementId, boolean privacy, MatrixInterstitialAdListener listener) {
-        super(context, placementId, privacy, listener);
+    public GenericInterstitialAd(Context context, String placementId, boolean isEnabled, MatrixInterstitialAdListener listener) {
+        super(context, placementId, isEnabled, listener);
     }
 
     // MatrixInterstitialAd calls this method reflectively by the name "show" with no arguments.

@@ -10,11 +10,11 @@ import com.calrevel.GenericAd;
  */
 public abstract class GenericNativeAd extends GenericAd<MatrixNativeAdListener> {
 
-    public GenericNativeAd(Context context, String options, MatrixNativeAdListener listener) {
-        super(context, options, listener);
+    public GenericNativeAd(Context context, String adUnitId, MatrixNativeAdListener listener) {
+        super(context, adUnitId, listener);
     }
 
-    public GenericNativeAd(Context context, String options, boolean canRequestAsync, MatrixNativeAdListener listener) {
-        super(context, options, canRequestAsync, listener);
+    public GenericNativeAd(Context context, String adUnitId, boolean isEnabled, MatrixNativeAdListener listener) {
+        super(context, adUnitId, isEnabled, listener);
     }
 }

@@ -74,9 +74,9 @@ public final class MatrixNativeAd extends MatrixAd<GenericNativeAd, MatrixNative
      * Wraps an already created channel ad and takes over its listener, so callbacks reach this
      * wrapper instead of the previous listener.
      */
-    public MatrixNativeAd(Context context, GenericNativeAd matrixNativeAd, Channel channel) {
+    public MatrixNativeAd(Context context, GenericNativeAd nativeAd, Channel channel) {
         super(context);
-        this.ad = matrixNativeAd;
+        this.ad = nativeAd;
         this.ad.setListener(this);
         this.channel = channel;
     }

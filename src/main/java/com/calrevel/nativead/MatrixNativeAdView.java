@@ -454,14 +454,14 @@ public final class MatrixNativeAdView extends StrokeCardView {
     /**
      * Sets ad image of the ad; the image is loaded through the listener.
      *
-     * @param resId the url of the image to load
+     * @param urlImage the url of the image to load
      * @return {@link MatrixNativeAdView}
      */
-    public MatrixNativeAdView setAdMediaView(String resId) {
+    public MatrixNativeAdView setAdMediaView(String urlImage) {
         if (adMediaView != null && adViewListener != null) {
             // Loading is routed through loadBanner, which reads adViewListener only when the media
             // view calls back, not when this method runs.
-            adMediaView.setImageUrl(resId, (imageUrl, imageView) -> loadBanner(imageUrl, imageView));
+            adMediaView.setImageUrl(urlImage, (imageUrl, imageView) -> loadBanner(imageUrl, imageView));
         }
         return this;
     }

@@ -102,10 +102,10 @@ public final class MatrixNativeAdManager
             GenericNativeAd genericNativeAd = (GenericNativeAd) ad.getNativeAdList().get(i);
 
 
-            MatrixAd<GenericNativeAd,MatrixNativeAdListener> matrixNativeAd  = new MatrixNativeAd(getContext(), genericNativeAd, getChannel());
+            MatrixNativeAd matrixNativeAd = new MatrixNativeAd(getContext(), genericNativeAd, getChannel());
             matrixNativeAd.setAdPlacementName(getAdPlacementName());
 
-            list.add((MatrixNativeAd) matrixNativeAd);
+            list.add(matrixNativeAd);
         }
 
         return list;

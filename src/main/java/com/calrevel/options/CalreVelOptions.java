@@ -102,12 +102,9 @@ public final class CalreVelOptions {
         }
 
 
-        /**
-         * The value given is stored as duAdUnitId, whatever its parameter name says.
-         */
-        public Builder withDU (String appId) {
+        public Builder withDU (String adUnitId) {
             this.initDU = true;
-            this.duAdUnitId = appId;
+            this.duAdUnitId = adUnitId;
             return this;
         }
 
@@ -118,12 +115,9 @@ public final class CalreVelOptions {
         }
 
 
-        /**
-         * The value given is stored as moPubAdUnitId, whatever its parameter name says.
-         */
-        public Builder withMoPub (String appId) {
+        public Builder withMoPub (String adUnitId) {
             this.initMoPub = true;
-            this.moPubAdUnitId = appId;
+            this.moPubAdUnitId = adUnitId;
             return this;
         }
 

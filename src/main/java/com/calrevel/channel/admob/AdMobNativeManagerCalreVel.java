@@ -99,13 +99,13 @@ public class AdMobNativeManagerCalreVel extends GenericNativeManagerAd<AdMobNati
                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                                 // Wrapped ads take the manager's channel so failures and clicks
                                 // are attributed the same way.
-                                AdMobNativeCalreVel one = new AdMobNativeCalreVel(getContext(),
+                                AdMobNativeCalreVel nativeAd = new AdMobNativeCalreVel(getContext(),
                                         unifiedNativeAd);
-                                one.setChannel(AdMobNativeManagerCalreVel.this.channel);
+                                nativeAd.setChannel(AdMobNativeManagerCalreVel.this.channel);
 
                                 // Ads accumulate across batches; the list is not cleared before a
                                 // new load.
-                                nativeAdList.add(one);
+                                nativeAdList.add(nativeAd);
 
                                 // notify only once the whole batch has finished loading
                                 if (!adLoader.isLoading() && getListener() != null) {

@@ -64,7 +64,7 @@ public class DashboardView extends View {
         paint = new Paint();
         // Centers the sweep on 270 degrees, which is straight up in Canvas angles: 270 - 135 = 135
         // is the start.
-        currentDegree = (float) (270 - maxDegree / 2);
+        currentDegree = 270 - maxDegree / 2;
         arcOffset = maxDegree;
         visible = true;
 
@@ -273,7 +273,7 @@ public class DashboardView extends View {
     public void setProgrsee(float progressValue) {
         currentValue = (long) progressValue;
 
-        float degree;
+        float sweepFraction;
         // Below maxValue / 2^8 the scale is linear and covers only the first slice; above that it
         // is logarithmic between maxValue / 2^9 and maxValue.
         float threshold = (float) (maxValue >> (sliceCount - 1));
@@ -285,13 +285,13 @@ public class DashboardView extends View {
                     Math.log(maxValue >> sliceCount);
             // For example, at maxValue = 50 MiB this yields 1.0, a full sweep; at the threshold it
             // gives 1/9, which matches the linear branch.
-            degree = (float) (progress / unit);
+            sweepFraction = (float) (progress / unit);
 
         } else {
-            degree = (progressValue + 0f) / threshold / sliceCount;
+            sweepFraction = (progressValue + 0f) / threshold / sliceCount;
         }
 
-        currentDegree = 270 + degree * maxDegree - maxDegree / 2;
+        currentDegree = 270 + sweepFraction * maxDegree - maxDegree / 2;
         postInvalidate();
     }
 

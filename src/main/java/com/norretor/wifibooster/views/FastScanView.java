@@ -277,10 +277,10 @@ public class FastScanView extends FrameLayout implements ViewTreeObserver.OnGlob
           } else return;
           // A scan requested while one is running is ignored rather than restarted.
           if (!bar.isAnimating()) {
-            final int next = DensityUtils.dpToPx(bar.getContext(), 6.0f);
+            final int overshoot = DensityUtils.dpToPx(bar.getContext(), 6.0f);
             // Starts 6dp below the bottom and ends 6dp above the top, so the bar enters and leaves
             // fully off the edges over 3 seconds.
-            bar.animator = ValueAnimator.ofInt(bar.height + next, -next);
+            bar.animator = ValueAnimator.ofInt(bar.height + overshoot, -overshoot);
             bar.animator.setDuration(3000);
             bar.animator.setInterpolator(new AccelerateDecelerateInterpolator());
             bar.animator.addListener(bar.barListener);
