@@ -32,7 +32,7 @@ public class SpeedTestCallback implements SpeedTestAPI.SpeedTestListener {
   }
 
   @Override
-  public void onPingResult(int pingMs, int minRTT, String strategy) {
+  public void onPingResult(int pingMs, int color, String unit) {
     // The ping is stored first, then the spinner shown since the start of the test is hidden.
     SpeedCheckFragment.setPingMs(fragment, pingMs);
     if (fragment.progress != null) {
@@ -51,7 +51,7 @@ public class SpeedTestCallback implements SpeedTestAPI.SpeedTestListener {
   }
 
   @Override
-  public void onDownloadUpdate(float downloadSpeedMbps, int dbVersion, String useInfoKey, float capacity, ArrayList<Float> speedList) {
+  public void onDownloadUpdate(float downloadSpeedMbps, int color, String unit, float progress, ArrayList<Float> histogram) {
     // The live value is always converted to "Mbps" here, whatever unit the user chose. Only the
     // final results use the fragment's speed unit.
     SpeedCheckFragment.animateNeedleTo(fragment, downloadSpeedMbps);
@@ -62,7 +62,7 @@ public class SpeedTestCallback implements SpeedTestAPI.SpeedTestListener {
   }
 
   @Override
-  public void onDownloadResult(float downloadSpeedMbps, int dbVersion, String useInfoKey, ArrayList<Float> speedList) {
+  public void onDownloadResult(float downloadSpeedMbps, int color, String unit, ArrayList<Float> histogram) {
     SpeedCheckFragment.setDownloadSpeed(fragment, downloadSpeedMbps);
     // The needle returns to zero over 300 ms, so the upload phase starts from an empty gauge.
     SpeedCheckFragment.animateNeedleWithDuration(fragment, 0f, 300L);
@@ -75,7 +75,7 @@ public class SpeedTestCallback implements SpeedTestAPI.SpeedTestListener {
   }
 
   @Override
-  public void onUploadUpdate(float uploadSpeedMbps, int dbVersion, String useInfoKey, float capacity, ArrayList<Float> speedList) {
+  public void onUploadUpdate(float uploadSpeedMbps, int color, String unit, float progress, ArrayList<Float> histogram) {
     if (fragment.tvSpeedTitle != null) {
       fragment.tvSpeedTitle.setText(R.string.speed_test_upload);
       fragment.tvSpeedValue.setText(String.format(Locale.ROOT, "%.1f", ShareUtils.convertToMbps(uploadSpeedMbps, "Mbps")));
@@ -84,7 +84,7 @@ public class SpeedTestCallback implements SpeedTestAPI.SpeedTestListener {
   }
 
   @Override
-  public void onUploadResult(float uploadSpeedMbps, int dbVersion, String useInfoKey, ArrayList<Float> speedList) {
+  public void onUploadResult(float uploadSpeedMbps, int color, String unit, ArrayList<Float> histogram) {
     // The text is formatted before the null check, so it is computed even when the upload view is
     // gone.
     String formattedUpload = String.format(Locale.ROOT, "%.2f", ShareUtils.convertToMbps(uploadSpeedMbps, SpeedCheckFragment.getSpeedUnit(fragment)));
@@ -95,7 +95,7 @@ public class SpeedTestCallback implements SpeedTestAPI.SpeedTestListener {
   }
 
   @Override
-  public void onSpeedTestStarted(String testId, String serverName, String serverHost, Integer serverId, String ipAddress) {
+  public void onSpeedTestStarted(String connection, String ssid, String internalIp, Integer signalStrength, String device) {
     // Old values are cleared before the running state and the spinner are shown, so a new run
     // never shows the last run's numbers.
     SpeedCheckFragment.resetDisplay(fragment);
@@ -110,7 +110,7 @@ public class SpeedTestCallback implements SpeedTestAPI.SpeedTestListener {
   }
 
   @Override
-  public void onSpeedTestDone(boolean success, String testId, Date date, String networkName, String servername, String serverCountry, String serverCity, String serverSponsor, String carrier, String connectionType, String isp, String ip, Integer signalLevel, int pingMs, int minRtt, String pingStrategy, float downloadSpeed, int downloadDbVersion, String downloadInfoKey, ArrayList<Float> downloadSpeedList, float downloadCapacity, long downloadDuration, float uploadSpeed, int uploadDbVersion, String uploadInfoKey, ArrayList<Float> uploadSpeedList, float uploadCapacity, long uploadDuration, int networkType, int networkSubtype, int signalDbm, int cellId, int areaCode, Location location, Long timestamp) {
+  public void onSpeedTestDone(boolean finished, String device, Date date, String connection, String connectionSub, String carrier, String ssid, String bssid, String encryptionType, String ip, String internalIp, String isp, Integer signalLevel, int pingMs, int pingColor, String pingUnit, float downloadSpeed, int downloadColor, String downloadUnit, ArrayList<Float> downloadHistogram, float downloadStability, long downloadedBytes, float uploadSpeed, int uploadColor, String uploadUnit, ArrayList<Float> uploadHistogram, float uploadStability, long uploadedBytes, int emailQuality, int browseQuality, int gameQuality, int streamQuality, int videochatQuality, Location location, Long speedTestId) {
     String pingFormatted;
     // A missing signal level is stored as 0 in the result.
     Integer safeSignalLevel = signalLevel == null ? 0 : signalLevel;
@@ -125,7 +125,7 @@ public class SpeedTestCallback implements SpeedTestAPI.SpeedTestListener {
     pingFormatted = String.format(Locale.ROOT, "%.1f", ShareUtils.convertToMbps(pingMs, "ms"));
     String createdAtFormatted = ShareUtils.formatDate(date);
     // Each "" + value turns a null into the text "null" instead of passing null on.
-    SpeedCheckFragment.setSpeedTestResult(fragment, new SpeedTest("" + networkName, createdAtFormatted, "" + pingFormatted, "" + downloadSpeed, "" + uploadSpeed, "" + connectionType, "" + ip, "" + serverCity, "" + serverSponsor, "" + isp, safeSignalLevel, "" + carrier));
+    SpeedCheckFragment.setSpeedTestResult(fragment, new SpeedTest("" + connection, createdAtFormatted, "" + pingFormatted, "" + downloadSpeed, "" + uploadSpeed, "" + ip, "" + isp, "" + ssid, "" + bssid, "" + internalIp, safeSignalLevel, "" + encryptionType));
     SpeedCheckFragment.getNetworkMonitor(fragment).saveResult(SpeedCheckFragment.getSpeedTestResult(fragment));
     // This runs after a 1000 ms delay so the final values stay on screen briefly. Then the display
     // is cleared and either a loaded interstitial ad is shown or the result screen opens. Never
@@ -158,7 +158,7 @@ public class SpeedTestCallback implements SpeedTestAPI.SpeedTestListener {
   }
 
   @Override
-  public void onError(String id, String description) {
+  public void onError(String reason, String message) {
     // Error cleanup matches the reset at the end of onSpeedTestDone, but nothing is saved and no
     // screen opens.
     SpeedCheckFragment.setPingMs(fragment, 0);

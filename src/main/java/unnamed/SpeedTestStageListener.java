@@ -42,45 +42,45 @@ public class SpeedTestStageListener implements SpeedTestAPI.SpeedTestListener {
     }
 
     @Override
-    public void onSpeedTestStarted(String testIdentifier, String serverName, String serverDomain, Integer serverId, String hash) {
+    public void onSpeedTestStarted(String connection, String ssid, String internalIp, Integer signalStrength, String device) {
         // The log keeps saying that the test is starting until the ping is in.
     }
 
     @Override
-    public void onPingResult(int ping, int jitter, String ipVersion) {
+    public void onPingResult(int ping, int color, String unit) {
         log(activity.getString(R.string.wifibooster_log_ping, ping));
     }
 
     @Override
-    public void onDownloadUpdate(float mbps, int progressInPercent, String protocol, float currentTotalBytes, ArrayList<Float> speedGraph) {
+    public void onDownloadUpdate(float mbps, int color, String unit, float progress, ArrayList<Float> histogram) {
         log(activity.getString(R.string.wifibooster_log_download, SizeFormatter.formatFull((long) (mbps * 125_000f))));
         gauge(mbps);
     }
 
     @Override
-    public void onDownloadResult(float mbps, int progressInPercent, String protocol, ArrayList<Float> speedGraph) {
+    public void onDownloadResult(float mbps, int color, String unit, ArrayList<Float> histogram) {
         gauge(0f);
     }
 
     @Override
-    public void onUploadUpdate(float mbps, int progressInPercent, String protocol, float currentTotalBytes, ArrayList<Float> speedGraph) {
+    public void onUploadUpdate(float mbps, int color, String unit, float progress, ArrayList<Float> histogram) {
         log(activity.getString(R.string.wifibooster_log_upload, SizeFormatter.formatFull((long) (mbps * 125_000f))));
         gauge(mbps);
     }
 
     @Override
-    public void onUploadResult(float mbps, int progressInPercent, String protocol, ArrayList<Float> speedGraph) {
+    public void onUploadResult(float mbps, int color, String unit, ArrayList<Float> histogram) {
         gauge(0f);
     }
 
     @Override
-    public void onError(String failReason, String protocol) {
+    public void onError(String reason, String message) {
         finish(R.string.speed_test_error);
     }
 
     @Override
-    public void onSpeedTestDone(boolean success, String serverName, Date startDate, String model, String manufacturer, String cpuAbi, String cpuAbi2, String deviceName, String androidVersion, String appVersion, String providerString, String internalIPv6, Integer internalIPv4, int localPing, int localPingJitter, String externalIPv6, float downloadSpeed, int downloadDuration, String downloadProtocol, ArrayList<Float> downloadGraph, float downloadTotalBytes, long downloadTimeInMillis, float uploadSpeed, int uploadDuration, String uploadProtocol, ArrayList<Float> uploadGraph, float uploadTotalBytes, long uploadTimeInMillis, int gpsStatus, int gpsUsed, int gpsVisible, int ticketsLeft, int reportId, Location location, Long requestId) {
-        finish(success ? R.string.wifibooster_log_done : R.string.speed_test_error);
+    public void onSpeedTestDone(boolean finished, String device, Date testDate, String connection, String connectionSub, String carrier, String ssid, String bssid, String encryptionType, String ip, String internalIp, String isp, Integer signalStrength, int ping, int pingColor, String pingUnit, float download, int downloadColor, String downloadUnit, ArrayList<Float> downloadHistogram, float downloadStability, long downloadedBytes, float upload, int uploadColor, String uploadUnit, ArrayList<Float> uploadHistogram, float uploadStability, long uploadedBytes, int emailQuality, int browseQuality, int gameQuality, int streamQuality, int videochatQuality, Location location, Long speedTestId) {
+        finish(finished ? R.string.wifibooster_log_done : R.string.speed_test_error);
     }
 
     @Override

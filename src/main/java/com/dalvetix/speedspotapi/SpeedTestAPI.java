@@ -47,35 +47,35 @@ public class SpeedTestAPI {
   public interface SpeedTestListener {
     //called when a test has started and a server has been chosen
     @SuppressWarnings("unused")
-    void onSpeedTestStarted(String testIdentifier, String serverName, String serverDomain, Integer serverId, String hash);
+    void onSpeedTestStarted(String connection, String ssid, String internalIp, Integer signalStrength, String device);
 
-    //called with the ping/jitter measurement
+    //called with the ping measurement
     @SuppressWarnings("unused")
-    void onPingResult(int ping, int jitter, String ipVersion);
+    void onPingResult(int ping, int color, String unit);
 
     /**
-     * Speeds are given in bytes, as the parameter names say; the graph lists the measured speed
+     * Speeds are given in the unit passed with them; the histogram lists the measured speed
      * samples.
      */
     @SuppressWarnings("unused")
-    void onDownloadUpdate(float speedInByte, int progressInPercent, String protocol, float currentTotalBytes, ArrayList<Float> speedGraph);
+    void onDownloadUpdate(float speed, int color, String unit, float progress, ArrayList<Float> histogram);
     @SuppressWarnings("unused")
-    void onDownloadResult(float speedInByte, int progressInPercent, String protocol, ArrayList<Float> speedGraph);
+    void onDownloadResult(float speed, int color, String unit, ArrayList<Float> histogram);
 
     @SuppressWarnings("unused")
-    void onUploadUpdate(float speedInByte, int progressInPercent, String protocol, float currentTotalBytes, ArrayList<Float> speedGraph);
+    void onUploadUpdate(float speed, int color, String unit, float progress, ArrayList<Float> histogram);
     @SuppressWarnings("unused")
-    void onUploadResult(float speedInByte, int progressInPercent, String protocol, ArrayList<Float> speedGraph);
+    void onUploadResult(float speed, int color, String unit, ArrayList<Float> histogram);
 
     @SuppressWarnings("unused")
-    void onError(String failReason, String protocol);
+    void onError(String reason, String message);
 
     /**
-     * Final summary of the test. The boxed values internalIPv4, requestId and location may be null
-     * when they are unknown.
+     * Final summary of the test. The boxed values signalStrength, speedTestId and location may be
+     * null when they are unknown.
      */
     @SuppressWarnings("unused")
-    void onSpeedTestDone(boolean success, String serverName, Date startDate, String model, String manufacturer, String cpuAbi, String cpuAbi2, String deviceName, String androidVersion, String appVersion, String providerString, String internalIPv6, Integer internalIPv4, int localPing, int localPingJitter, String externalIPv6, float downloadSpeed, int downloadDuration, String downloadProtocol, ArrayList<Float> downloadGraph, float downloadTotalBytes, long downloadTimeInMillis, float uploadSpeed, int uploadDuration, String uploadProtocol, ArrayList<Float> uploadGraph, float uploadTotalBytes, long uploadTimeInMillis, int gpsStatus, int gpsUsed, int gpsVisible, int ticketsLeft, int reportId, Location location, Long requestId);
+    void onSpeedTestDone(boolean finished, String device, Date testDate, String connection, String connectionSub, String carrier, String ssid, String bssid, String encryptionType, String ip, String internalIp, String isp, Integer signalStrength, int ping, int pingColor, String pingUnit, float download, int downloadColor, String downloadUnit, ArrayList<Float> downloadHistogram, float downloadStability, long downloadedBytes, float upload, int uploadColor, String uploadUnit, ArrayList<Float> uploadHistogram, float uploadStability, long uploadedBytes, int emailQuality, int browseQuality, int gameQuality, int streamQuality, int videochatQuality, Location location, Long speedTestId);
 
     @SuppressWarnings("unused")
     void onCancel();

@@ -268,7 +268,7 @@ public class SpeedTestForegroundIntentService extends IntentService
     {
         SpeedTestAPIHelper apiHelper = new SpeedTestAPIHelper(this, new SpeedTestAPI.SpeedTestListener() {
             @Override
-            public void onSpeedTestStarted(String server, String serverName, String serverHost, Integer serverPort, String testcaseName) {
+            public void onSpeedTestStarted(String connection, String ssid, String internalIp, Integer signalStrength, String device) {
 
             }
 
@@ -278,23 +278,23 @@ public class SpeedTestForegroundIntentService extends IntentService
             }
 
             @Override
-            public void onDownloadResult(float result, int color, String downloadUnit, ArrayList<Float> speed) {
-                updateNotification(null, null, null, result, downloadUnit, color,null,null,null);
+            public void onDownloadResult(float download, int color, String downloadUnit, ArrayList<Float> histogram) {
+                updateNotification(null, null, null, download, downloadUnit, color,null,null,null);
             }
 
             @Override
-            public void onDownloadUpdate(float result, int color, String downloadUnit, float progress, ArrayList<Float> speed) {
-                updateNotification(null, null, null, result, downloadUnit, color,null,null,null);
+            public void onDownloadUpdate(float download, int color, String downloadUnit, float progress, ArrayList<Float> histogram) {
+                updateNotification(null, null, null, download, downloadUnit, color,null,null,null);
             }
 
             @Override
-            public void onUploadResult(float result, int color, String uploadUnit, ArrayList<Float> speed) {
-                updateNotification(null, null, null, null, null, null,result, uploadUnit, color);
+            public void onUploadResult(float upload, int color, String uploadUnit, ArrayList<Float> histogram) {
+                updateNotification(null, null, null, null, null, null,upload, uploadUnit, color);
             }
 
             @Override
-            public void onUploadUpdate(float result, int color, String uploadUnit, float progress, ArrayList<Float> speed) {
-                updateNotification(null, null, null, null, null, null,result, uploadUnit, color);
+            public void onUploadUpdate(float upload, int color, String uploadUnit, float progress, ArrayList<Float> histogram) {
+                updateNotification(null, null, null, null, null, null,upload, uploadUnit, color);
             }
 
             @Override
@@ -303,14 +303,14 @@ public class SpeedTestForegroundIntentService extends IntentService
             }
 
             @Override
-            public void onSpeedTestDone(boolean communicationError, String serverURL, Date startDate, String serverName, String serverLocation, String serverCountry, String clientIp, String clientLocation, String clientCountry, String testID, String resID, String resultUrl, Integer packetLoss, int ping, int pingColor, String pingUnit, float download, int downloadColor, String downloadUnit, ArrayList<Float> downloadSpeed, float download90Percentile, long bytesReceived, float upload, int uploadColor, String uploadUnit, ArrayList<Float> uploadSpeed, float upload90Percentile, long bytesSent, int serverId, int packetSource, int mobileNetworkType, int connectionMode, int connectionType, Location location, Long testDuration) {
+            public void onSpeedTestDone(boolean finished, String device, Date testDate, String connection, String connectionSub, String carrier, String ssid, String bssid, String encryptionType, String ip, String internalIp, String isp, Integer signalStrength, int ping, int pingColor, String pingUnit, float download, int downloadColor, String downloadUnit, ArrayList<Float> downloadHistogram, float downloadStability, long downloadedBytes, float upload, int uploadColor, String uploadUnit, ArrayList<Float> uploadHistogram, float uploadStability, long uploadedBytes, int emailQuality, int browseQuality, int gameQuality, int streamQuality, int videochatQuality, Location location, Long speedTestId) {
                 updateNotification(ping, pingUnit, pingColor,
                         download, downloadUnit, downloadColor,
                         upload, uploadUnit, uploadColor);
             }
 
             @Override
-            public void onError(String errorMessage, String errorMessageShort) {
+            public void onError(String reason, String message) {
 
             }
 
