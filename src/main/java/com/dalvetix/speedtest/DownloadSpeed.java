@@ -88,17 +88,17 @@ public class DownloadSpeed{
 
         if (trafficData.size() > 0) { //return 0 if download has not been downloading or if there are no values
 
-            // The difference of the first and last byte counts is a byte count despite the name;
-            // it is the baseline the UID counter is checked against.
-            long downloadTime = trafficData.get(trafficData.size() - 1) - trafficData.get(0);
+            // The difference of the first and last byte counts is the baseline the UID counter is
+            // checked against.
+            long countedBytes = trafficData.get(trafficData.size() - 1) - trafficData.get(0);
             // Note that a UID delta less than 0 bytes counted ends up negative. Example:
             // 10,000,000 counted and 12,000,000 UID bytes give 2,000,000, which is 20 percent on
             // the next line.
-            double trafficstatsDifference = (uidTrafficData.get(uidTrafficData.size() - 1) - uidTrafficData.get(0)) - (downloadTime);
+            double trafficstatsDifference = (uidTrafficData.get(uidTrafficData.size() - 1) - uidTrafficData.get(0)) - (countedBytes);
 
             // If the first and last counts are equal this divides by zero, giving infinity or NaN;
             // both fail the range check below, so the counted bytes are used.
-            trafficstatsDifference = (trafficstatsDifference * 100) / (double)downloadTime;
+            trafficstatsDifference = (trafficstatsDifference * 100) / (double)countedBytes;
 
             // TrafficStats deviates too far from the counted bytes, only the counted bytes are used
             if(!(trafficstatsDifference < 60 && trafficstatsDifference > -30)) {
@@ -171,7 +171,7 @@ public class DownloadSpeed{
             if(Math.max(progressData, progressTime) > 100*histogramCount/40){
 
                 // testDuration converted to nanoseconds to match the nanoTime samples.
-                inputMap.put("DownloadHistogram", histogramGenerator.histogramValuesFromSpeedTest(downloadedBytesSamples, timeSamples, (long)progressData, (long)progressTime, testDuration * 1000000000L, 60));
+                inputMap.put("DownloadHistogram", histogramGenerator.histogramValuesFromSpeedTest(downloadedBytesSamples, timeSamples, (long)progressData, (long)progressTime, testDuration * nanosPerSecond, 60));
                 histogramCount++;
 
             }

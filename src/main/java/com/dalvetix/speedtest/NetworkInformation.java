@@ -159,7 +159,7 @@ public class NetworkInformation {
         long lastConnectionChangeTimeMS = context.getSharedPreferences("LastConnectionChange", Context.MODE_PRIVATE).getLong("LastMillis", 0);
 
         boolean sameConnection = netId.equalsIgnoreCase(lastRegisteredConnection);
-        long timeSinceSame = (System.currentTimeMillis() - Long.valueOf(lastConnectionChangeTimeMS));
+        long timeSinceSame = (System.currentTimeMillis() - lastConnectionChangeTimeMS);
 
         return sameConnection && timeSinceSame < 30 * 1000;
     }
@@ -215,8 +215,8 @@ public class NetworkInformation {
                     }
                 } else if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     result.put("Connection", "Cellular");
-                    result.put("ConnectionSub", networkInfo.getSubtypeName().toString());
-                } else if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == 9){
+                    result.put("ConnectionSub", networkInfo.getSubtypeName());
+                } else if (networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_ETHERNET){
                     result.put("Connection", "Ethernet");
                 }
             }

@@ -18,7 +18,7 @@ import okio.Okio;
 import okio.Source;
 
 public final class OkHttpCallWithProgress {
-    public Call getCallWithProgress(String url, final ProgressListener listener, final int callId, final Dispatcher timeout, final ConnectionPool host) throws Exception {
+    public Call getCallWithProgress(String url, final ProgressListener listener, final int callId, final Dispatcher dispatcher, final ConnectionPool connectionPool) throws Exception {
         Request.Builder builder = new Request.Builder();
         // A random query value is added so each request URL differs and no cache can answer it.
         String randomURL = url + "?" + Math.random();
@@ -39,8 +39,8 @@ public final class OkHttpCallWithProgress {
             }
         });
 
-        newClientBuilder.dispatcher(timeout);
-        newClientBuilder.connectionPool(host);
+        newClientBuilder.dispatcher(dispatcher);
+        newClientBuilder.connectionPool(connectionPool);
 
         OkHttpClient newClient = newClientBuilder.build();
         Call call = newClient.newCall(request);

@@ -23,28 +23,28 @@ public final class OkHttpClientWithProgress {
 
     /**
      * Builds a client whose every response body reports cumulative bytes read to the listener; the
-     * cache is set on the builder before the client is built.
+     * dispatcher is set on the builder before the client is built.
      */
-    public OkHttpClient newClientWithProgress(Dispatcher cache, final ProgressListener listener) {
+    public OkHttpClient newClientWithProgress(Dispatcher dispatcher, final ProgressListener listener) {
 
-        OkHttpClient.Builder  okHttpClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder  clientBuilder = new OkHttpClient.Builder();
 
-        okHttpClient.addInterceptor(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
 
                 // The body is swapped after the call completes, so only downloading of the body is
                 // counted, not headers.
                 Response originalResponse = chain.proceed(chain.request());
-                Response.Builder  newResponse = originalResponse.newBuilder();
-                newResponse.body(new ProgressResponseBody(originalResponse.body(), listener));
+                Response.Builder  responseBuilder = originalResponse.newBuilder();
+                responseBuilder.body(new ProgressResponseBody(originalResponse.body(), listener));
 
-                return newResponse.build();
+                return responseBuilder.build();
             }
         });
 
-        okHttpClient.dispatcher(cache);
-        return okHttpClient.build();
+        clientBuilder.dispatcher(dispatcher);
+        return clientBuilder.build();
     }
 
     private static class ProgressResponseBody extends ResponseBody {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import com.dalvetix.speedspotapi.BSTReceiver;
 
@@ -19,7 +20,7 @@ public class RegisterReceiversForBST {
 
         bstReceiver = new BSTReceiver(firstTest, false);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(Intent.ACTION_POWER_CONNECTED);
 
         applicationContext.registerReceiver(bstReceiver, filter);

@@ -467,7 +467,6 @@ public class SpeedTestDetermineRunnningConditions
             }
 
             NetworkInformation info = new NetworkInformation(context);
-            new BackgroundSpeedTestSettings();
             String currentSSID = info.getCurrentSSID();
             String BSSID = info.getCurrentBSSID();
 

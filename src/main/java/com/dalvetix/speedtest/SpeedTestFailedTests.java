@@ -113,8 +113,6 @@ public class SpeedTestFailedTests
             return false;
         }
 
-        new BackgroundSpeedTestSettings();
-
         // Both limits are strict: for a limit of 3, the fourth failure blocks tests.
         if(getFailedSSID(context, SSID) > BackgroundSpeedTestSettings.getHTFailedContinuousMaxSSID(context) || continuousFailedCount(context) > BackgroundSpeedTestSettings.getHTFailedContinuousMaxTotal(context))
         {

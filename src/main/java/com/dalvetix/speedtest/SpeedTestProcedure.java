@@ -581,7 +581,6 @@ public class SpeedTestProcedure {
             speedTestResult.put("SpeedTestProgress", "Download-Done");
             result(context, speedTestResult, saveTestResult);
             int uid = android.os.Process.myUid();
-            new TrafficStats();
             boolean trafficStatsSupported = TrafficStats.getUidTxBytes(uid) != TrafficStats.UNSUPPORTED;
             // Use TrafficStats for the upload only if it matched the download measurement
             if (trafficStatsSupported && speedTestResult.get("DownloadTrafficStatsDifferencePercent") != null && speedTestResult.get("Download") != null) {

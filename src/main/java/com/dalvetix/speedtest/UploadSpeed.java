@@ -266,9 +266,9 @@ public class UploadSpeed {
 
             // The stop threshold defaults to twice the upload size, so on its own it does not end
             // the loop before the timer does.
-            long downloadLimit = uploadSize*2;
+            long uploadLimit = uploadSize*2;
             if (uploadLimitLong != null)
-                downloadLimit = uploadLimitLong;
+                uploadLimit = uploadLimitLong;
 
             URL url=null;
             try {
@@ -300,7 +300,7 @@ public class UploadSpeed {
 
             // Sampling stops on timeout, on reaching the byte limit, or when any upload thread has
             // died.
-            while (currentTime - startTime < durationNanos && currentDataAmount <= downloadLimit && !threadFallen) {
+            while (currentTime - startTime < durationNanos && currentDataAmount <= uploadLimit && !threadFallen) {
 
                 // Check for cancelled state
 
@@ -351,7 +351,7 @@ public class UploadSpeed {
 
                     // Just to ignore the first couple of recorded timers and datas
                     if (sampleCount > 2) {
-                        dataProgressPercent = currentDataAmount * 100.0 / downloadLimit;
+                        dataProgressPercent = currentDataAmount * 100.0 / uploadLimit;
                         timeProgressPercent = (currentTime- startTime) * 100.0 / durationNanos;
                         returnObject.put("UploadProgressData", dataProgressPercent);
                         returnObject.put("UploadProgressTime", timeProgressPercent);
@@ -373,7 +373,7 @@ public class UploadSpeed {
 
             // The progress percentages are recomputed here so a final report is made even if the
             // loop ended before three samples.
-            dataProgressPercent = currentDataAmount * 100.0 / downloadLimit;
+            dataProgressPercent = currentDataAmount * 100.0 / uploadLimit;
             timeProgressPercent = (currentTime- startTime) * 100.0 / durationNanos;
 
             returnObject.put("UploadProgressData", dataProgressPercent);
@@ -470,9 +470,6 @@ public class UploadSpeed {
         }
         else {
             double currentSpeedMbps = calculateSpeed(byteSamples, sampleTimes);
-
-            // This value is kept in a local but not used further.
-            Boolean clearedAtEnd = cancelled;
 
             returnObject.put("Upload", currentSpeedMbps);
 

@@ -54,8 +54,6 @@ public class BatteryStats {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                // The service is looked up by its literal name, which is why the class suppresses
-                // the WrongConstant lint check.
                 BatteryManager mBatteryManager = (BatteryManager) context.getSystemService(Context.BATTERY_SERVICE);
                 int chargeCounter = mBatteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER);
                 return chargeCounter;
