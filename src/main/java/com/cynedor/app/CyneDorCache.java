@@ -22,7 +22,7 @@ public class CyneDorCache {
 
     private final static String KEY_LAST_HIT = "last_hit_timestamp";
     private final static String KEY_LAST_HIT_VALID_TIME = "hit_valid_time";
-    private final static String KEY_LAST_APPCONODFIGS = "last_appconfigs";
+    private final static String KEY_LAST_APPCONFIGS = "last_appconfigs";
 
     public int calendarField;
 
@@ -43,14 +43,14 @@ public class CyneDorCache {
     }
 
     public boolean isEmpty() {
-        return TextUtils.isEmpty(prefs.getString(KEY_LAST_APPCONODFIGS, ""));
+        return TextUtils.isEmpty(prefs.getString(KEY_LAST_APPCONFIGS, ""));
     }
 
     public Single<JSONObject> get() {
         return Single.create(new SingleOnSubscribe<JSONObject>() {
             @Override
             public void subscribe(SingleEmitter<JSONObject> emitter) throws JSONException {
-                String value = prefs.getString(KEY_LAST_APPCONODFIGS, "");
+                String value = prefs.getString(KEY_LAST_APPCONFIGS, "");
                 if (TextUtils.isEmpty(value)) {
                     emitter.onError(new NullPointerException("Cache data is empty"));
                 } else {
@@ -72,7 +72,7 @@ public class CyneDorCache {
 
         editor.putLong(KEY_LAST_HIT, new Date().getTime())
                 .putLong(KEY_LAST_HIT_VALID_TIME, computeExpiry().getTime())
-                .putString(KEY_LAST_APPCONODFIGS, jsonObject.toString())
+                .putString(KEY_LAST_APPCONFIGS, jsonObject.toString())
                 .apply();
     }
 

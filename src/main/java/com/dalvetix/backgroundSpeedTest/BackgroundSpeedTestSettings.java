@@ -69,10 +69,10 @@ public class BackgroundSpeedTestSettings {
             return true;
     }
 
-    public void setBackgroundTestIntervalTypeOptimal(Context context, Boolean background) {
+    public void setBackgroundTestIntervalTypeOptimal(Context context, Boolean optimal) {
         if (context != null)
             context.getSharedPreferences("BackgroundSpeedTestSettings", Context.MODE_PRIVATE)
-                    .edit().putBoolean("BackgroundTestIntervalTypeOptimal", background).apply();
+                    .edit().putBoolean("BackgroundTestIntervalTypeOptimal", optimal).apply();
     }
 
     public void setBackgroundTestWaitIfBusy(Context context, Boolean wait) {
@@ -87,10 +87,10 @@ public class BackgroundSpeedTestSettings {
                     .edit().putLong("MinimumRepetitionIntervalInMillis", interval).apply();
     }
 
-    public void setPerformBackgroundTests(Context context, Boolean repeat) {
+    public void setPerformBackgroundTests(Context context, Boolean perform) {
         if (context != null) {
             context.getSharedPreferences("BackgroundSpeedTestSettings", Context.MODE_PRIVATE)
-                    .edit().putBoolean("PerformBackgroundTests", repeat).apply();
+                    .edit().putBoolean("PerformBackgroundTests", perform).apply();
         }
     }
 

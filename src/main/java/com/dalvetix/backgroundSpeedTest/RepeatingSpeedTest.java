@@ -332,28 +332,28 @@ public class RepeatingSpeedTest {
             PauseRepeatingTest(context, intent.getIntExtra("ID", -1));
         }
 
-        Intent intent1 = new Intent(context, SpeedTestIntentService.class);
+        Intent serviceIntent = new Intent(context, SpeedTestIntentService.class);
 
         // From API 26 the foreground variant is used, since startForegroundService below requires
         // it.
         if (Build.VERSION.SDK_INT >= 26) {
-            intent1 = new Intent(context, SpeedTestForegroundIntentService.class);
+            serviceIntent = new Intent(context, SpeedTestForegroundIntentService.class);
         }
-        intent1.putExtra("TestType", intent.getStringExtra("TestType"));
-        intent1.putExtra("SSID", intent.getStringExtra("SSID"));
-        intent1.putExtra("ID", intent.getIntExtra("ID", -1));
-        intent1.putExtra("WaitIfBusy", intent.getBooleanExtra("WaitIfBusy", true));
-        intent1.putExtra("Repeating", intent.getBooleanExtra("Repeating", false));
-        intent1.putExtra("EndInMillis",
+        serviceIntent.putExtra("TestType", intent.getStringExtra("TestType"));
+        serviceIntent.putExtra("SSID", intent.getStringExtra("SSID"));
+        serviceIntent.putExtra("ID", intent.getIntExtra("ID", -1));
+        serviceIntent.putExtra("WaitIfBusy", intent.getBooleanExtra("WaitIfBusy", true));
+        serviceIntent.putExtra("Repeating", intent.getBooleanExtra("Repeating", false));
+        serviceIntent.putExtra("EndInMillis",
                 intent.getLongExtra("EndInMillis", Long.MAX_VALUE));
-        intent1.putExtra("RunNumber", intent.getIntExtra("RunNumber", 0));
-        intent1.putExtra("StartTime", System.currentTimeMillis());
-        intent1.putExtra("ConnectionType", intent.getStringExtra("ConnectionType"));
+        serviceIntent.putExtra("RunNumber", intent.getIntExtra("RunNumber", 0));
+        serviceIntent.putExtra("StartTime", System.currentTimeMillis());
+        serviceIntent.putExtra("ConnectionType", intent.getStringExtra("ConnectionType"));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            context.startForegroundService(intent1);
+            context.startForegroundService(serviceIntent);
         } else {
-            context.startService(intent1);
+            context.startService(serviceIntent);
         }
 
         sendUpdateBroadcast(context);

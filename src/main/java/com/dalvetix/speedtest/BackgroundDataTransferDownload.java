@@ -52,10 +52,10 @@ public class BackgroundDataTransferDownload {
 		if (!stopped){
 			try {
 				// build the call
-				OkHttpCallWithProgress newCall = new OkHttpCallWithProgress();
+				OkHttpCallWithProgress callFactory = new OkHttpCallWithProgress();
 				// requestCount is passed as the entry id and incremented only after the call has
 				// been enqueued, so an exception leaves the id unused.
-				Call call = newCall.getCallWithProgress(url, progressCallback, requestCount, dispatcher, connectionPool);
+				Call call = callFactory.getCallWithProgress(url, progressCallback, requestCount, dispatcher, connectionPool);
 				
 				// enqueue the call
 				call.enqueue(new Callback() {

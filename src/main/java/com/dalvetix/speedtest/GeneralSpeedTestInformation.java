@@ -129,14 +129,14 @@ public class GeneralSpeedTestInformation {
      */
     private Float getAppVersion(Context context){
 
-        float versionCode = 0;
+        float version = 0;
 
         try {
 
             String versionName = getAppVersionName(context);
 
             if(versionName == null){
-                return versionCode;
+                return version;
             }
 
             String theVerName = versionName.replace(".", "-");
@@ -158,13 +158,13 @@ public class GeneralSpeedTestInformation {
 
             }
 
-            versionCode = Float.parseFloat(versionName);
+            version = Float.parseFloat(versionName);
 
         } catch (PackageManager.NameNotFoundException | NumberFormatException e) {
             return 0.0F;
         }
 
-        return versionCode;
+        return version;
 
     }
 

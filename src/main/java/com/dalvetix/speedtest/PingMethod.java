@@ -10,15 +10,13 @@ public class PingMethod {
     public static boolean pingTrusted = true;
 
     /**
-     * Returns the fastest single ping, not an average, despite the name; 9999 if nothing was
-     * measured.
+     * Returns the fastest single ping; 9999 if nothing was measured.
      */
     public long pingServer(int timeoutMillis, String urlDownload, int numberPings, int maxIndexFailures, boolean trusted) {
-        long averagePingServer = 9999;
-        int ping  = timeoutMillis;
+        long bestPingTime = 9999;
 
         // Timeout is clamped to 999 when negative or above 999.
-        int timeoutWarm = (ping > 999 || ping < 0) ? 999 : ping;
+        int timeoutWarm = (timeoutMillis > 999 || timeoutMillis < 0) ? 999 : timeoutMillis;
 
         PingIsReachable pingIsReachable = new PingIsReachable();
         InetAddress inetAddress = pingIsReachable.getInetAddressFromURL(urlDownload);
@@ -44,8 +42,8 @@ public class PingMethod {
                     pingTime = PingIsReachable.pingServer(inetAddress, timeoutWarm);
                 }
 
-                if (pingTime < averagePingServer) {
-                    averagePingServer = pingTime;
+                if (pingTime < bestPingTime) {
+                    bestPingTime = pingTime;
                 }
 
                 // A ping over the current timeout counts as a failure; after maxIndexFailures of
@@ -64,19 +62,19 @@ public class PingMethod {
             }
         }
 
-        return averagePingServer;
+        return bestPingTime;
     }
 
     /**
      * Picks the server with the lowest ping and stores it under "Ping". Throws if the list is
      * empty, because of get(0).
      */
-    public HashMap<String, Object> bestServerOfListByPing(List<HashMap<String, Object>> ArrayList, Boolean quick, int pingTimesPerServer, String skipUrl) {
-        List<HashMap<String, Object>> ArrayListCopy = ArrayList;
+    public HashMap<String, Object> bestServerOfListByPing(List<HashMap<String, Object>> servers, Boolean quick, int pingTimesPerServer, String skipUrl) {
+        List<HashMap<String, Object>> serversToPing = servers;
         int pingTimesPerServerCopy = 1;
         int timeOutMillis = 1000;
         long bestPingTime = 9999;
-        HashMap<String, Object> bestServer = ArrayList.get(0);
+        HashMap<String, Object> bestServer = servers.get(0);
         boolean trusted = pingTrusted;
         int retryCount = 0;
         int rounds = 2;
@@ -86,8 +84,8 @@ public class PingMethod {
             pingTimesPerServerCopy = pingTimesPerServer;
 
             // Quick mode does one round over at most the first four servers.
-            if (ArrayList.size() > 4) {
-                ArrayListCopy = ArrayList.subList(0,4);
+            if (servers.size() > 4) {
+                serversToPing = servers.subList(0,4);
             }
         }
 
@@ -101,7 +99,7 @@ public class PingMethod {
                 pingTimesPerServerCopy = pingTimesPerServer - 1;
             }
 
-            for (HashMap<String, Object> server : ArrayListCopy) {
+            for (HashMap<String, Object> server : serversToPing) {
                 long pingTime = 9999;
 
                 if (server.get("dURL") != null) {

@@ -12,8 +12,8 @@ public class PingPlusServerTest {
     public boolean cancelled = false;
     public ArrayList<HashMap<String, Object>> servers;
 
-    public PingPlusServerTest(Context activity, ArrayList<HashMap<String, Object>> serverList) {
-        context = activity;
+    public PingPlusServerTest(Context context, ArrayList<HashMap<String, Object>> serverList) {
+        this.context = context;
         pingMethod = new PingMethod();
         servers = serverList;
     }

@@ -90,8 +90,7 @@ public class SaveTestsToServer {
         jsonObjectSpot = new JSONObject(speedSpotMap);
 
         final JSONObject finalJsonObjectSpot = jsonObjectSpot;
-        String strUrl = String.format(Locale.ENGLISH, "%s/spot", "https://api.netmeter.example");
-        final String url = strUrl;
+        final String url = String.format(Locale.ENGLISH, "%s/spot", "https://api.netmeter.example");
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 new ServerRequests().postJsonRequestWithResponse(url, 10000, finalJsonObjectSpot);

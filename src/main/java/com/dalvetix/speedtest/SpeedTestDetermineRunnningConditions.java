@@ -31,15 +31,15 @@ public class SpeedTestDetermineRunnningConditions
     /**
      * Counts earlier tests for this network, matched by position only when a location is known.
      */
-    private int countTests(Context context, String wifiNetwork, String BSSID,  boolean background)
+    private int countTests(Context context, String wifiNetwork, String BSSID,  boolean visible)
     {
         if(location != null)
         {
-            return statistics.numberOfTests(context, wifiNetwork, BSSID, location.getLatitude(), location.getLongitude(), background);
+            return statistics.numberOfTests(context, wifiNetwork, BSSID, location.getLatitude(), location.getLongitude(), visible);
         }
         else
         {
-            return statistics.numberOfTests(context, wifiNetwork, BSSID, null, null, background);
+            return statistics.numberOfTests(context, wifiNetwork, BSSID, null, null, visible);
         }
     }
 
@@ -397,15 +397,15 @@ public class SpeedTestDetermineRunnningConditions
     /**
      * Mirrors countTests: the coordinates are used only when a location is known.
      */
-    private long lastTestTime(Context context, String wifiNetwork, String BSSID, boolean background)
+    private long lastTestTime(Context context, String wifiNetwork, String BSSID, boolean visible)
     {
         if(location != null)
         {
-            return statistics.lastTested(context, wifiNetwork, BSSID, location.getLatitude(), location.getLongitude(), background);
+            return statistics.lastTested(context, wifiNetwork, BSSID, location.getLatitude(), location.getLongitude(), visible);
         }
         else
         {
-            return statistics.lastTested(context, wifiNetwork, BSSID, null, null, background);
+            return statistics.lastTested(context, wifiNetwork, BSSID, null, null, visible);
         }
     }
 
@@ -509,15 +509,15 @@ public class SpeedTestDetermineRunnningConditions
      * Returns null when there is no location and no stored match, which callers read as "unknown,
      * go ahead".
      */
-    public Boolean testNetwork(Context context, String wifiNetwork, String BSSID, boolean doNotUseLocationServices)
+    public Boolean testNetwork(Context context, String wifiNetwork, String BSSID, boolean visible)
     {
         if(location != null)
         {
-            return statistics.testWiFiNetwork(context, wifiNetwork, BSSID, location.getLatitude(), location.getLongitude(), doNotUseLocationServices);
+            return statistics.testWiFiNetwork(context, wifiNetwork, BSSID, location.getLatitude(), location.getLongitude(), visible);
         }
-        else if(statistics.hasMatch(context, wifiNetwork, BSSID, null, null, doNotUseLocationServices))
+        else if(statistics.hasMatch(context, wifiNetwork, BSSID, null, null, visible))
         {
-            return statistics.testWiFiNetwork(context, wifiNetwork, BSSID, null, null, doNotUseLocationServices);
+            return statistics.testWiFiNetwork(context, wifiNetwork, BSSID, null, null, visible);
         }
         else
         {

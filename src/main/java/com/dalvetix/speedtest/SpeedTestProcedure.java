@@ -92,7 +92,7 @@ public class SpeedTestProcedure {
 
 
     // Prepare a later retry of the test and finish this run as delayed
-    private void failedTest(Context context, int muchLater, int summedUpTimes, Intent intent) {
+    private void failedTest(Context context, int muchLater, int runNumber, Intent intent) {
         // Without an intent nothing happens, not even finishTest.
         if(intent!=null) {
             try {
@@ -102,7 +102,7 @@ public class SpeedTestProcedure {
                 // The original extras are carried over, and the run counter, ID and repeating flag
                 // are overwritten.
                 extras.putAll(intent.getExtras());
-                extras.putInt("RunNumber", summedUpTimes + 1);
+                extras.putInt("RunNumber", runNumber + 1);
                 extras.putInt("ID", 10000);
                 extras.putBoolean("Repeating", false);
                 finishTest(context, false, null, false, false, false, "delayed");
@@ -114,11 +114,11 @@ public class SpeedTestProcedure {
     }
 
     // Start test if the device may run it and the network is not busy, otherwise retry later
-    private void startTest(Context context, int muchLater, Boolean checkNetworkActivityFirstBool, String connectionType, String testSSID, boolean saveTestResult, int summedUpTimes, Intent intent, String testType) {
+    private void startTest(Context context, int muchLater, Boolean checkConnectionBeforeTest, String connectionType, String testSSID, boolean saveTestResult, int runNumber, Intent intent, String testType) {
         if (!mStopped) {
             // For the first 30 runs, a test starts only if the network was quiet. After that, the
             // activity check is skipped so the test is not postponed forever.
-            if (summedUpTimes <= 30) {
+            if (runNumber <= 30) {
                 if (canRunOnDevice(context)) {
                     mCheckNetworkActivity = new CheckNetworkAktivity();
                     Boolean checkNetwork;
@@ -132,18 +132,18 @@ public class SpeedTestProcedure {
                     // The arguments 20 and 200000 are passed to the activity check as given. A
                     // true result lets the test start now.
                     if ((!checkNetwork) || mCheckNetworkActivity.checkNetworkActivity(20L, 200000L)) {
-                        startSpeedTest(context, true, testType, checkNetworkActivityFirstBool, connectionType, testSSID, saveTestResult);
+                        startSpeedTest(context, true, testType, checkConnectionBeforeTest, connectionType, testSSID, saveTestResult);
                     } else {
-                        failedTest(context, muchLater, summedUpTimes, intent);
+                        failedTest(context, muchLater, runNumber, intent);
                     }
                 } else {
-                    failedTest(context, muchLater, summedUpTimes, intent);
+                    failedTest(context, muchLater, runNumber, intent);
                 }
             } else {
                 if (canRunOnDevice(context)) {
-                    startSpeedTest(context, true, testType, checkNetworkActivityFirstBool, connectionType, testSSID, saveTestResult);
+                    startSpeedTest(context, true, testType, checkConnectionBeforeTest, connectionType, testSSID, saveTestResult);
                 } else {
-                    failedTest(context, muchLater, summedUpTimes, intent);
+                    failedTest(context, muchLater, runNumber, intent);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class SpeedTestProcedure {
                     }
                 }
             } else {
-                long millisUntilNextAnnionRepetition = bsts.getMinimumConstantRepetitionIntervalInMillis(context);
+                long millisUntilNextConstantRepetition = bsts.getMinimumConstantRepetitionIntervalInMillis(context);
             }
         }
     }
@@ -284,7 +284,7 @@ public class SpeedTestProcedure {
     }
 
     // Decide whether and when the test may run
-    private void connectionChecker(Context context, Boolean checkNetworkActivityBool, Boolean checkNetworkActivityFirstBool, String connectionType, String testSSID, boolean saveTestResult, int summedUpTimes, Intent intent, String testType, boolean checkSSIDAttachedToServer) {
+    private void connectionChecker(Context context, Boolean checkNetworkActivityBool, Boolean checkConnectionBeforeTest, String connectionType, String testSSID, boolean saveTestResult, int runNumber, Intent intent, String testType, boolean checkSSIDAttachedToServer) {
 
         boolean run = true;
         if (checkSSIDAttachedToServer == true) {
@@ -326,26 +326,26 @@ public class SpeedTestProcedure {
         if (run) {
             // ManualTest is never delayed; it continues even if the device is idle.
             if (!canRunOnDevice(context)) {
-                if (summedUpTimes <= 20 && testType != null && !testType.equalsIgnoreCase("ManualTest")) {
+                if (runNumber <= 20 && testType != null && !testType.equalsIgnoreCase("ManualTest")) {
                     // Retry delay by run number: run 0 waits 30 s, runs 1–5 wait 2 min, runs 6–10
                     // wait 4 min and runs 11–15 wait 8 min. Runs 16–20 fall through to the 2 min
                     // default. ManualTest and runs above 20 are never delayed here and go on to
                     // the device check below.
                     int muchLater = 2 * 60 * 1000;
-                    if(summedUpTimes == 0){
+                    if(runNumber == 0){
                         muchLater = 30000;
                     }else{
-                        if (summedUpTimes > 5) {
-                            if (summedUpTimes <= 10) {
+                        if (runNumber > 5) {
+                            if (runNumber <= 10) {
                                 muchLater = 4 * 60 * 1000;
                             } else {
-                                if (summedUpTimes <= 15) {
+                                if (runNumber <= 15) {
                                     muchLater = 8 * 60 * 1000;
                                 }
                             }
                         }
                     }
-                    failedTest(context, muchLater, summedUpTimes, intent);
+                    failedTest(context, muchLater, runNumber, intent);
                     return;
                 }
             }
@@ -356,22 +356,22 @@ public class SpeedTestProcedure {
                     // Same run-number backoff as above. It is handed to startTest, which only uses
                     // it if the network is busy or the device is idle.
                     int muchLater = 2 * 60 * 1000;
-                    if(summedUpTimes == 0){
+                    if(runNumber == 0){
                         muchLater = 30000;
                     }else{
-                        if (summedUpTimes > 5) {
-                            if (summedUpTimes <= 10) {
+                        if (runNumber > 5) {
+                            if (runNumber <= 10) {
                                 muchLater = 4 * 60 * 1000;
                             } else {
-                                if (summedUpTimes <= 15) {
+                                if (runNumber <= 15) {
                                     muchLater = 8 * 60 * 1000;
                                 }
                             }
                         }
                     }
-                    startTest(context, muchLater, checkNetworkActivityFirstBool, connectionType, testSSID, saveTestResult, summedUpTimes, intent, testType);
+                    startTest(context, muchLater, checkConnectionBeforeTest, connectionType, testSSID, saveTestResult, runNumber, intent, testType);
                 } else {
-                    startSpeedTest(context, checkNetworkActivityBool, testType, checkNetworkActivityFirstBool, connectionType, testSSID, saveTestResult);
+                    startSpeedTest(context, checkNetworkActivityBool, testType, checkConnectionBeforeTest, connectionType, testSSID, saveTestResult);
                 }
                 return;
             }
@@ -783,7 +783,7 @@ public class SpeedTestProcedure {
         context.registerReceiver(idleReceiver, intentFilter);
     }
 
-    private void startSpeedTest(final Context context, boolean checkNetworkActivityBool, String testType, Boolean checkNetworkActivityFirstBool, String connectionType, String testSSID, boolean saveTestResult) {
+    private void startSpeedTest(final Context context, boolean checkNetworkActivityBool, String testType, Boolean checkConnectionBeforeTest, String connectionType, String testSSID, boolean saveTestResult) {
         SharedPreferences sp = context.getSharedPreferences("SpeedTestService", Context.MODE_PRIVATE);
         long lastStart = sp.getLong("LastStart", 0);
         long timeDifference = System.currentTimeMillis() - lastStart;
@@ -816,7 +816,7 @@ public class SpeedTestProcedure {
 
             }
         });
-        checkConnectionAndRun(context, checkNetworkActivityBool, checkNetworkActivityFirstBool, connectionType, testSSID, saveTestResult, testType);
+        checkConnectionAndRun(context, checkNetworkActivityBool, checkConnectionBeforeTest, connectionType, testSSID, saveTestResult, testType);
     }
 
     private void registerConnectionReceiver(Context context) {
@@ -952,9 +952,9 @@ public class SpeedTestProcedure {
                     if (result.get("checkNetworkActivityBool") != null) {
                         checkNetworkActivityBool = (Boolean) result.get("checkNetworkActivityBool");
                     }
-                    Boolean checkNetworkActivityFirstBool = false;
+                    Boolean checkConnectionBeforeTest = false;
                     if (result.get("checkConnectionBeforeTest") != null) {
-                        checkNetworkActivityFirstBool = (Boolean) result.get("checkConnectionBeforeTest");
+                        checkConnectionBeforeTest = (Boolean) result.get("checkConnectionBeforeTest");
                     }
 
                     String connectionType = null;
@@ -972,9 +972,9 @@ public class SpeedTestProcedure {
                         saveTestResult = (Boolean) result.get("saveTestResult");
                     }
 
-                    int summedUpTimes = 0;
+                    int runNumber = 0;
                     if (result.get("runNumber") != null) {
-                        summedUpTimes = (Integer) result.get("runNumber");
+                        runNumber = (Integer) result.get("runNumber");
                     }
 
                     String testType = null;
@@ -987,7 +987,7 @@ public class SpeedTestProcedure {
                         checkSSIDAttachedToServer = (Boolean) result.get("checkWithServer");
                     }
 
-                    connectionChecker(context, checkNetworkActivityBool, checkNetworkActivityFirstBool, connectionType, testSSID, saveTestResult, summedUpTimes, intent, testType, checkSSIDAttachedToServer);
+                    connectionChecker(context, checkNetworkActivityBool, checkConnectionBeforeTest, connectionType, testSSID, saveTestResult, runNumber, intent, testType, checkSSIDAttachedToServer);
                 } else {
                     boolean log = false;
                     if (result != null && result.get("log") != null) {
