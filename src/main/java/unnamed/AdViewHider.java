@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calrevel.Channel;
+import com.calrevel.MatrixAd;
 import com.calrevel.nativead.GenericNativeAd;
 import com.calrevel.nativead.MatrixNativeAdListener;
 
@@ -21,9 +22,9 @@ public class AdViewHider implements MatrixNativeAdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(GenericNativeAd genericNativeAd, Channel channel, String channelErrorMessage, int i) {
+    public void onAdFailedToLoad(GenericNativeAd genericNativeAd, Channel channel, String channelErrorMessage, int errorCode) {
 
-        if (i == 20181214) {
+        if (errorCode == MatrixAd.ERROR_CODE_ALL_FAIL) {
             try {
                 view.setVisibility(View.GONE);
             } catch (Exception e) {

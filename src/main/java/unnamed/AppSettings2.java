@@ -29,18 +29,15 @@ public class AppSettings2 {
      * argument.
      */
     public static AppSettings2 getInstance(Context context) {
-        WeakReference<Context> ref = new WeakReference<>(context);
-        Context c = ref.get();
         if (instance == null) {
-            instance = new AppSettings2(c);
+            instance = new AppSettings2(context);
         }
 
         return instance;
     }
 
     public String getUnit() {
-        String unit = prefs.getString("unit", "Mbps");
-        return unit;
+        return prefs.getString("unit", "Mbps");
     }
 
     public void setUnit(String unit) {

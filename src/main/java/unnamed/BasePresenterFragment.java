@@ -25,7 +25,7 @@ public abstract class BasePresenterFragment extends Fragment implements Callback
 
     /**
      * Does nothing unless a presenter is set and the fragment is added. The container's children
-     * are replaced by the presenter's view, and -1, -1 is MATCH_PARENT for both sides.
+     * are replaced by the presenter's view, which fills it on both sides.
      */
     public void attachPresenterView(View view) {
         if (presenter != null && isAdded()) {
@@ -35,7 +35,7 @@ public abstract class BasePresenterFragment extends Fragment implements Callback
             if (container != null) {
                 container.removeAllViews();
                 View v = getPresenter().getView();
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 v.setLayoutParams(params);
                 // addView throws if the presenter's view still has a parent. Called from
                 // onCreateView, that exception is caught there.

@@ -59,7 +59,7 @@ public class ExitAppDialog extends BaseDialog {
 
   public final void loadNativeAd() {
     // The AdMob unit id comes Base64-encoded from remote config and is decoded here.
-    String audienceNetworkId = new String(Base64.decode(RemoteConfig.getInstance().getEs(), Base64.DEFAULT));
+    String adMobUnitId = new String(Base64.decode(RemoteConfig.getInstance().getEs(), Base64.DEFAULT));
     // Both the whole ad and its AdMob channel are gated by remote flags; AdViewHider receives ad
     // events for the ad view.
     nativeAd = new MatrixNativeAd.Builder(activity)
@@ -71,7 +71,7 @@ public class ExitAppDialog extends BaseDialog {
             .setListener(new AdViewHider(adView))
             .setAdMobOptions(new AdMobNativeOptions.Builder()
                     .setEnabled(RemoteConfig.getInstance().isEnabled("nt_dialog_exit_live"))
-                    .setAdUnitId(audienceNetworkId)
+                    .setAdUnitId(adMobUnitId)
                     .setDeviceList(DeviceListProvider.getDeviceList())
                     .build()
             )

@@ -188,47 +188,47 @@ public final class GuideToast extends Toast {
       }
    }
 
-   public static final ImageView getToggleIcon(GuideToast $this) {
-      return $this.toggleIcon;
+   public static final ImageView getToggleIcon(GuideToast toast) {
+      return toast.toggleIcon;
    }
 
-   public static final TextView getStatusText(GuideToast $this) {
-      return $this.statusText;
+   public static final TextView getStatusText(GuideToast toast) {
+      return toast.statusText;
    }
 
-   public static final ViewGroup getRootLayout(GuideToast $this) {
-      return $this.rootLayout;
+   public static final ViewGroup getRootLayout(GuideToast toast) {
+      return toast.rootLayout;
    }
 
-   public static final boolean isScrollable(GuideToast $this) {
-      return $this.scrollable;
+   public static final boolean isScrollable(GuideToast toast) {
+      return toast.scrollable;
    }
 
-   public static final View getLastItem1(GuideToast $this) {
-      return $this.lastItem1;
+   public static final View getLastItem1(GuideToast toast) {
+      return toast.lastItem1;
    }
 
-   public static final View getLastItem2(GuideToast $this) {
-      return $this.lastItem2;
+   public static final View getLastItem2(GuideToast toast) {
+      return toast.lastItem2;
    }
 
-   public static final View getLastItem3(GuideToast $this) {
-      return $this.lastItem3;
+   public static final View getLastItem3(GuideToast toast) {
+      return toast.lastItem3;
    }
 
-   public static final View getLastItem4(GuideToast $this) {
-      return $this.lastItem4;
+   public static final View getLastItem4(GuideToast toast) {
+      return toast.lastItem4;
    }
 
-   public static final ImageView getFingerIcon(GuideToast $this) {
-      return $this.fingerIcon;
+   public static final ImageView getFingerIcon(GuideToast toast) {
+      return toast.fingerIcon;
    }
 
-   public static final View getListLayout(GuideToast $this) {
-      return $this.listLayout;
+   public static final View getListLayout(GuideToast toast) {
+      return toast.listLayout;
    }
 
-   public static final AnimatorSet getAnimatorSet(GuideToast $this) {
-      return $this.animatorSet;
+   public static final AnimatorSet getAnimatorSet(GuideToast toast) {
+      return toast.animatorSet;
    }
 }

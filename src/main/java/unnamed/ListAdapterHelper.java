@@ -40,8 +40,8 @@ public class ListAdapterHelper extends ViewController {
         super.attachActivity(activity);
         rows.clear();
         adapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, rows);
-        ((ListView) findViewById2(R.id.lv_security_check)).setAdapter(adapter);
-        ((FastScanView) findViewById2(R.id.fast_scan_view)).startScan();
+        ((ListView) findViewById(R.id.lv_security_check)).setAdapter(adapter);
+        ((FastScanView) findViewById(R.id.fast_scan_view)).startScan();
         postDelayed(new AdapterHolder(this), STEP_MS);
     }
 }

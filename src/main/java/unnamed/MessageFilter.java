@@ -19,7 +19,7 @@ public abstract class MessageFilter {
   public MessagePayload messagePayload;
   public WeakReference<Context> context;
 
-  public DeviceInfoProvider sessionManager;
+  public DeviceInfoProvider deviceInfo;
   public Set<SkippableMatcher> skippableMatchers;
   
   public MessageFilter(Context context, MessagePayload payload) {
@@ -27,7 +27,7 @@ public abstract class MessageFilter {
     // Held weakly so a filter does not keep an Activity alive; matchesPackageName assumes it has
     // not been cleared.
     this.context = new WeakReference<Context>(context);
-    sessionManager = DeviceInfoProvider.getInstance(context);
+    deviceInfo = DeviceInfoProvider.getInstance(context);
     
     skippableMatchers = new HashSet<SkippableMatcher>();
     skippableMatchers.add(new AppMatcher(context));
@@ -50,7 +50,7 @@ public abstract class MessageFilter {
     // Order matters: the bypass comes first, then the payload's own flag, then readiness, matchers
     // and id and package filters.
     if (bypassState != 0) {
-      return sessionManager.isReady();
+      return deviceInfo.isReady();
     }
 
     if (this.messagePayload != null && !this.messagePayload.isSkippable()) {
@@ -58,7 +58,7 @@ public abstract class MessageFilter {
     }
 
     // A device not ready yet makes the message skippable.
-    if (!sessionManager.isReady()) {
+    if (!deviceInfo.isReady()) {
       return true;
     }
       
@@ -98,7 +98,7 @@ public abstract class MessageFilter {
       for (String id : list) {
         // Listed ids are trimmed and upper-cased before comparing, so the device id must already
         // be upper case to match.
-        if (TextUtils.equals(sessionManager.getId(), id.trim().toUpperCase())) {
+        if (TextUtils.equals(deviceInfo.getId(), id.trim().toUpperCase())) {
           return true;
         }
       }
@@ -121,7 +121,7 @@ public abstract class MessageFilter {
     // A null or empty allowed list allows every device.
     if (list != null && !list.isEmpty()) {
       for (String id : list) {
-        if (TextUtils.equals(sessionManager.getId(), id.trim().toUpperCase())) {
+        if (TextUtils.equals(deviceInfo.getId(), id.trim().toUpperCase())) {
           return true;
         }
       }

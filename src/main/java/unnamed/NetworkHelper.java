@@ -420,13 +420,13 @@ public class NetworkHelper {
             if(ipAddress != null) {
                 if(!ipAddress.isEmpty()) {
                     // parse the first octet
-                    int ip = Integer.parseInt(ipAddress.split("\\.")[0]);
+                    int firstOctet = Integer.parseInt(ipAddress.split("\\.")[0]);
                     //classes :  A, B, C, D, E
-                    if (ip > 0 && ip < 224) {
-                        if (ip < 128) {
+                    if (firstOctet > 0 && firstOctet < 224) {
+                        if (firstOctet < 128) {
                             netmask = "255.0.0.0";
                         }
-                        else if (ip < 192) {
+                        else if (firstOctet < 192) {
                             netmask = "255.255.0.0";
                         }
                         else {

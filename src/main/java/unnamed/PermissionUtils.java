@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
@@ -43,12 +44,11 @@ public final class PermissionUtils {
         if (grantResults.length == 0) {
             return false;
         }
-        int[] results = grantResults;
         int count = grantResults.length;
 
         for (int index = 0; index < count; ++index) {
-            int result = results[index];
-            if (result != 0) {
+            int result = grantResults[index];
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -124,7 +124,7 @@ public final class PermissionUtils {
             return isAppOpAllowed(context, permission);
         } else {
             try {
-                return ContextCompat.checkSelfPermission(context, permission) == 0;
+                return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             } catch (RuntimeException e) {
                 return false;
             }
@@ -136,17 +136,16 @@ public final class PermissionUtils {
         if (appop == null) {
             return true;
         } else {
-            return AppOpsManagerCompat.noteOp(context, appop, Process.myUid(), context.getPackageName()) == 0
-                    && ContextCompat.checkSelfPermission(context, permission) == 0;
+            return AppOpsManagerCompat.noteOp(context, appop, Process.myUid(), context.getPackageName()) == AppOpsManagerCompat.MODE_ALLOWED
+                    && ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
     }
 
     public static boolean shouldShowRationale(Activity activity, String... permissions) {
-        String[] names = permissions;
         int count = permissions.length;
 
         for (int index = 0; index < count; ++index) {
-            String permission = names[index];
+            String permission = permissions[index];
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
             }
@@ -170,9 +169,9 @@ public final class PermissionUtils {
                 return null;
             }
 
-            PermissionDialog runtimePermissionDialogFragment = new PermissionDialog(activity, params);
-            runtimePermissionDialogFragment.show();
-            return runtimePermissionDialogFragment;
+            PermissionDialog dialog = new PermissionDialog(activity, params);
+            dialog.show();
+            return dialog;
         }
     }
 
@@ -220,18 +219,18 @@ public final class PermissionUtils {
         return ungrantedPermissions;
     }
 
-    public static void requestIfNeeded(Activity activity, int requestCode, PermissionRequest go) {
-        if (go.getCallback() == null) {
+    public static void requestIfNeeded(Activity activity, int requestCode, PermissionRequest request) {
+        if (request.getCallback() == null) {
             return;
         }
-        if (checkOrRequest(activity, go)) {
-            requestInternal(activity, go, requestCode);
+        if (checkOrRequest(activity, request)) {
+            requestInternal(activity, request, requestCode);
         }
     }
 
-    public static boolean checkOrRequest(Activity activity, PermissionRequest go) {
-        List<PermissionItem> permissions = go.getPermissions();
-        PermissionResultCallback callback = new RemainingPermissionsHandler(go);
+    public static boolean checkOrRequest(Activity activity, PermissionRequest request) {
+        List<PermissionItem> permissions = request.getPermissions();
+        PermissionResultCallback callback = new RemainingPermissionsHandler(request);
         return requestMissing(activity, permissions, callback);
     }
 
@@ -240,7 +239,7 @@ public final class PermissionUtils {
             return true;
         }
         // Granted special permissions are taken out before the rest is passed on.
-        List<PermissionItem> remainingPermissions = new ArrayList<>();
+        List<PermissionItem> grantedSpecialPermissions = new ArrayList<>();
         for (PermissionItem permission : permissions) {
             String perm = permission.getName();
             if (!permission.isSpecial()) {
@@ -256,15 +255,15 @@ public final class PermissionUtils {
                 GuideLauncher.show(activity, builder.build(), appOp.getGuideTarget(activity));
                 return false;
             }
-            remainingPermissions.add(permission);
+            grantedSpecialPermissions.add(permission);
         }
-        permissions.removeAll(remainingPermissions);
+        permissions.removeAll(grantedSpecialPermissions);
         callback.onRemainingPermissions(permissions);
         return true;
     }
 
-    public static void requestInternal(Activity activity, PermissionRequest go, int requestCode) {
-        showRationaleAndRequest(activity, go.getPermissions(), go.isSkipRationale(), requestCode, go.getCallback());
+    public static void requestInternal(Activity activity, PermissionRequest request, int requestCode) {
+        showRationaleAndRequest(activity, request.getPermissions(), request.isSkipRationale(), requestCode, request.getCallback());
     }
 
     public static void showRationaleAndRequest(final Activity activity, final List<PermissionItem> permissions, final boolean skipRationale, final int requestCode, PermissionCallback callback) {
@@ -331,14 +330,13 @@ public final class PermissionUtils {
 
     public static void showSettingsDialog(Activity activity, String[] permissions, PermissionCallback callback) {
         Set<String> permissionNames = new HashSet<>();
-        String[] names = permissions;
         int count = permissions.length;
 
         for (int index = 0; index < count; ++index) {
-            String permission = names[index];
+            String permission = permissions[index];
             if (!isPermissionGranted(activity, permission)) {
-                PermissionLabel permissionHelper = PermissionLabel.forPermission(permission);
-                permissionNames.add(permissionHelper.getLabel(activity));
+                PermissionLabel label = PermissionLabel.forPermission(permission);
+                permissionNames.add(label.getLabel(activity));
             }
         }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 
 /**
  * Looks up a public method by name and parameter types on the object's runtime class. It then
@@ -111,19 +112,18 @@ public class ReflectionMethodInvoker<T> {
         return method;
     }
 
-    public static Method findPublicMethod(Class<?> clazz, String key, Class[] params) {
-        Method m;
+    public static Method findPublicMethod(Class<?> clazz, String methodName, Class[] params) {
+        Method method;
         try {
             // getMethod also searches superclasses and interfaces. A missing method becomes null
             // instead of an exception.
-            m = clazz.getMethod(key, params);
+            method = clazz.getMethod(methodName, params);
         } catch (NoSuchMethodException e) {
             return null;
         }
 
-        // 1 is the public modifier bit
-        if ((m.getModifiers() & 1) != 0) {
-            return m;
+        if ((method.getModifiers() & Modifier.PUBLIC) != 0) {
+            return method;
         }
 
         return null;

@@ -17,7 +17,7 @@ public class RuntimePermissionStore {
         }
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
@@ -25,13 +25,12 @@ public class RuntimePermissionStore {
      * A null Boolean throws NullPointerException when unboxed. The same holds for the default
      * passed to getBoolean.
      */
-    public static void putBoolean2(String key, Boolean value) {
+    public static void putBoolean(String key, Boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
     public static String getString(String key, String defaultValue) {
-        String timeStamp = prefs.getString(key, defaultValue);
-        return timeStamp;
+        return prefs.getString(key, defaultValue);
     }
 
     public static void init(Context context) {

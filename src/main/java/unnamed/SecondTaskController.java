@@ -31,8 +31,8 @@ public class SecondTaskController extends ViewController {
     public void attachActivity(Activity activity) {
         super.attachActivity(activity);
         percent = 0;
-        progressView = findViewById2(R.id.tv_boost_progress);
-        ((WifiWaveView) findViewById2(R.id.wifi_wave_view)).startRipple();
+        progressView = findViewById(R.id.tv_boost_progress);
+        ((WifiWaveView) findViewById(R.id.wifi_wave_view)).startRipple();
         showProgress();
         postDelayed(this::step, STEP_MS);
     }

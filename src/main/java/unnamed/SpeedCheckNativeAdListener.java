@@ -6,6 +6,7 @@ import android.view.View;
 import app.fragment.SpeedCheckFragment;
 
 import com.calrevel.Channel;
+import com.calrevel.MatrixAd;
 import com.calrevel.nativead.GenericNativeAd;
 import com.calrevel.nativead.MatrixNativeAdListener;
 
@@ -37,7 +38,7 @@ public class SpeedCheckNativeAdListener implements MatrixNativeAdListener {
         Analytics.getInstance().logEvent("NT_HOME_FAILED");
         Log.i("jdoe", "onAdFailedToLoad: ");
         switch (errorCode) {
-            case 20181214:
+            case MatrixAd.ERROR_CODE_ALL_FAIL:
                 try {
                     this.fragment.layoutAd.setVisibility(View.GONE);
                 } catch (Exception e) {

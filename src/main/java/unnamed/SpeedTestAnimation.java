@@ -80,28 +80,28 @@ public class SpeedTestAnimation extends ViewController
 			int networkType = manager.getNetworkType();
 			String network = "N/A";
 
-			// Groups raw network type codes into generations. Any code not listed keeps "N/A".
+			// Groups network type codes into generations. Any code not listed keeps "N/A".
 			switch (networkType)
 			{
-				case 1:
-				case 2:
-				case 4:
-				case 7:
-				case 11:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
 					network = "2G";
 					break;
-				case 8:
-				case 10:
-				case 9:
-				case 5:
-				case 6:
-				case 3:
-				case 12:
-				case 14:
-				case 15:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					network = "3G";
 					break;
-				case 13:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					network = "4G";
 					break;
 			}
@@ -159,12 +159,12 @@ public class SpeedTestAnimation extends ViewController
 		int outerProgressColor = ContextCompat.getColor(activity, R.color.wbt_speed_test_outer_progress);
 
 		// Views are looked up after the base attach and before startSpeedTest, which uses them.
-		logView = (TextView) findViewById2(R.id.logview);
-		logProgress = findViewById2(R.id.log_progress);
-		dashboardView = (DashboardView) findViewById2(R.id.dashboardView);
-		operatorText = (TextView) findViewById2(R.id.tv_operators_ssid);
-		networkIcon = (ImageView) findViewById2(R.id.net_icon);
-		adView = (MatrixNativeAdView) findViewById2(R.id.wbt_speedtest_view_ad);
+		logView = (TextView) findViewById(R.id.logview);
+		logProgress = findViewById(R.id.log_progress);
+		dashboardView = (DashboardView) findViewById(R.id.dashboardView);
+		operatorText = (TextView) findViewById(R.id.tv_operators_ssid);
+		networkIcon = (ImageView) findViewById(R.id.net_icon);
+		adView = (MatrixNativeAdView) findViewById(R.id.wbt_speedtest_view_ad);
 
 		loadNativeAd();
 		// 200 MiB

@@ -16,14 +16,14 @@ public class ToolBoxFeedbackListener extends DebouncingOnClickListener
   public final ToolBoxFragment_ViewBinding binding;
   public final ToolBoxFragment target;
   
-  public ToolBoxFeedbackListener(ToolBoxFragment_ViewBinding paramViewBinding, ToolBoxFragment paramToolBoxFragment)
+  public ToolBoxFeedbackListener(ToolBoxFragment_ViewBinding viewBinding, ToolBoxFragment fragment)
   {
-    binding = paramViewBinding;
-    target = paramToolBoxFragment;
+    binding = viewBinding;
+    target = fragment;
   }
   
   @Override
-  public void doClick(View paramView)
+  public void doClick(View view)
   {
     target.onLayoutFeedbackClicked();
   }

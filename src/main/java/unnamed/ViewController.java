@@ -54,7 +54,7 @@ public abstract class ViewController {
         this.callback = callback;
     }
 
-    public <T extends View> T findViewById2(int resId) {
+    public <T extends View> T findViewById(int resId) {
         return getView().findViewById(resId);
     }
 

@@ -23,9 +23,7 @@ public class WaveColorEvaluator implements TypeEvaluator {
         int offset = (int) (spacing * (1 - fraction));
         for (int i = 0; i < view.waveRects.length; i++) {
             Paint paint = view.wavePaints[i];
-            float waveSize = view.maxWaveRadius;
-            float ringSpacing = spacing;
-            paint.setColor(Color.argb((int) (((waveSize - ((((float) i) * ringSpacing) + ((float) offset))) * 255.0f) / view.maxWaveRadius), view.colorR, view.colorG, view.colorB));
+            paint.setColor(Color.argb((int) (((view.maxWaveRadius - ((((float) i) * spacing) + ((float) offset))) * 255.0f) / view.maxWaveRadius), view.colorR, view.colorG, view.colorB));
             view.waveRects[i] = new RectF((view.viewWidth / 2.0f) - ((((float) i) * spacing) + offset), (view.viewHeight / 2.0f) + (view.maxWaveRadius / 2.0f) - ((((float) i) * spacing) + offset), (view.viewWidth / 2.0f) + ((((float) i) * spacing) + offset), (view.viewHeight / 2.0f) + (view.maxWaveRadius / 2.0f) + ((((float) i) * spacing) + offset));
         }
         view.waveView.invalidate();

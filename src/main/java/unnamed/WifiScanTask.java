@@ -37,13 +37,13 @@ public class WifiScanTask extends AsyncTask<Void, DeviceObject, Void> {
     public Void doInBackground(Void... voids) {
 
         DeviceObject deviceObj = networkHelper.buildLocalDeviceInfo();
-        String deviceId = deviceObj.getIpAddress().substring(0, deviceObj.getIpAddress().lastIndexOf(".") + 1);
+        String subnetPrefix = deviceObj.getIpAddress().substring(0, deviceObj.getIpAddress().lastIndexOf(".") + 1);
         publishProgress(deviceObj);
         try {
             // First pass queries every address from .0 to .255 so the ARP table is filled before
             // the scan reads it.
             for (int i = 0; i <= 255; i++) {
-                String destAddress = deviceId + i;
+                String destAddress = subnetPrefix + i;
                 // Create MAC table
                 ArpTable.put(destAddress, networkHelper.normalizeMac(destAddress));
             }
@@ -56,7 +56,7 @@ public class WifiScanTask extends AsyncTask<Void, DeviceObject, Void> {
                 // loop.
                 if (!cancelled) {
                     if (networkHelper != null && networkHelper.isWifiOn() && networkHelper.isNetworkConnected()) {
-                        String destAddress = deviceId + i;
+                        String destAddress = subnetPrefix + i;
                         String destMacAddress = networkHelper.normalizeMac(destAddress).toLowerCase();
 
                         if (isNewHost(deviceObj, destAddress)) {
