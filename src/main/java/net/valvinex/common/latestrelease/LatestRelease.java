@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.Locale;
 
 import net.valvinex.common.internal.logger.ASLogger;
@@ -106,11 +107,11 @@ public final class LatestRelease {
      * @return application version
      */
     public static String getAppVersionName(Context context) {
-        String appName = "";
+        String versionName = "";
         try {
-            appName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception e) { e.printStackTrace(); }
-        return appName;
+        return versionName;
     }
 
     /**
@@ -189,7 +190,7 @@ public final class LatestRelease {
         /**
          * Cache size and duration apply only when useCache is true.
          */
-        public Integer     cacheDuration = 13;
+        public Integer     cacheDuration = Calendar.SECOND;
         public boolean     testingMode = false;
 
         /**

@@ -66,9 +66,9 @@ public final class LatestReleaseCache {
         return Single.create(new SingleOnSubscribe<LatestReleaseInfo>() {
             @Override
             public void subscribe(final SingleEmitter<LatestReleaseInfo> emitter) {
-                String findLatestReleaseInfo = preferences.getString(lastVersionInfoKey, "");
+                String cachedJson = preferences.getString(lastVersionInfoKey, "");
 
-                if (TextUtils.isEmpty(findLatestReleaseInfo)) {
+                if (TextUtils.isEmpty(cachedJson)) {
                     LatestRelease.what().callback(context, new LatestReleaseCallback() {
 
                         @Override
@@ -90,7 +90,7 @@ public final class LatestReleaseCache {
                         }
                     });
                 } else {
-                    LatestReleaseInfo releaseInfo = gson.fromJson(findLatestReleaseInfo, LatestReleaseInfo.class);
+                    LatestReleaseInfo releaseInfo = gson.fromJson(cachedJson, LatestReleaseInfo.class);
                     emitter.onSuccess(releaseInfo);
                 }
             }

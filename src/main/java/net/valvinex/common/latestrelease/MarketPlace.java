@@ -66,23 +66,23 @@ public final class MarketPlace {
      * or a market URI string; an empty value targets the calling app.
      *
      * @param context   Context caller
-     * @param vote      package ID or market URI to target
+     * @param target    package ID or market URI to target
      */
-    public static void openMarketPlace(@NonNull Context context, @Nullable String vote) {
+    public static void openMarketPlace(@NonNull Context context, @Nullable String target) {
         Intent rateAppIntent = new Intent(Intent.ACTION_VIEW);
         // Needed because the caller may pass a non-Activity context.
         rateAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        String appPackage;
-        if (TextUtils.isEmpty(vote)) {
-            appPackage = "market://details?id=" + context.getPackageName();
-        } else if (!vote.startsWith("market://")) {
-            appPackage = "market://details?id=" + vote;
+        String marketUri;
+        if (TextUtils.isEmpty(target)) {
+            marketUri = "market://details?id=" + context.getPackageName();
+        } else if (!target.startsWith("market://")) {
+            marketUri = "market://details?id=" + target;
         } else {
-            appPackage = vote;
+            marketUri = target;
         }
 
-        Uri uri = Uri.parse(appPackage);
+        Uri uri = Uri.parse(marketUri);
         // With no store app installed, the click does nothing.
         try {
             rateAppIntent.setData(uri);

@@ -419,18 +419,18 @@ public final class SimpleDialog extends BaseDialog<SimpleDialog.Theme> implement
             return this;
         }
 
-        public Theme setHeaderBgColor(@ColorInt int statusBgColor) {
-            this.headerBgColor = statusBgColor;
+        public Theme setHeaderBgColor(@ColorInt int headerBgColor) {
+            this.headerBgColor = headerBgColor;
             return this;
         }
 
-        public Theme setHeaderSubTitleColor(@ColorInt int statusSubTitleColor) {
-            this.headerSubTitleColor = statusSubTitleColor;
+        public Theme setHeaderSubTitleColor(@ColorInt int headerSubTitleColor) {
+            this.headerSubTitleColor = headerSubTitleColor;
             return this;
         }
 
-        public Theme setHeaderTitleColor(@ColorInt int statusTitleColor) {
-            this.headerTitleColor = statusTitleColor;
+        public Theme setHeaderTitleColor(@ColorInt int headerTitleColor) {
+            this.headerTitleColor = headerTitleColor;
             return this;
         }
 

@@ -57,10 +57,10 @@ public final class SimpleDialogPresenter implements UpdateDialog.Presenter, Late
 
         view.hideLoading();
 
-        boolean differentAppVersion = TextUtils.equals(
+        boolean updateAvailable = TextUtils.equals(
                 latestReleaseInfo.getAppId(), view.getRequestVersionInfo().getAppId()) && (latestReleaseInfo.getVersion() > view.getRequestVersionInfo().getAppVersion());
 
-        if (differentAppVersion) {
+        if (updateAvailable) {
             Log.i(logTag, "onFetchSuccess: [3]");
             if (view.shouldShowLoading() == false) {
                 Log.i(logTag, "onFetchSuccess: [4]");

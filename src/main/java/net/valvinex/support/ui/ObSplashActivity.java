@@ -118,7 +118,7 @@ public abstract class ObSplashActivity extends AppCompatActivity implements Onbo
             // Ad enabled
             adController = new SplashAdManager(this, adConfig);
             adController.setViews(splashView, adStub);
-            adController.start2();
+            adController.start();
         }
     }
 
@@ -410,9 +410,9 @@ public abstract class ObSplashActivity extends AppCompatActivity implements Onbo
 
             Class nextActivity = config.getNextActivity();
 
-            boolean adEffect = adConfig != null && !adConfig.isEnableAd();
+            boolean adDisabled = adConfig != null && !adConfig.isEnableAd();
 
-            if (nextActivity == null && config.isSplashDisabled() && adEffect) {
+            if (nextActivity == null && config.isSplashDisabled() && adDisabled) {
                 finish();
                 return;
             }

@@ -1,6 +1,7 @@
 package net.valvinex.support.ui;
 
 import android.content.Context;
+import android.graphics.Typeface;
 
 import com.calrevel.nativead.template.GenericTemplateStyle;
 import com.calrevel.nativead.template.TemplateStyle;
@@ -36,9 +37,8 @@ public class ObSplashTemplateStyle extends GenericTemplateStyle {
     public TextOptions defaultTitleOptions() {
         TextOptions options = TextOptions.create();
         options.setTextSize(ResourceUtil.getDimension(context, "sp16"));
-        // 1 for the title and 0 for body and button follow the usual bold and normal Typeface
-        // style values.
-        options.setTextStyle(1);
+        // The title is bold; body and button use the normal Typeface style.
+        options.setTextStyle(Typeface.BOLD);
         options.setTextColor(ResourceUtil.getColor(context, "obs_ad_title"));
         options.setAllCaps(false);
         options.setClickable(false);
@@ -49,7 +49,7 @@ public class ObSplashTemplateStyle extends GenericTemplateStyle {
     public TextOptions defaultBodyOptions() {
         TextOptions options = TextOptions.create();
         options.setTextSize(ResourceUtil.getDimension(context, "sp14"));
-        options.setTextStyle(0);
+        options.setTextStyle(Typeface.NORMAL);
         options.setTextColor(ResourceUtil.getColor(context, "obs_ad_desc"));
         options.setAllCaps(false);
         options.setClickable(false);
@@ -61,7 +61,7 @@ public class ObSplashTemplateStyle extends GenericTemplateStyle {
         TextOptions options = TextOptions.create();
         options.setBackgroundColor(ResourceUtil.getColor(context, "obs_ad_cta"));
         options.setTextSize(ResourceUtil.getDimension(context, "sp18"));
-        options.setTextStyle(0);
+        options.setTextStyle(Typeface.NORMAL);
         // The 10 is passed through unchanged; this code does not convert units.
         options.setCornerRadius(10);
         options.setTextColor(ResourceUtil.getColor(context, "obs_ad_cta_text"));

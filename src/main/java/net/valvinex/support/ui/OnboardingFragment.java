@@ -163,26 +163,26 @@ public class OnboardingFragment extends Fragment {
         }
 
         Animation alpha = AnimationUtils.loadAnimation(context, ResourceLookup.getAnimRes(context, "obs_alpha"));
-        Animation iconAnim;
+        Animation descriptionAnim;
         // Style 0 uses a translate effect on the description. Other styles use a scale effect.
         if (style == 0) {
-            iconAnim = AnimationUtils.loadAnimation(context, ResourceLookup.getAnimRes(context, "obs_translate"));
+            descriptionAnim = AnimationUtils.loadAnimation(context, ResourceLookup.getAnimRes(context, "obs_translate"));
         } else {
-            iconAnim = AnimationUtils.loadAnimation(context, ResourceLookup.getAnimRes(context, "obs_scale"));
+            descriptionAnim = AnimationUtils.loadAnimation(context, ResourceLookup.getAnimRes(context, "obs_scale"));
         }
 
         alpha.setDuration(animDuration);
-        iconAnim.setDuration(animDuration);
+        descriptionAnim.setDuration(animDuration);
 
         // Resetting restarts the animations if they were loaded in a finished state.
         alpha.reset();
-        iconAnim.reset();
+        descriptionAnim.reset();
 
         if (iconView != null) {
             iconView.setAnimation(alpha);
         }
         if (descriptionView != null) {
-            descriptionView.setAnimation(iconAnim);
+            descriptionView.setAnimation(descriptionAnim);
         }
 
         // Waits for the animation duration, then notifies the listener on the UI thread

@@ -16,13 +16,13 @@ public class OnboardingPagerAdapter extends FragmentPagerAdapter {
     /**
      * Handed on only to splash pages.
      */
-    public final int extraStyle;
+    public final int animDuration;
 
-    public OnboardingPagerAdapter(FragmentManager fm, List<OnboardingItem> onboardingItems, @SplashStype.ObSplashStype int style, int extraStyle) {
+    public OnboardingPagerAdapter(FragmentManager fm, List<OnboardingItem> onboardingItems, @SplashStype.ObSplashStype int style, int animDuration) {
         super(fm);
         this.onboardingItems = onboardingItems;
         this.splashStyle = style;
-        this.extraStyle = extraStyle;
+        this.animDuration = animDuration;
     }
 
     @Override
@@ -32,11 +32,11 @@ public class OnboardingPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Splash pages also receive the extra style value
+        // Splash pages also receive the animation duration
         if (onboardingItems.get(position).isSplash()) {
-            return OnboardingFragment.newInstance(onboardingItems.get(position), splashStyle, extraStyle);
+            return OnboardingFragment.newInstance(onboardingItems.get(position), splashStyle, animDuration);
         }
-        // Non-splash pages get only the style, not extraStyle.
+        // Non-splash pages get only the style, not animDuration.
         return OnboardingFragment.newInstance(onboardingItems.get(position), splashStyle);
     }
 }

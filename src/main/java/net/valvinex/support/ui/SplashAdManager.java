@@ -54,7 +54,7 @@ public class SplashAdManager {
      * through to the native path, so setViews must be called first or the native load returns
      * early.
      */
-    public void start2(){
+    public void start(){
         if (config == null){
             return;
         }
@@ -83,7 +83,7 @@ public class SplashAdManager {
             return;
         }
 
-        // This lowercases the type while start2 compares it exactly, so a type of "IT" loads a
+        // This lowercases the type while start compares it exactly, so a type of "IT" loads a
         // native ad but takes the interstitial branch here and finds interstitialAd null.
         String adType = config.getAdType().toLowerCase();
         switch (adType) {

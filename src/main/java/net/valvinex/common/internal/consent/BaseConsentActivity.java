@@ -50,10 +50,10 @@ public abstract class BaseConsentActivity
 			}
 			// Falls back to the bundled consent_ic_back when the given icon id is not a valid
 			// resource.
-			boolean flag = ResourceHelper.isResourceValid(this, actionBarBackIconResId);
+			boolean iconValid = ResourceHelper.isResourceValid(this, actionBarBackIconResId);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setHomeAsUpIndicator(
-					(flag) ? actionBarBackIconResId :
+					(iconValid) ? actionBarBackIconResId :
 							ResourceHelper.getResourceId(
 									R.drawable.class, "consent_ic_back")
 			);

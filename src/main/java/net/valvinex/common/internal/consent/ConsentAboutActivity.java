@@ -66,8 +66,8 @@ public class ConsentAboutActivity extends BaseConsentActivity {
     public int getStatusBarColor() {
         try {
             return ResourceHelper.getColorId("consent_statusbar_color");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
             return -1;
         }
@@ -76,8 +76,8 @@ public class ConsentAboutActivity extends BaseConsentActivity {
     public int getToolBarBackgroundColor() {
         try {
             return ResourceHelper.getColorId("consent_toolbar_bg_color");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
             return -1;
         }
@@ -86,8 +86,8 @@ public class ConsentAboutActivity extends BaseConsentActivity {
     public int getToolBarBackIcon() {
         try {
             return ResourceHelper.getResourceId(R.drawable.class, "consent_ic_back");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
             return -1;
         }
@@ -96,8 +96,8 @@ public class ConsentAboutActivity extends BaseConsentActivity {
     public int getToolBarTitleColor() {
         try {
             return ResourceHelper.getColorId("consent_toolbar_title_color");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
             return -1;
         }
@@ -120,8 +120,8 @@ public class ConsentAboutActivity extends BaseConsentActivity {
     public int getProgressBarIndeterminateTintColor() {
         try {
             return ResourceHelper.getColorId("consent_pbar_tint_color");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
             return -1;
         }
@@ -130,8 +130,8 @@ public class ConsentAboutActivity extends BaseConsentActivity {
     public int getUpdateButtonFontColor() {
         try {
             return ResourceHelper.getColorId("consent_update_btn_text_color");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
             return -1;
         }
@@ -140,8 +140,8 @@ public class ConsentAboutActivity extends BaseConsentActivity {
     public int getUpdateButtonBackgroundDrawable() {
         try {
             return ResourceHelper.getResourceId(R.drawable.class, "update_btn");
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
 
             return -1;
         }
@@ -169,8 +169,8 @@ public class ConsentAboutActivity extends BaseConsentActivity {
 
             onFirebaseScreenEvent();
             setupViews();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             super.finish();
         }
     }

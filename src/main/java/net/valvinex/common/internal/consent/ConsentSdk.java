@@ -133,7 +133,7 @@ public final class ConsentSdk {
      */
     public void viewPrivacyPolicy(@NonNull Context context, float fontScale) {
         if (context != null && viewerConfiguration != null) {
-            viewerConfiguration.setAction(1);
+            viewerConfiguration.setAction(ConsentViewerConfiguration.ACTION_VIEW_POLICY);
             context.startActivity(
                     viewerConfiguration.getConfigurationIntent(context)
                             .putExtra(ConsentViewerConfiguration.CONSENTVIEWER_ACTIVITY_FONT_SCALE, fontScale));
@@ -156,7 +156,7 @@ public final class ConsentSdk {
      */
     public void viewTermsOfService(@NonNull Context context, float fontScale) {
         if (context != null && viewerConfiguration != null) {
-            viewerConfiguration.setAction(0);
+            viewerConfiguration.setAction(ConsentViewerConfiguration.ACTION_VIEW_TOS);
             context.startActivity(
                     viewerConfiguration.getConfigurationIntent(context)
                             .putExtra(ConsentViewerConfiguration.CONSENTVIEWER_ACTIVITY_FONT_SCALE, fontScale));

@@ -294,8 +294,8 @@ public final class ConsentViewerActivity
 
 		// The fallback of 100 means 100% text zoom when the extra is absent. The builder's own
 		// default is 200.
-		fontScale = extras.getFloat("CS_FONT_SCALE", 100);
-		useZoom = extras.getBoolean("CS_USE_ZOOM", false);
+		fontScale = extras.getFloat(ConsentViewerConfiguration.CONSENTVIEWER_ACTIVITY_FONT_SCALE, 100);
+		useZoom = extras.getBoolean(ConsentViewerConfiguration.CONSENTVIEWER_ACTIVITY_USE_ZOOM, false);
 		action = extras.getInt(ConsentViewerConfiguration.CONSENT_ACTION, -1);
 		documentUrl = extras.getString(ConsentViewerConfiguration.CONSENT_DOCS_URL);
 		// A null URL is normalised to "", so the code below can treat null and empty alike.
@@ -366,7 +366,7 @@ public final class ConsentViewerActivity
 			} else {
 				// this is base64 url
 				if (isBase64(resolvedUrl)) {
-					webView.loadUrl(new String(Base64.decode(resolvedUrl, 0)));
+					webView.loadUrl(new String(Base64.decode(resolvedUrl, Base64.DEFAULT)));
 				} else {
 					throw new IOException("Invalid URL");
 				}

@@ -11,14 +11,14 @@ import java.lang.reflect.Field;
  */
 public final class ResourceHelper {
 	/* accepted types: R.layout, R.id, R.string, R.drawable, R.dimen, R.color, etc...
-	 * field: name of the resource field to look up */
+	 * fieldName: name of the resource field to look up */
 	public static int getResourceId(Class<?> type, String fieldName) throws IllegalAccessException, NoSuchFieldException {
-		Field fi = type.getField(fieldName);
-		if (!fi.isAccessible()) {
-			fi.setAccessible(true);
+		Field field = type.getField(fieldName);
+		if (!field.isAccessible()) {
+			field.setAccessible(true);
 		}
 		// The fields are static, so the target object is null.
-		return fi.getInt(null);
+		return field.getInt(null);
 	}
 
 	public static int getLayoutId(String field) throws IllegalAccessException, NoSuchFieldException {

@@ -25,7 +25,7 @@ public abstract class PeriodicJob extends Job {
         // A missing time means interval zero, so the job is due again immediately after it runs.
         this.time = 0;
         // default unit: Calendar.MINUTE
-        this.calendarUnit = 12;
+        this.calendarUnit = Calendar.MINUTE;
 
         if (time != null) {
             this.time = time;

@@ -11,6 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
+import java.util.Calendar;
 
 import net.valvinex.common.internal.simplejob.JobScheduler;
 import net.valvinex.common.internal.simplejob.PeriodicJob;
@@ -53,8 +54,8 @@ public class RateDialog {
             if (window != null) {
                 window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         setupRateView();
@@ -64,12 +65,12 @@ public class RateDialog {
         // keys pass through.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface di, int i, KeyEvent k) {
-                if (i == KeyEvent.KEYCODE_BACK && k.getAction() == KeyEvent.ACTION_UP) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (!backWarned) {
                         Animation shake = AnimationUtils.loadAnimation(activity, R.anim.asr_anim_close_dialog);
                         rateView.startAnimation(shake);
-                        Toast.makeText(activity, activity.getResources().getString(R.string.asr_toast_not_rate), 0).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.asr_toast_not_rate), Toast.LENGTH_SHORT).show();
                         backWarned = true;
                         return true;
                     } else {
@@ -84,7 +85,7 @@ public class RateDialog {
         // Each time the job fires, it shows the dialog only if the activity is not finishing. It
         // then sets shown and asks for the next run.
         jobScheduler = JobScheduler.newJob(new PeriodicJob(activity, "asr_show_rate",
-                10, 13) {
+                10, Calendar.SECOND) {
             @Override
             public void task() {
                 // activityRef.get() returns null once the activity has been collected, so this

@@ -44,8 +44,8 @@ public class RateUtil {
             ex.printStackTrace();
             try {
                 versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 versionName = "";
             }
         }

@@ -81,7 +81,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
     public RateView(Context context) {
         super(context);
         this.context = context;
-        rateStyle = 1;
+        rateStyle = RateStyle.Style.STYLE_1;
         layoutId = RateStyle.getStyleLayout(context, rateStyle);
         hideNegativeButton = true;
         enableLowRateFeedback = true;
@@ -157,7 +157,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
         // The index numbers are positions in the RateView styleable array and must follow its
         // order. Reading by position is why the ResourceType lint check is suppressed.
         TypedArray array = ResourceUtils.getTypeArray(context, "RateView", attrs);
-        rateStyle = array.getInt(24, 1);
+        rateStyle = array.getInt(24, RateStyle.Style.STYLE_1);
         layoutId = array.getResourceId(12, RateStyle.getStyleLayout(context, rateStyle));
         iconId = array.getResourceId(10, ResourceUtils.getIdRes(context, "asr_iv_rate"));
         titleId = array.getResourceId(33, ResourceUtils.getIdRes(context, "asr_tv_rate_title"));
@@ -296,7 +296,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
      */
     private void updatePositive() {
         if (btPositive == null) {
-            if (rateStyle != 5)
+            if (rateStyle != RateStyle.Style.STYLE_5)
                 throw new NullPointerException("Positive button is null. Please add positive button to the layout or check whether you set asr_positiveId attribute of RateView in layout xml file.");
             else return;
         }
@@ -372,7 +372,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
             // Style 5 forces function 0, so the chosen stars alone pick between store and
             // feedback. This runs after the star listener is attached, and any value set through
             // setFunction is overwritten on every updateViews.
-            if (rateStyle == 5) {
+            if (rateStyle == RateStyle.Style.STYLE_5) {
                 if (ratingBar == null) {
                     throw new NullPointerException("RatingBar is null. Please add RatingBar if you want to use style 5");
                 }
@@ -392,7 +392,7 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
         // Only style 5 reacts to a star tap. Clicks are turned off first so repeated taps cannot
         // queue more delayed actions. After one second the function runs and then onPositiveClick
         // is sent if a listener is set at that moment.
-        if (rateStyle == 5) {
+        if (rateStyle == RateStyle.Style.STYLE_5) {
             if (ratingBar != null) ratingBar.unableClickListener();
             // A Handler built without a Looper binds to the calling thread's looper, here the UI
             // thread that delivered the star click.
@@ -617,15 +617,15 @@ public class RateView extends ConstraintLayout implements RatingBarLayout.OnClic
         if (btPositive instanceof TextView) ((TextView) btPositive).setText(positiveText);
     }
 
-    public void setPositiveBackground(Drawable negativeBackground) {
-        this.positiveBackground = negativeBackground;
+    public void setPositiveBackground(Drawable positiveBackground) {
+        this.positiveBackground = positiveBackground;
         if (btPositive != null)
-            btPositive.setBackground(negativeBackground);
+            btPositive.setBackground(positiveBackground);
     }
 
-    public void setPositiveBackground(int negativeBackground) {
-        this.positiveBackground = ContextCompat.getDrawable(context, negativeBackground);
-        if (btPositive != null) btPositive.setBackgroundResource(negativeBackground);
+    public void setPositiveBackground(int positiveBackground) {
+        this.positiveBackground = ContextCompat.getDrawable(context, positiveBackground);
+        if (btPositive != null) btPositive.setBackgroundResource(positiveBackground);
     }
 
     public void setPositiveText(int positiveId) {
