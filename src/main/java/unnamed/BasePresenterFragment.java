@@ -66,7 +66,7 @@ public abstract class BasePresenterFragment extends Fragment implements Callback
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.onStart();
+            presenter.onDestroy();
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class BasePresenterFragment extends Fragment implements Callback
         super.onPause();
 
         if (presenter != null) {
-            presenter.onResume();
+            presenter.onPause();
         }
     }
 
@@ -83,7 +83,7 @@ public abstract class BasePresenterFragment extends Fragment implements Callback
     public void onResume() {
         super.onResume();
         if(presenter != null){
-            presenter.onPause();
+            presenter.onResume();
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class BasePresenterFragment extends Fragment implements Callback
     public void onStart() {
         super.onStart();
         if (presenter != null) {
-            presenter.onStop();
+            presenter.onStart();
         }
     }
 
@@ -99,7 +99,7 @@ public abstract class BasePresenterFragment extends Fragment implements Callback
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.onDestroy();
+            presenter.onStop();
         }
     }
 

@@ -139,7 +139,7 @@ public class SpeedTestAnimation extends ViewController
 	}
 
 	@Override
-	public void onStart()
+	public void onDestroy()
 	{
 		// speedTestTask is null until startSpeedTest has run.
 		if (speedTestTask != null)

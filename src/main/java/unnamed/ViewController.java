@@ -58,11 +58,7 @@ public abstract class ViewController {
         return getView().findViewById(resId);
     }
 
-    public void onStart() {
-
-    }
-
-    public void onResume() {
+    public void onDestroy() {
 
     }
 
@@ -70,11 +66,15 @@ public abstract class ViewController {
 
     }
 
-    public void onStop() {
+    public void onResume() {
 
     }
 
-    public void onDestroy() {
+    public void onStart() {
+
+    }
+
+    public void onStop() {
 
     }
 
