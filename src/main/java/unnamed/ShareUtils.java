@@ -22,24 +22,24 @@ public class ShareUtils {
     public static void openStore(Context context, String pkgName) {
         // Null or empty package names are ignored.
         if (TextUtils.isEmpty(pkgName)) return;
-        Intent any = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Prefer the Play Store app's URL handler; fall back to the older market package, then to
         // the web page.
         if (isPackageInstalled("com.android.vending", context)) {
-            any.setClassName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity");
-            any.setData(Uri.parse("market://details?id=" + pkgName));
+            intent.setClassName("com.android.vending", "com.google.android.finsky.activities.LaunchUrlHandlerActivity");
+            intent.setData(Uri.parse("market://details?id=" + pkgName));
         } else if (isPackageInstalled("com.google.market", context)) {
-            any.setClassName("com.google.market", "com.google.android.finsky.activities.LaunchUrlHandlerActivity");
-            any.setData(Uri.parse("market://details?id=" + pkgName));
+            intent.setClassName("com.google.market", "com.google.android.finsky.activities.LaunchUrlHandlerActivity");
+            intent.setData(Uri.parse("market://details?id=" + pkgName));
         } else {
-            any.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
         }
         try {
-            context.startActivity(any);
+            context.startActivity(intent);
         } catch (Exception e) {
-            any = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            any.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
-            context.startActivity(any);
+            intent = new Intent(Intent.ACTION_VIEW).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName));
+            context.startActivity(intent);
             e.printStackTrace();
         }
     }
@@ -80,8 +80,8 @@ public class ShareUtils {
      */
     public static void shareViaPackage(Context ctx, String targetPackage, String msg, String errorMsg) {
         try {
-            Intent pack = ctx.getPackageManager().getLaunchIntentForPackage(targetPackage);
-            if (pack != null) {
+            Intent launchIntent = ctx.getPackageManager().getLaunchIntentForPackage(targetPackage);
+            if (launchIntent != null) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
                 intent.setType("text/plain");

@@ -74,8 +74,8 @@ public class JobManager {
     // current order untouched. Ids listed here with no added job are passed over by the
     // strategies.
     public JobManager priority(String priority) {
-        Collection<? extends String> temp = this.splitJobPriority(priority);
-        if (temp.isEmpty()) {
+        Collection<? extends String> jobIds = this.splitJobPriority(priority);
+        if (jobIds.isEmpty()) {
             return this;
         }
 
@@ -83,7 +83,7 @@ public class JobManager {
         // named here.
         this.isSetPriority = true;
         this.priorityList.clear();
-        this.priorityList.addAll(temp);
+        this.priorityList.addAll(jobIds);
 
         return this;
     }
