@@ -185,10 +185,10 @@ public class GetURLs {
             // Sort by distance
             ArrayList<HashMap<String, Object>> allSorted = getAllURLsFromParseSortedByDistance(lLocation);
 
-            for(final HashMap<String, Object> url : allSorted) {
+            for(final HashMap<String, Object> server : allSorted) {
                 // Skip entries with missing values
-                if (url != null && url.get("dURL") != null && url.get("dFilename") != null && url.get("uURL") != null) {
-                    returnList.add(url);
+                if (server != null && server.get("dURL") != null && server.get("dFilename") != null && server.get("uURL") != null) {
+                    returnList.add(server);
 
                     // Stops at three, so at most three entries are returned.
                     if (returnList.size() >= 3) {

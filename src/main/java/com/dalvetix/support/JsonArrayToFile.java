@@ -44,9 +44,9 @@ public class JsonArrayToFile {
             String jsonString = sb.toString() + "]";
             // An array stored empty is followed directly by the comma of the first appended entry
             if (jsonString.startsWith("[,")) jsonString = "[" + jsonString.substring(2);
-            JSONArray products = new JSONArray(jsonString);
-            Log.e("readJSONArray", "" + products);
-            return products;
+            JSONArray jsonArray = new JSONArray(jsonString);
+            Log.e("readJSONArray", "" + jsonArray);
+            return jsonArray;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -26,8 +26,7 @@ public class JsonObjectToFile {
             while ((line = reader.readLine()) != null) sb.append(line);
             fin.close();
             String jsonString = sb.toString();
-            JSONObject products = new JSONObject(jsonString);
-            return products;
+            return new JSONObject(jsonString);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
