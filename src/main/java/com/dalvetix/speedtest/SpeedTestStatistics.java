@@ -22,9 +22,6 @@ public class SpeedTestStatistics {
      */
     public static int maxDistanceMeters = 2000;
 
-    // Cleared while a lookup updates a matched record, so the lookup is not counted as a test.
-    private boolean recordingTest = true;
-
     private double weightedAverage(Context context, int number, double average, double value) {
         // Running mean: after 3 tests averaging 10.0, a new value 14.0 gives (3*10 + 14)/4 = 11.0.
         return (((double)(number) * average + value) / ((double)(number + 1)));
@@ -62,7 +59,7 @@ public class SpeedTestStatistics {
         return jsonArray;
     }
 
-    private JSONObject createOrUpdateRecord(Context context, JSONObject networkInformation, String bssid, Double latitude, Double longitude, boolean visible, Boolean testNetwork) throws JSONException {
+    private JSONObject createOrUpdateRecord(Context context, JSONObject networkInformation, String bssid, Double latitude, Double longitude, boolean visible, boolean countTest, Boolean testNetwork) throws JSONException {
         // A new record counts a visible test as one test at the current time; a hidden one starts
         // at zero tests and time 0.
         if (networkInformation == null) {
@@ -105,10 +102,11 @@ public class SpeedTestStatistics {
                 networkInformation.put("lat", weightedAverage(context, numberOfTests, lat, latitude));
                 networkInformation.put("lon", weightedAverage(context, numberOfTests, lon, longitude));
             }
-            if (visible && recordingTest) {
+            // A lookup that updates a matched record does not count as a test.
+            if (visible && countTest) {
                 networkInformation.put("last", System.currentTimeMillis());
             }
-            if (visible && recordingTest) {
+            if (visible && countTest) {
                 networkInformation.put("tests", numberOfTests + 1);
             }
             if (testNetwork != null) {
@@ -133,7 +131,7 @@ public class SpeedTestStatistics {
     /**
      * The matched record is removed and re-appended updated, so it moves to the end of the array.
      */
-    private void storeTestRecord(Context context, String ssid, String bssid, Double latitude, Double longitude, boolean visible, boolean finished, Boolean testNetwork) throws JSONException {
+    private void storeTestRecord(Context context, String ssid, String bssid, Double latitude, Double longitude, boolean visible, boolean finished, boolean countTest, Boolean testNetwork) throws JSONException {
         JSONArray jsonArray = loadTestRecords(context, ssid, visible);
         if (visible && finished) {
             new NetworkInformation(context).setTestFinished(new CleanString().stringWithoutPathSeperators(ssid));
@@ -177,12 +175,12 @@ public class SpeedTestStatistics {
                     }
                 }
                 jsonArray = jsonArray_;
-                jsonArray.put(createOrUpdateRecord(context, networkInformation, bssid, latitude, longitude, visible, testNetwork));
+                jsonArray.put(createOrUpdateRecord(context, networkInformation, bssid, latitude, longitude, visible, countTest, testNetwork));
                 saveTestRecords(context, ssid, jsonArray, visible);
                 return;
             }
         }
-        jsonArray.put(createOrUpdateRecord(context, null, bssid, latitude, longitude, visible, testNetwork));
+        jsonArray.put(createOrUpdateRecord(context, null, bssid, latitude, longitude, visible, countTest, testNetwork));
         saveTestRecords(context, ssid, jsonArray, visible);
     }
 
@@ -220,15 +218,6 @@ public class SpeedTestStatistics {
         return false;
     }
 
-    private void updateMatchedRecord(Context context, String ssid, String bssid, Double latitude, Double longitude, boolean publicTests) throws JSONException {
-        recordingTest = false;
-        try {
-            storeTestRecord(context, ssid, bssid, latitude, longitude, publicTests, false, null);
-        } finally {
-            recordingTest = true;
-        }
-    }
-
     // Finds the record for a BSSID, or else one stored near the given position
     private JSONObject findMatchingRecord(Context context, String ssid, String bssid, Double latitude, Double longitude, boolean publicTests) throws JSONException {
         JSONArray jsonArray = loadTestRecords(context, ssid, publicTests);
@@ -240,7 +229,7 @@ public class SpeedTestStatistics {
                 for (int j = 0; j < jsonArrayBSSIDs.length(); j++) {
                     if (jsonArrayBSSIDs.getString(j).equalsIgnoreCase(bssid)) {
                         if (latitude != null && longitude != null && (networkInformation.has("lat") || networkInformation.has("lon"))) {
-                            updateMatchedRecord(context, ssid, bssid, latitude, longitude, publicTests);
+                            storeTestRecord(context, ssid, bssid, latitude, longitude, publicTests, false, false, null);
                         }
                         networkInformation_ = networkInformation;
                     }
@@ -253,7 +242,7 @@ public class SpeedTestStatistics {
                     if (networkInformation.has("lat") && networkInformation.has("lon")) {
                         double distanceM = distance.distanceInM(networkInformation.getDouble("lat"), networkInformation.getDouble("lon"), latitude, longitude);
                         if (distanceM < maxDistanceMeters) {
-                            updateMatchedRecord(context, ssid, bssid, latitude, longitude, publicTests);
+                            storeTestRecord(context, ssid, bssid, latitude, longitude, publicTests, false, false, null);
                             networkInformation_ = networkInformation;
                         }
                     }
@@ -269,9 +258,9 @@ public class SpeedTestStatistics {
     public void addSpeedTest(Context context, String ssid, String bssid, Double latitude, Double longitude, boolean alsoAddVisible, boolean finished, Boolean testNetwork) {
         try {
             // The hidden store is always updated; the visible one only when alsoAddVisible is set.
-            storeTestRecord(context, ssid, bssid, latitude, longitude, false, finished, testNetwork);
+            storeTestRecord(context, ssid, bssid, latitude, longitude, false, finished, true, testNetwork);
             if (alsoAddVisible) {
-                storeTestRecord(context, ssid, bssid, latitude, longitude, true, finished, testNetwork);
+                storeTestRecord(context, ssid, bssid, latitude, longitude, true, finished, true, testNetwork);
             }
         } catch (JSONException e) {
             e.printStackTrace();
