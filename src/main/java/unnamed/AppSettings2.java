@@ -72,6 +72,11 @@ public class AppSettings2 {
         return prefs.getString("device_detect", "");
     }
 
+    // Matches whole entries only, so "2:34" is not found in "12:34,".
+    public boolean hasDevice(String device) {
+        return ("," + getDevices()).contains("," + device + ",");
+    }
+
     public void addDevice(String device) {
         if (TextUtils.isEmpty(device)) return;
         String devices = getDevices();
@@ -80,7 +85,7 @@ public class AppSettings2 {
             editor.putString("device_detect", devices).apply();
         }else{
             // A device is skipped when the stored list already contains it as an entry.
-            if (("," + devices).contains("," + device + ","))return;
+            if (hasDevice(device))return;
             devices = devices + device + ",";
             editor.putString("device_detect", devices).apply();
         }

@@ -103,7 +103,7 @@ public class DetectWifiSpyActivity extends AppCompatActivity implements WifiScan
         parcel.setDataPosition(0);
         NetworkDevice row = NetworkDevice.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        devices.add(row.setSelected(("," + AppSettings2.getInstance(this).getDevices()).contains("," + row.getMacAddress() + ",")));
+        devices.add(row.setSelected(AppSettings2.getInstance(this).hasDevice(row.getMacAddress())));
         adapter.notifyDataSetChanged();
         statusView.setText(getResources().getQuantityString(R.plurals.device_scan_found, count, count));
     }
