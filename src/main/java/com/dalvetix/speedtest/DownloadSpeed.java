@@ -226,8 +226,8 @@ public class DownloadSpeed{
 
             // Only limits above 512 KiB (524288 bytes) are honoured; anything smaller or absent
             // means the test runs on time alone (-1).
-            if(returnValue.get("DownloadLimit") != null && ((Number) returnValue.get("DownloadLimit")).intValue() > (1024 * 512)) {
-                downloadLimit = ((Number) returnValue.get("DownloadLimit")).intValue();
+            if(returnValue.get("DownloadLimit") != null && ((Number) returnValue.get("DownloadLimit")).longValue() > (1024 * 512)) {
+                downloadLimit = ((Number) returnValue.get("DownloadLimit")).longValue();
             }else{
                 downloadLimit = -1;
             }

@@ -37,10 +37,9 @@ public class NetworkInformation {
         this.context = context;
     }
 
-    private int megabytesToBytes(int megabyte) {
-        // Uses decimal megabytes, so 5 MB gives 5,000,000 bytes. The int product overflows once
-        // the input goes above 2147.
-        return megabyte * 1000 * 1000;
+    private long megabytesToBytes(int megabyte) {
+        // Uses decimal megabytes, so 5 MB gives 5,000,000 bytes.
+        return megabyte * 1000L * 1000;
     }
 
     public void addNetworkTestResults(String networkID, boolean hidden) {
