@@ -121,11 +121,7 @@ public class GetLastKnownLocation {
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
-                        // Only failures that have a resolution are reported; any other failure
-                        // leaves the caller with no callback at all.
-                        if (connectionResult.hasResolution()) {
-                            listener.connectionFailed();
-                        }
+                        listener.connectionFailed();
                     }
                 })
                 .addApi(LocationServices.API)
