@@ -58,7 +58,7 @@ public class ExecuteService extends JobIntentService {
         if (!skip && intent.getExtras() == null) {
             return;
         }
-        String requestId = intent.getStringExtra(extraKeys[0]);
+        String requestId = intent.getStringExtra(extraKeys[1]);
         if (!skip) {
             if (TextUtils.isEmpty(requestId)) {
                 return;
