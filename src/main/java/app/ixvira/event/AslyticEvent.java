@@ -104,7 +104,7 @@ public final class AslyticEvent {
         if (!networkAvailable) {
             Log.wtf(lookupStrings[0], lookupStrings[2]);
         } else {
-            String aid = Aslytic.instance().getAnalyticId();
+            String aid = Aslytic.instance() == null ? "" : Aslytic.instance().getAnalyticId();
             int actionValue = action;
             if (actionValue == ACTION_TRACK_INSTALL_REFERRER) {
                 InstallReferrerTask referrerTask = InstallReferrerTask.create(context, aid)
