@@ -33,6 +33,8 @@ public final class Aslytic {
 	public AsEventCrashlytics crashlytics;
 
 	public OnSubcribeChannel channelListener;
+	// Preferences hold change listeners weakly, so this field keeps the registered one alive.
+	public SharedPreferences.OnSharedPreferenceChangeListener preferenceChangeListener;
 
 	public static class FcmConstants {
 		public static final String KEY_FCM_TOKEN;
@@ -300,7 +302,8 @@ public final class Aslytic {
 
 	private void initPreferences(Context context) {
 		preferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
-		preferences.registerOnSharedPreferenceChangeListener(new PreferenceChangeListener(this));
+		preferenceChangeListener = new PreferenceChangeListener(this);
+		preferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
 	}
 
 	private void setTokenSaved(boolean saved) {
@@ -341,7 +344,7 @@ public final class Aslytic {
 			return;
 		}
 		// 获取本地保存的渠道
-		Set<String> oldChannels = getSubcribeChannels();
+		Set<String> oldChannels = new LinkedHashSet<String>(getSubcribeChannels());
 		oldChannels.addAll(channels);
 		preferences.edit().putStringSet(STRINGS[0], oldChannels).apply();
 	}
