@@ -63,7 +63,6 @@ public class ExecuteService extends JobIntentService {
             if (TextUtils.isEmpty(requestId)) {
                 return;
             }
-            requestId = intent.getStringExtra(extraKeys[1]);
         }
         MessageFilter messageFilter = pendingCallbacks.get(requestId);
         if (!skip) {
